@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+final class FirstButtonListener implements View.OnClickListener {
+    private AppContext owner;
+
+    FirstButtonListener(AppContext appContext) {
+        owner = appContext;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each click starts a new FetchTask, and the owner keeps only a weak reference that does
+        // not keep it alive.
+        owner.streamTaskRef = new WeakReference<>(owner.new FetchTask());
+        owner.streamTaskRef.get().execute(new Void[0]);
+    }
+}

@@ -1,0 +1,121 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+/**
+ * Runnable that, on whatever thread runs it, looks for a cached full file and a cached preview for
+ * one item and starts a download for whichever is missing.
+ */
+final class ImageLoadRunnable implements Runnable
+{
+    private static final byte[] encodedData;
+    private static int seed;
+    /**
+     * Item identifiers: only indexes 0 and 1 are read, so the array must hold at least two
+     * entries.
+     */
+    private final String[] parts;
+    private HostActivity2 host;
+
+    static
+    {
+        encodedData = new byte[] { 59, 18, -127, 33, 39, -17, -38, 37, -17, -32 };
+        seed = 3;
+    }
+
+    ImageLoadRunnable(final HostActivity2 host, final String[] parts) {
+        this.host = host;
+        this.parts = parts;
+    }
+
+    @Override
+    public final void run() {
+        // Full-file path is the host's fileDir, then both parts with a regex replacement applied,
+        // each followed by a separator, then a suffix.
+        final StringBuilder stringBuilder = new StringBuilder(this.host.fileDir);
+        stringBuilder.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        stringBuilder.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        stringBuilder.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        stringBuilder.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        stringBuilder.append(decode(seed - 2, -(seed - 2), -(seed - 2) & 0x31));
+        // The path is rebuilt by toString() for the open call, so it must stay equal to the one
+        // checked here.
+        final boolean exists = new File(stringBuilder.toString()).exists();
+        boolean b = false;
+        if (!exists) {
+            // A missing file only triggers a download when parts[0] is not blank; a blank first
+            // part never downloads.
+            if (!this.parts[0].trim().equals("")) {
+                b = true;
+            }
+        }
+        else {
+            this.host.openFile(stringBuilder.toString());
+        }
+        // Preview path uses the same layout under previewDir, with a different final suffix from
+        // the full-file path.
+        final StringBuilder stringBuilder2 = new StringBuilder(this.host.previewDir);
+        stringBuilder2.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        stringBuilder2.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        stringBuilder2.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        stringBuilder2.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        stringBuilder2.append(decode(seed - 2, seed - 2 + 1, 49));
+        Drawable drawable = null;
+        // Errors thrown while decoding (for example running out of memory) are swallowed, leaving
+        // drawable null so the preview counts as missing.
+        try {
+            drawable = Drawable.createFromPath(stringBuilder2.toString());
+        }
+        catch (Error error) {}
+        boolean b2 = false;
+        if (drawable == null) {
+            if (!this.parts[0].trim().equals("")) {
+                b2 = true;
+            }
+        }
+        else {
+            this.host.imageView.setImageDrawable(drawable);
+        }
+        // Download whatever is missing locally, replacing any running task
+        if (b || b2) {
+            // Only one download runs per host: any earlier task is cancelled and its reference
+            // dropped before the new one is stored.
+            if (this.host.taskRef != null) {
+                final HostActivity2.DownloadTask downloadTask = this.host.taskRef.get();
+                if (downloadTask != null) {
+                    downloadTask.cancel(true);
+                }
+                this.host.taskRef.clear();
+                this.host.taskRef = null;
+            }
+            // Parts get the same replacement as in the cache paths, so the downloaded files land
+            // where the next run looks for them.
+            this.host.taskRef = new WeakReference<HostActivity2.DownloadTask>(this.host.new DownloadTask(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)), this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2))));
+            // Because the host holds the task only weakly, get() right after construction still
+            // sees the live object. The flags tell the task which of the two files it must fetch.
+            this.host.taskRef.get().execute(new Boolean[] { Boolean.valueOf(b), Boolean.valueOf(b2) });
+        }
+    }
+
+    // Rebuilds a string from the encoded byte table
+    private static String decode(final int n, final int n2, final int i) {
+        final byte[] data = ImageLoadRunnable.encodedData;
+        final int length = n * 3 + 1;
+        final byte[] array = new byte[length];
+        int j = 0;
+        int n3 = 95 - i;
+        int n4 = n2 + 4;
+        while (true) {
+            array[j] = (byte)n3;
+            if (++j == length) {
+                break;
+            }
+            ++n4;
+            n3 = data[n4] + n3 + 23;
+        }
+        return new String(array, 0);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing; the dialog's default dismissal still applies.
+ */
+final class NoOpDialogListener implements DialogInterface.OnClickListener {
+    private BrowserActivity dialog;
+
+    NoOpDialogListener(final BrowserActivity dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import uk.hebe3.ringtone.RingtoneEditActivity;
+
+public final class PlayToggleListener implements View.OnClickListener {
+	public PlayToggleListener(RingtoneEditActivity activity) {
+		editor = (activity);
+	}
+
+	/**
+	 * Does nothing when not playing. The position is the player offset plus playStartOffset, in
+	 * milliseconds, turned into waveform pixels.
+	 */
+	public final void onClick(View v) {
+		if (editor.isPlaying) {
+			int i = editor.player.getCurrentPosition() + editor.playStartOffset;
+			int j = editor.waveformView.millisecsToPixels(i);
+			editor.playPosition = j;
+			editor.updateDisplay();
+			editor.updateButtons();
+		}
+	}
+
+	private RingtoneEditActivity editor;
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+import android.media.MediaPlayer;
+
+final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener
+{
+  /**
+   * Only the completion time is stored, for TrackChecker to read.
+   */
+  public final synchronized void onCompletion(MediaPlayer player)
+  {
+    TrackChecker.completionTime = System.currentTimeMillis();
+  }
+}

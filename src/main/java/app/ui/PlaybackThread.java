@@ -1,0 +1,39 @@
+package app.ui;
+
+/**
+ * Stops and releases the stream task's player, then cancels and drops the activity's stream task
+ * reference.
+ */
+final class PlaybackThread extends Thread {
+    private AppContext.StreamTask holder;
+
+    PlaybackThread(AppContext.StreamTask param1) {
+        super();
+        holder = param1;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        
+        if (holder.player != null) {
+            try {
+                holder.player.stop();
+                holder.player.release();
+                // The reference is cleared only if stop and release both succeed.
+                holder.player = null;
+            } catch (Exception e) {
+                // Ignore exceptions
+            }
+        }
+        
+        // The reference may be set but already empty, so both are checked before cancelling.
+        if (holder.activity.streamTaskRef != null && 
+            holder.activity.streamTaskRef.get() != null) {
+            holder.activity.streamTaskRef.get().cancel(true);
+            holder.activity.streamTaskRef.clear();
+        }
+        
+        holder.activity.streamTaskRef = null;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+/**
+ * Stops and releases the download task's player, then cancels and drops the activity's task
+ * reference, all off the calling thread.
+ */
+final class PlayerStopThread extends Thread {
+    private DownloadActivity.MediaDownloadTask holder;
+
+    PlayerStopThread(DownloadActivity.MediaDownloadTask param1) {
+        super();
+        holder = param1;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        
+        if (holder.player != null) {
+            try {
+                holder.player.stop();
+                holder.player.release();
+                // The player is nulled only after a successful release. If stop or release throws,
+                // the reference stays set.
+                holder.player = null;
+            } catch (Exception e) {
+                // Ignore exceptions
+            }
+        }
+        
+        // The reference can be set but already empty, so both levels are checked before
+        // cancelling.
+        if (holder.activity.downloadTask != null && 
+            holder.activity.downloadTask.get() != null) {
+            holder.activity.downloadTask.get().cancel(true);
+            holder.activity.downloadTask.clear();
+        }
+        
+        holder.activity.downloadTask = null;
+    }
+}

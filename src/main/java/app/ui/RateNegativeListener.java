@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; declining has no other effect.
+ */
+final class RateNegativeListener implements DialogInterface.OnClickListener {
+    private BaseActivity owner;
+
+    RateNegativeListener(BaseActivity owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

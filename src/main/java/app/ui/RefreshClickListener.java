@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Starts a fresh search task for the next page each time it is clicked.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+
+  /* Reference Data */
+
+  private SearchActivity owner;
+
+  RefreshClickListener(final SearchActivity owner) {
+    super();
+    this.owner = owner;
+  }
+
+  /* OnClickListener Implementation */
+
+  public final void onClick(final View v) {
+    // The page is advanced before the task is created, so the task sees the new page number.
+    owner.pageNumber += 1;
+
+    if (owner.loaderRef != null) {
+      owner.loaderRef.clear();
+      owner.loaderRef = null;
+    }
+
+    // Only a weak reference is kept, so get() here depends on the new task not having been
+    // collected yet.
+    owner.loaderRef = new WeakReference<>(owner.new SearchTask());
+    owner.loaderRef.get().execute();
+  }
+
+}

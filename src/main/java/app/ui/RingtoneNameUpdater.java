@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import uk.hebe3.ringtone.RingtoneEditActivity;
+
+/**
+ * Timer tick that mirrors the start and end positions into their text fields, then reschedules
+ * itself.
+ */
+public final class RingtoneNameUpdater implements Runnable {
+    private RingtoneEditActivity activity;
+
+    public RingtoneNameUpdater(RingtoneEditActivity self) {
+        activity = self;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.startPos != activity.lastStartPos) {
+            // A focused field is left alone so the user's typing is not overwritten. The last
+            // position is not updated, so the text is written once focus leaves.
+            if(!activity.startText.hasFocus()){
+                TextView startHandle = activity.startText;
+                String name = "";
+                // Until the waveform is ready, the field is set to an empty string.
+                if (activity.waveform != null) {
+                    if (activity.waveform.ready) {
+                        name = RingtoneEditActivity.formatTime(activity.
+                            waveform.toSeconds(activity.startPos));
+                    }
+                }
+                startHandle.setText(name);
+                activity.lastStartPos = activity.startPos;
+            }
+        }
+
+        if (activity.endPos != activity.lastEndPos) {
+            if(!activity.endText.hasFocus()){
+                TextView endHandle = activity.endText;
+                String name = "";
+                if (activity.waveform != null) {
+                    if (activity.waveform.ready) {
+                        name = RingtoneEditActivity.formatTime(activity.
+                            waveform.toSeconds(activity.endPos));
+                    }
+                }
+                endHandle.setText(name);
+                activity.lastEndPos = activity.endPos;
+            }
+        }
+
+        // Reposts the activity's timer every 100 ms, so the loop runs until that runnable is
+        // removed from the handler.
+        activity.handler.postDelayed(activity.timerRunnable, 100);
+    }
+}

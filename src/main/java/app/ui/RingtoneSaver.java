@@ -1,0 +1,249 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.File;
+
+import uk.hebe3.ringtone.RingtoneEditActivity;
+
+/**
+ * Registers a saved audio file with MediaStore, then offers follow-up actions that depend on the
+ * activity's fileKind.
+ */
+final class RingtoneSaver
+  implements Runnable
+{
+  private FilterOwner holder;
+  private final CharSequence title;
+  private final String path;
+  private final File file;
+  private final int type;
+  
+  RingtoneSaver(FilterOwner owner, CharSequence paramString, String paramString2, File paramFile, int paramInt)
+  {
+    this.holder = owner;
+    this.title = paramString;
+    this.path = paramString2;
+    this.file = paramFile;
+    this.type = paramInt;
+  }
+  
+  public final void run()
+  {
+    RingtoneEditActivity activity = this.holder.activity;
+    
+    CharSequence localCharSequence = this.title;
+    
+    String str1 = this.path;
+    
+    File localFile = this.file;
+    
+    int i = this.type;
+    String str11;
+    Object localObject;
+    // a file this small means the save failed
+    if (localFile.length() <= 512L)
+    {
+      localFile.delete();
+      String title = RingtoneEditActivity.decodeString(RingtoneEditActivity.stringSeed | 0x34, 508, RingtoneEditActivity.stringData[180]);
+      String message = RingtoneEditActivity.decodeString(RingtoneEditActivity.stringData[14], 162, RingtoneEditActivity.stringData[15]);
+      String buttonText = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[50], RingtoneEditActivity.stringSeed | 0x1d8, RingtoneEditActivity.stringData[202]);
+      
+      new AlertDialog.Builder(activity)
+      .setTitle( title )
+      .setMessage( message )
+      .setPositiveButton( buttonText, null )
+      .setCancelable(false).show();
+      return;
+    }
+    // Size is read again after the check, so the stored size reflects the file at insert time.
+    long fileSize = localFile.length();
+    
+    int i2 = -RingtoneEditActivity.stringData[107];
+    
+    String str3  = RingtoneEditActivity.decodeString( RingtoneEditActivity.stringSeed | 0x18, RingtoneEditActivity.stringSeed | 0x1f0, i2 );
+    
+    String str4  = RingtoneEditActivity.decodeString( RingtoneEditActivity.stringData[395], 474, -RingtoneEditActivity.stringData[108] );
+    
+    
+    
+    ContentValues localContentValues = new ContentValues();
+    int i3 = 29;
+    int i4 = RingtoneEditActivity.stringData[180];
+    String str5 = RingtoneEditActivity.decodeString( i3, 461, i4 );
+    
+    localContentValues.put( str5, str1);
+    
+    
+    int i5 = RingtoneEditActivity.stringData[37];
+    int i6 = -RingtoneEditActivity.stringData[50];
+    int i7 = RingtoneEditActivity.stringData[180];
+    String str6 = RingtoneEditActivity.decodeString( i5, i6, i7 );
+    
+    
+    str11 = localCharSequence.toString();
+    localContentValues.put( str6, str11);
+    
+    int i8 = 29;
+    int i9 = RingtoneEditActivity.stringData[180];
+    String str7 = RingtoneEditActivity.decodeString( i8, 449, i9 );
+    
+    localObject = Long.valueOf( fileSize );
+    localContentValues.put( str7,(Long)localObject);
+    
+    int i10 = -RingtoneEditActivity.stringData[70];
+    int i11 = RingtoneEditActivity.stringData[390];
+    int i12 = RingtoneEditActivity.stringData[395];
+    String str8 = RingtoneEditActivity.decodeString( i10, i11, i12 );
+    localContentValues.put( str8,str3);
+    
+    int i13 = RingtoneEditActivity.stringSeed | 0x18;
+    int i14 = -RingtoneEditActivity.stringData[50];
+    String str9 = RingtoneEditActivity.decodeString( i13, 241, i14 );
+    localContentValues.put( str9,str4);
+    
+    int i15 = -RingtoneEditActivity.stringData[29];
+    int i16 = i15 | 0xC2;
+    int i17 = -RingtoneEditActivity.stringData[2];
+    String str10 = RingtoneEditActivity.decodeString( i15, i16, i17 );
+    
+    Integer localInteger1 = Integer.valueOf( i );
+    localContentValues.put( str10,localInteger1);
+    
+    int i18 = RingtoneEditActivity.stringData[100];
+    int i19 = -RingtoneEditActivity.stringData[4];
+    str11 = RingtoneEditActivity.decodeString( i18, 290, i19 );
+    
+    // fileKind 0 to 3 each set exactly one of the four flags below to true. Any other value leaves
+    // all four false.
+    int i21 = activity.fileKind;
+    int i22 = 3;
+    boolean bool1;
+    if (i21 == i22) {
+      bool1 = true;
+    } else {
+      bool1 = false;
+    }
+    localObject = Boolean.valueOf( bool1 );
+    
+    
+    localContentValues.put( str11,(Boolean)localObject);
+    
+
+    int i23 = RingtoneEditActivity.stringData[100];
+    int i24 = -RingtoneEditActivity.stringData[3];
+    str11 = RingtoneEditActivity.decodeString( i23, 490, i24 );
+    
+    int i26 = activity.fileKind;
+    int i27 = 2;
+    boolean bool2;
+    if (i26 == i27) {
+        bool2 = true;
+    } else {
+    	bool2 = false;
+    }
+    localObject = Boolean.valueOf( bool2 );
+    
+    localContentValues.put(str11,(Boolean)localObject);
+    
+
+    
+    int i29 = RingtoneEditActivity.stringData[100];
+    int i30 = RingtoneEditActivity.stringData[41];
+    int i31 = -RingtoneEditActivity.stringData[2];
+    str11 = RingtoneEditActivity.decodeString( i29, i30, i31 );
+    
+    int i32 = activity.fileKind;
+    int i33 = 1;
+    boolean bool3;
+    if (i32 == i33) {
+      bool3 = true;
+    } else {
+      bool3 = false;
+    }
+    localObject = Boolean.valueOf( bool3 );
+    
+    localContentValues.put(str11, (Boolean)localObject);
+    
+
+    
+    int i35 = RingtoneEditActivity.stringData[100];
+    int i37 = RingtoneEditActivity.stringData[2];
+    str11 = RingtoneEditActivity.decodeString( i35, 442, -i37 );
+    
+    int i38 = activity.fileKind;
+    int i39 = 0;
+    boolean bool4;
+    if (i38 == i39) {
+      bool4 = true;
+    } else {
+      bool4 = false;
+    }
+    localObject = Boolean.valueOf( bool4 );
+    
+    localContentValues.put(str11,(Boolean)localObject);
+    
+
+    // The content URI is picked from the file path, so the row lands in the matching storage
+    // volume.
+    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath( str1 );
+    // insert may return null. The null then goes into the result intent and to the listeners
+    // below.
+    Uri uri = activity.getContentResolver().insert(contentUri, localContentValues);
+    
+    int i41 = -1;
+    
+    Intent intent = new Intent().setData(uri);
+    
+    // -1 is Activity.RESULT_OK.
+    activity.setResult(i41, intent);
+    // Kinds 0 and 1 only get a toast. Kind 2 offers to make the file the default. Every other kind
+    // goes through the handler's message.
+    if ((activity.fileKind == 0) || (activity.fileKind == 1))
+    {
+      String message2 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[107], 504, -RingtoneEditActivity.stringData[50]);
+      
+      Toast.makeText(activity, message2, 0).show();
+      return;
+    }
+    if (activity.fileKind == 2)
+    {
+      String title3 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[107], 226, 44);
+      
+      String message3 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[107], 333, RingtoneEditActivity.stringData[13]);
+      
+      String buttonText3 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[8], 220, RingtoneEditActivity.stringData[205]);
+      String buttonText4 = RingtoneEditActivity.decodeString(RingtoneEditActivity.stringData[180], 476, RingtoneEditActivity.stringData[202]);
+     
+      
+      new AlertDialog.Builder(activity)
+      .setTitle( title3 )
+      .setMessage( message3 )
+      .setPositiveButton( buttonText3, new SetDefaultRingtoneListener( activity, uri ))
+      .setNegativeButton( buttonText4, new NoOpClickListener2(activity))
+      .setCancelable(false).show();
+      return;
+    }
+    // The same Message is given to both buttons. RingtoneResultHandler acts only when its arg1 is
+    // 0.
+    Message message4 = Message.obtain( new RingtoneResultHandler( activity, uri ));
+    
+    String title4 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[107], 226, 44);
+    
+    String message5 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[107], RingtoneEditActivity.stringSeed | 0xd0, RingtoneEditActivity.stringData[28]);
+    
+    String buttonText5 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[50], RingtoneEditActivity.stringSeed | 0x1d8, RingtoneEditActivity.stringData[202]);
+    String buttonText6 = RingtoneEditActivity.decodeString(RingtoneEditActivity.stringData[14], 112, -RingtoneEditActivity.stringData[50]);
+    
+    new AlertDialog.Builder(activity).setTitle(title4).setMessage(message5)
+    .setPositiveButton(buttonText5, new ConfirmRingtoneListener(activity, message4))
+    .setNegativeButton(buttonText6, new CancelRingtoneListener(activity, message4)).show();
+    return;
+  }
+}

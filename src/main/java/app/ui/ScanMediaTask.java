@@ -1,0 +1,185 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import uk.hebe3.comm.App;
+
+public final class ScanMediaTask extends AsyncTask
+{
+  private Activity activity;
+  private boolean launchEditor;
+  private String path;
+  private ProgressDialog progressDialog;
+  private TrackTagReader tagReader;
+  
+  // decodes a string from the byte table
+  private static String decode(int paramInt1, int paramInt2, int paramInt3)
+  {
+    byte[] arrayOfByte = encodedBytes;
+    int i = -7 * paramInt3 + 80;
+    int j = 62 - paramInt1;
+    int k = 39 - paramInt2;
+    byte[] arrayOfByte2 = new byte[k];
+    int m = -1 + arrayOfByte2.length;
+    int i3;
+    for (int n=0; ; n=i3)
+    {
+      arrayOfByte2[n] = (byte)i;
+      if (n == m) {
+        return new String(arrayOfByte2, 0);
+      }
+      i3 = n + 1;
+      i = 1 + (i - arrayOfByte[j]);
+      j++;
+    }
+  }
+  
+  /**
+   * Runs off the UI thread. Lists the direct children of path, reads tags for new large files and
+   * stores them in trackDb. Returns null, so onPostExecute always receives null.
+   */
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    File localFile = new File(this.path);
+    FileNameFilter test = new FileNameFilter(this);
+    // A missing or unreadable directory yields an empty list, so the loop below ends at once and
+    // the dialog maximum is 0.
+    ArrayList localArrayList = filterBy(localFile, test);
+    
+    int numFiles = localArrayList.size();
+    
+    // The maximum equals the file count, so the 1-based progress values sent below end exactly at
+    // the maximum.
+    this.progressDialog.setMax(numFiles);
+    
+    for (int i=0; ; i++)
+    {
+      if (i >= numFiles) {
+        return null;
+      }
+      File localFile2 = (File)localArrayList.get(i);
+      // The lowercased absolute path is the key for both hasTrack and addTrack. Paths differing
+      // only in case count as the same track.
+      String str = localFile2.getAbsolutePath().toLowerCase();
+      
+      // Progress is 1-based: i + 1, so the last file reports numFiles.
+      String[] arrayOfString = { str, String.valueOf(i + 1) };
+      publishProgress(arrayOfString);
+      // only files of at least 100 KB that are not stored yet get their tags read
+      if ( localFile2.length() >= 102400L ) {
+	  if ( !App.instance.trackDb.hasTrack( str ) ) {
+	      
+	      String[] tags = TrackTagReader.readTags(localFile2);
+	      
+	      // A null result from readTags skips the file without storing anything. Otherwise six tag
+	      // slots are expected, indexes 0 to 5.
+	      if (tags != null)
+	      {
+	    	  App.instance.trackDb.addTrack( str, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], localFile2.lastModified() );
+	      }
+	  }
+	  
+      }
+    }
+  }
+  
+  /**
+   * Only the entries that the filter accepts are kept, in the order dir.list() returns them. The
+   * search does not go into subdirectories.
+   */
+  private static ArrayList filterBy(File dir, FileNameFilter filter)
+  {
+    ArrayList list = new ArrayList();
+    
+    String[] files = dir.list();
+    if (files != null) {
+      for (int i = 0, count = files.length; i < count; i++) {
+            if (filter.accept(dir, files[i])) {
+          list.add( new File( dir, files[i]) );
+        }
+      }
+    }
+    return list;
+  }
+  
+  protected final void onPostExecute(Object paramObject)
+  {
+	  // If any step throws, the remaining steps are skipped without notice, including the editor
+	  // launch.
+	  try
+	  {
+	    // The dialog may already be gone or never shown, so it is dismissed only while it is
+	    // showing.
+	    if ( (this.progressDialog != null)	&& ( this.progressDialog.isShowing() ) ) {
+	      this.progressDialog.dismiss();
+	    }
+	    
+	    Toast.makeText(this.activity, decode(53, this.encodedBytes[31], this.encodedBytes[77]), 0).show();
+	    if (this.launchEditor)
+	    {
+	      Intent localIntent = new Intent();
+	      localIntent.setClass(this.activity, HostActivity2.class);
+	      this.activity.startActivity(localIntent);
+	    }
+	    return;
+	  }
+	  catch (Exception localException) {}
+	}
+  
+  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+    // Expects the two-element array from doInBackground: the path, then the 1-based index as a
+    // decimal string.
+    String[] arrayOfString = (String[])paramArrayOfObject;
+    ProgressDialog localProgressDialog = this.progressDialog;
+    byte b1 = this.encodedBytes[37];
+    StringBuilder localStringBuilder = new StringBuilder(decode(b1, b1 | 0x16, this.encodedBytes[77]));
+    String str1 = arrayOfString[0];
+    String str2 = localStringBuilder.append(str1).toString();
+    localProgressDialog.setMessage(str2);
+    ProgressDialog localProgressDialog2 = this.progressDialog;
+    String str3 = arrayOfString[1];
+    int i = Integer.parseInt(str3);
+    localProgressDialog2.setProgress(i);
+  }
+  
+  public ScanMediaTask(Activity paramActivity, String paramString, boolean paramBoolean)
+  {
+    this.tagReader = new TrackTagReader();
+    this.activity = paramActivity;
+    this.path = paramString;
+    this.launchEditor = paramBoolean;
+    return;
+  }
+  
+  protected final void onPreExecute()
+  {
+    ProgressDialog localProgressDialog1 = new ProgressDialog(this.activity);
+    this.progressDialog = localProgressDialog1;
+    ProgressDialog localProgressDialog2 = this.progressDialog;
+    localProgressDialog2.setProgressStyle(1);
+    ProgressDialog localProgressDialog3 = this.progressDialog;
+    String str2 = decode(58, 33, this.encodedBytes[77]);
+    localProgressDialog3.setTitle(str2);
+    ProgressDialog localProgressDialog4 = this.progressDialog;
+    byte b2 = this.encodedBytes[37];
+    StringBuilder localStringBuilder1 = new StringBuilder(decode(38, b2, b2));
+    String str3 = this.path;
+    String str4 = localStringBuilder1.append(str3).toString();
+    localProgressDialog4.setMessage(str4);
+    // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+    this.progressDialog.setCancelable(false);
+    this.progressDialog.show();
+  }
+  
+  private static final byte[] encodedBytes = { 122, 124, 15, -57, -35, -2, 2, -2, -1, -35, -2, 2, -2, -1, 85, -66, -11, 3, -2, 5, 8, -14, 16, 69, -27, 8, 5, -17, 15, 70, -86, 23, -7, -10, 85, -86, 16, 0, -2, 8, 70, -72, -3, -2, 2, -2, -1, 12, -4, 8, 72, -82, 5, 2, 8, -11, 84, -69, -11, 4, 3, 78, -35, -2, 2, -2, -1, 12, -4, 8, 72, -82, 5, 2, 8, 46, 49, 1 };
+  
+  
+}

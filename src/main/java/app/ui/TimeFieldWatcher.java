@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import uk.hebe3.ringtone.RingtoneEditActivity;
+
+/**
+ * Updates the start or end time while the user types into the matching field. Only the focused
+ * field is applied.
+ */
+public final class TimeFieldWatcher implements TextWatcher
+{
+      private RingtoneEditActivity activity = null;
+
+      public TimeFieldWatcher(RingtoneEditActivity activity)
+      {
+            this.activity=activity;
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence c,int s,int a, int n0)
+      {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence c,int s,int a,int n0)
+      {
+      }
+
+      @Override
+      public void afterTextChanged(Editable e)
+      {
+            if(activity.startInput.hasFocus())
+            {
+                  try {
+                        // Input that is partial or not a number, such as "" or "1.", is ignored
+                        // until it parses. The last good value is kept.
+                        final double natStart=Double.parseDouble
+                                    (activity.startInput.getText().toString());
+
+                        // The typed value is converted to a view position through zoomView.
+                        activity.startTime=activity.zoomView.positionFor(natStart);
+
+                        activity.updateDisplay();
+                  }
+                  catch(NumberFormatException t) {}
+            }
+
+            if(activity.endInput.hasFocus())
+            {
+                  try {
+                        double natEnd  =Double.parseDouble
+                                    (activity.endInput.getText().toString());
+
+                        activity.endTime=activity.zoomView.positionFor(natEnd);
+
+                        activity.updateDisplay();
+                  }
+                  catch(NumberFormatException t) {}
+            }
+      }
+}

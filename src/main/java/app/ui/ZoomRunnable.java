@@ -1,0 +1,36 @@
+package app.ui;
+
+import uk.hebe3.ringtone.RingtoneEditActivity;
+
+/**
+ * Applies a zoom level and then resets the view's cached drawing values so they are rebuilt for
+ * the current text scale.
+ */
+public final class ZoomRunnable implements Runnable {
+
+    private final int zoomLevel;
+    private RingtoneEditActivity activity = null;
+
+    public ZoomRunnable(RingtoneEditActivity activity, int zoomLevel)
+    {
+        this.activity=activity;
+        this.zoomLevel=zoomLevel;
+    }
+
+    @Override
+    public void run() {
+        activity.focusTarget.requestFocus();
+        activity.scrollToView(activity.focusTarget);
+        activity.zoomView.setZoomLevel(zoomLevel);
+        // reset cached drawing state for the current scale
+        float scale = activity.textScale;
+        // Cached values depend on the scale, so they are cleared before density changes.
+        activity.zoomView.cachedValues = null;
+        activity.zoomView.density = scale;
+        // Example: a scale of 1.5 gives text 18 px high.
+        activity.zoomView.textPaint.setTextSize((int) (12.0F * scale));
+        activity.zoomView.invalidate();
+        activity.updateDisplay();
+    }
+
+}
