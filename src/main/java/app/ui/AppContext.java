@@ -106,7 +106,7 @@ public class AppContext extends Activity {
         int[] colors = {0xFFF48300, 0xFF307D7E, 0xFF357EC7};
         
         RelativeLayout rl = new RelativeLayout(this);
-        int margin = AppUtils.dpToPx(this, 2);
+        int margin = FileUtils.dpToPx(this, 2);
         rl.setPadding(margin, margin, margin, margin);
         rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         
@@ -162,7 +162,7 @@ public class AppContext extends Activity {
         // Each button is 160dp wide and they sit in pairs. On screens narrower than about 320dp
         // plus padding, the right-hand buttons are squeezed by the RIGHT_OF and ALIGN_PARENT_RIGHT
         // rules.
-        rlp = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10004);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         btnVisit.setLayoutParams(rlp);
@@ -171,7 +171,7 @@ public class AppContext extends Activity {
         final Button btnClose = new Button(this);
         btnClose.setId(10006);
         btnClose.setText(decodeString(encodedStrings[17],230,encodedStrings[10]));
-        rlp = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10004);
         rlp.addRule(RelativeLayout.RIGHT_OF, 10005);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -181,7 +181,7 @@ public class AppContext extends Activity {
         final Button btnRename = new Button(this); 
         btnRename.setId(10007);
         btnRename.setText(decodeString(encodedStrings[81],539,encodedStrings[136]));
-        rlp = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10005);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         btnRename.setLayoutParams(rlp);
@@ -192,7 +192,7 @@ public class AppContext extends Activity {
         // The second argument is computed from the table value itself, so changing
         // encodedStrings[23] changes both the length and the offset of this label.
         btnRecentLog.setText(decodeString(encodedStrings[23],encodedStrings[23] | 0x70,encodedStrings[241]));
-        rlp = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10005);
         rlp.addRule(RelativeLayout.RIGHT_OF, 10007);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -212,7 +212,7 @@ public class AppContext extends Activity {
         adView = new MoPubView(this);
 		// The banner is 250dp tall and pinned to the bottom. The text views above are not laid out
 		// relative to it, so long content can sit underneath the ad.
-		rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 250));
+		rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 250));
 		rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adView.setLayoutParams(rlp);
@@ -337,7 +337,7 @@ public class AppContext extends Activity {
     			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     			LinearLayout ll = new LinearLayout(this);
         		ll.setOrientation(LinearLayout.VERTICAL);
-        		int margin = AppUtils.dpToPx(this, 5);
+        		int margin = FileUtils.dpToPx(this, 5);
         		ll.setPadding(margin, margin, margin, margin);
         		ll.setLayoutParams(llp);
         		
@@ -379,9 +379,9 @@ public class AppContext extends Activity {
     			
         		// The three fields are overwritten with their sanitised forms before the edit
         		// boxes are filled. They keep these forms even if the dialog is cancelled.
-        		title = AppUtils.toSafeFileName(title);
-        		subtitle = AppUtils.toSafeFileName(subtitle);
-        		detail = AppUtils.toSafeFileName(detail);    		
+        		title = FileUtils.toSafeFileName(title);
+        		subtitle = FileUtils.toSafeFileName(subtitle);
+        		detail = FileUtils.toSafeFileName(detail);    		
         		etTitle.setText(title);
         		etSubtitle.setText(subtitle);
         		etDetail.setText(detail);
@@ -558,7 +558,7 @@ public class AppContext extends Activity {
 			}catch(Error e){
 				//If anything goes wrong return false
 			}finally{
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}
 			
 			return success;
@@ -600,7 +600,7 @@ public class AppContext extends Activity {
 			}catch(Error e){
 				//If anything goes wrong return false
 			}finally{
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}	
 			
 		    return success;
@@ -637,7 +637,7 @@ public class AppContext extends Activity {
 			}catch(Error e){
 				//If anything goes wrong return false
 			}finally{
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}	
 			
 			return success;
@@ -679,7 +679,7 @@ public class AppContext extends Activity {
 			}catch(Error e){
 				//If anything goes wrong return false
 			}finally{
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}			
 			
 			return success;
@@ -728,7 +728,7 @@ public class AppContext extends Activity {
 			}catch(Error e){
 				//If anything goes wrong return false
 			}finally{
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}			
 			
 			return success;
@@ -854,7 +854,7 @@ public class AppContext extends Activity {
 				resumePlayback();
 				
 				// The failure message differs depending on whether the device is on Wi-Fi.
-				if(AppUtils.isOnWifi(activity)){
+				if(FileUtils.isOnWifi(activity)){
 					Toast.makeText(activity, decodeLabel(labelStrings[53],-labelStrings[95],seed & 0xF0), Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(activity, decodeLabel(labelStrings[53],labelStrings[53] | 0x67,79), Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         this.databaseCopied = false;
         // The copy runs only when the stored flag is true, defaulting to true when absent, and
         // external storage is ready.
-        if (app.getSharedPreferences(decode(AppDatabaseHelper.encodedBytes[41], AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[6]), 0).getBoolean(decode(32, AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[35] | 0xE), true) && AppUtils.isExternalStorageReady(app)) {
+        if (app.getSharedPreferences(decode(AppDatabaseHelper.encodedBytes[41], AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[6]), 0).getBoolean(decode(32, AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[35] | 0xE), true) && FileUtils.isExternalStorageReady(app)) {
             try {
                 final File file = new File(App.dataDir, decode(AppDatabaseHelper.encodedBytes[12], AppDatabaseHelper.encodedBytes[11], AppDatabaseHelper.encodedBytes[35]));
                 if (file.exists()) {
@@ -50,7 +50,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                     }
                     // The copy must finish before getWritableDatabase so the helper opens the
                     // copied file instead of creating an empty one.
-                    AppUtils.copyFileChannel(new FileInputStream(file), new FileOutputStream(databasePath));
+                    FileUtils.copyFileChannel(new FileInputStream(file), new FileOutputStream(databasePath));
                     this.databaseCopied = true;
                 }
             }
@@ -64,7 +64,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         catch (Exception ex3) {
             final byte b;
             Toast.makeText(app, decode(b = AppDatabaseHelper.encodedBytes[35], b | 0x2F, AppDatabaseHelper.encodedBytes[34] + 1), 1).show();
-            AppUtils.killApp();
+            FileUtils.killApp();
         }
         (this.playlistDao = new RecordStore()).database = this.database;
         (this.favoriteDao = new RecordStore2()).db = this.database;

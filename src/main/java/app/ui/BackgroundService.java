@@ -53,12 +53,12 @@ public class BackgroundService extends Service {
 
 		// The shared cursor is reopened only when missing or closed, because onDestroy closes it.
 		if (App.downloadCursor == null || App.downloadCursor.isClosed()) {
-			App.downloadCursor = App.instance.mediaCache.queryDownloads();
+			App.downloadCursor = App.instance.historyDao.queryDownloads();
 		}
 
-		App.instance.mediaCache.open();
+		App.instance.historyDao.open();
 
-		MediaCache mediaCache = App.instance.mediaCache;
+		MediaCache mediaCache = App.instance.historyDao;
 		ContentValues values = new ContentValues();
 		values.put(MediaCache.decodeText(MediaCache.keys[40],
 				MediaCache.keys[28], 146), 21);
@@ -158,7 +158,7 @@ public class BackgroundService extends Service {
 				// When all slots are busy the request is stored first so it has an id to queue;
 				// otherwise the task creates its own record (id -1) in onPreExecute.
 				if (activeTasks.size() >= maxConcurrent) {
-					int id = App.instance.mediaCache.insertDownload(fileName, link, subPath, sourceUrl,
+					int id = App.instance.historyDao.insertDownload(fileName, link, subPath, sourceUrl,
 							additionalParams);
 					enqueueDownload(id);
 				} else {
@@ -185,7 +185,7 @@ public class BackgroundService extends Service {
 		if (activeTasks.size() >= maxConcurrent) {
 			enqueueDownload(id);
 		} else {
-			App.instance.mediaCache.updateProgress(id, 0);
+			App.instance.historyDao.updateProgress(id, 0);
 			App.downloadCursor.requery();
 			DownloadTask t = new DownloadTask(id, fileName, link, subPath,
 					sourceUrl, additionalParams, 0);
@@ -210,7 +210,7 @@ public class BackgroundService extends Service {
 			pendingIds.remove(Integer.valueOf(id));
 		}
 
-		App.instance.mediaCache.deleteDownload(id);
+		App.instance.historyDao.deleteDownload(id);
 		App.downloadCursor.requery();
 	}
 
@@ -222,7 +222,7 @@ public class BackgroundService extends Service {
 		Toast toast = Toast.makeText(this, decodeFromTable(
 				101, encodedTable[50], encodedTable[50]), Toast.LENGTH_LONG);
 		toast.show();
-		App.instance.mediaCache.updateStatus(id, 24);
+		App.instance.historyDao.updateStatus(id, 24);
 		App.downloadCursor.requery();
 	}
 
@@ -234,7 +234,7 @@ public class BackgroundService extends Service {
 			return;
 
 		int nextId = pendingIds.get(0);
-		String[] data = App.instance.mediaCache.getDownload(nextId);
+		String[] data = App.instance.historyDao.getDownload(nextId);
 		// data[5] is parsed as the resume offset; a non-numeric value throws NumberFormatException
 		// here.
 		DownloadTask t = new DownloadTask(nextId, data[0], data[1], data[2],
@@ -321,10 +321,10 @@ final class DownloadTask extends AsyncTask {
 		// -1 means no stored record yet; otherwise the existing record is set to status 20.
 		if (downloadId == -1) { 
 			// create record
-			downloadId = App.instance.mediaCache.insertDownload(title, artist,
+			downloadId = App.instance.historyDao.insertDownload(title, artist,
 					album, filePath, urlList);
 		} else {
-			App.instance.mediaCache.updateStatus(downloadId, 20); 
+			App.instance.historyDao.updateStatus(downloadId, 20); 
 		}
 		App.downloadCursor.requery(); 
 		// Registered after the id is known so the map key is the real record id.
@@ -339,7 +339,7 @@ final class DownloadTask extends AsyncTask {
 		int progressValue = ((Integer[]) progress)[0];
 		// Progress after a cancel is dropped so a deleted record is not written to.
 		if (!cancelled) {
-			App.instance.mediaCache
+			App.instance.historyDao
 					.updateProgress(downloadId, progressValue);
 			App.downloadCursor.requery();
 		}
@@ -356,10 +356,10 @@ final class DownloadTask extends AsyncTask {
 			if (result) { 
 				MediaIndexThread t = new MediaIndexThread(this);
 				t.start();
-				App.instance.mediaCache.updateStatus(downloadId,
+				App.instance.historyDao.updateStatus(downloadId,
 						22); 
 			} else {
-				App.instance.mediaCache.updateStatus(downloadId, 23); 
+				App.instance.historyDao.updateStatus(downloadId, 23); 
 
 				File f = new File(filePath);
 				// Partial files are deleted only when they sit inside the download directory.

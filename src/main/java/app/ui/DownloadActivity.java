@@ -100,7 +100,7 @@ public class DownloadActivity extends Activity {
 		// Index 0 colours the status line, 1 the album line and 2 the artist line.
 		int[] colors = new int[] {0xfff48300, 0xff307d7e, 0xff357ec7};
 		RelativeLayout layout = new RelativeLayout(this);
-		int padding = AppUtils.dpToPx(this, 2);
+		int padding = FileUtils.dpToPx(this, 2);
 		layout.setPadding(padding, padding, padding, padding);
 		layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
@@ -161,7 +161,7 @@ public class DownloadActivity extends Activity {
 		btnCut.setId(10006);
 		btnCut.setText(decodeString(stringBytes[11], -stringBytes[15], 242));
 		// The side buttons are fixed at 100 dp wide; the download button wraps its text.
-		params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 100), LayoutParams.WRAP_CONTENT);
+		params = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 100), LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, 10004);
 		params.addRule(RelativeLayout.RIGHT_OF, 10005);
 		btnCut.setLayoutParams(params);
@@ -169,14 +169,14 @@ public class DownloadActivity extends Activity {
 		
 		Button btnShare = new Button(this);
 		btnShare.setText(decodeString(stringBytes[64], -stringBytes[12], 204));
-		params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 100), LayoutParams.WRAP_CONTENT);
+		params = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 100), LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, 10004);
 		params.addRule(RelativeLayout.RIGHT_OF, 10006);
 		btnShare.setLayoutParams(params);
 		layout.addView(btnShare);
 
 		adView = new MoPubView(this);
-		params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, AppUtils.dpToPx(this, 250));
+		params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, FileUtils.dpToPx(this, 250));
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adView.setLayoutParams(params);
@@ -191,7 +191,7 @@ public class DownloadActivity extends Activity {
 		// listener is attached.
 		String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		saveDir = rootDir + decodeString(-stringBytes[12], -stringBytes[139], 189);
-		if (AppUtils.isExternalStorageReady(getApplicationContext())) {
+		if (FileUtils.isExternalStorageReady(getApplicationContext())) {
 			File newDir = new File(saveDir);
 			if (!newDir.exists()) {
 				newDir.mkdirs();
@@ -293,7 +293,7 @@ public class DownloadActivity extends Activity {
 		@Override
 		protected final Object doInBackground(Object... params) {
 			// An existing file is not downloaded again; playback is prepared directly from it.
-			if (!AppUtils.fileExists(targetPath)) {
+			if (!FileUtils.fileExists(targetPath)) {
 				if (downloadFile(sourceUrl)) {
 					return preparePlayback(targetPath);
 				}
@@ -311,7 +311,7 @@ public class DownloadActivity extends Activity {
 				resumePlayback();
 				// The message differs depending on whether a network is available, so the user can
 				// tell a connection problem from a failed transfer.
-				if (AppUtils.isNetworkAvailable(DownloadActivity.this)) {
+				if (FileUtils.isNetworkAvailable(DownloadActivity.this)) {
 					Toast.makeText(DownloadActivity.this, decodeChars(offset | 0x13, 119, 16), Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -538,7 +538,7 @@ public class DownloadActivity extends Activity {
 			} catch (Error e) {
 				return false;
 			} finally {
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}
 			return true;
 		}

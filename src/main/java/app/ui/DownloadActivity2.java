@@ -78,7 +78,7 @@ public class DownloadActivity2 extends Activity
         if (App.adMode != 1) {
             this.adView = new MoPubView(this);
             // Banner height is a fixed 50dp converted to pixels for this device.
-            final LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 50));
+            final LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 50));
             adParams.gravity = 17;
             this.adView.setLayoutParams(adParams);
             this.adView.setAdUnitId(decode(encodedData[17], -encodedData[130], -encodedData[130] << 2));
@@ -96,7 +96,7 @@ public class DownloadActivity2 extends Activity
         // Target directory sits under external storage; it is created only when storage reports
         // ready, otherwise the activity closes.
         this.filePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(decode(-encodedData[5], -encodedData[1], encodedData[23])).toString();
-        if (AppUtils.isExternalStorageReady(this.getApplicationContext())) {
+        if (FileUtils.isExternalStorageReady(this.getApplicationContext())) {
             final File file = new File(this.filePath);
             if (!file.exists()) {
                 file.mkdirs();

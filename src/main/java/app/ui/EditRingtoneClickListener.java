@@ -22,7 +22,7 @@ final class EditRingtoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         try {
-            if (AppUtils.fileExists(this.activity.targetPath)) {
+            if (FileUtils.fileExists(this.activity.targetPath)) {
                 final Intent intent = new Intent(decode(EditRingtoneClickListener.encodedBytes[29], EditRingtoneClickListener.encodedBytes[7], EditRingtoneClickListener.encodedBytes[29]), Uri.parse(this.activity.targetPath));
                 // setClass makes the intent explicit, so only RingtoneEditActivity receives it
                 // regardless of the decoded action.

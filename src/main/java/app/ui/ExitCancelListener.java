@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ExitCancelListener implements DialogInterface.OnClickListener {
 
-    private BaseActivity owner = null;
+    private MainActivity2 owner = null;
 
-    ExitCancelListener(BaseActivity owner) {
+    ExitCancelListener(MainActivity2 owner) {
         this.owner = owner;
     }
 

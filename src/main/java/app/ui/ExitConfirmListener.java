@@ -12,9 +12,9 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
   /* Reference Data */
 
-  BaseActivity activity;
+  MainActivity2 activity;
 
-  ExitConfirmListener(final BaseActivity activity) {
+  ExitConfirmListener(final MainActivity2 activity) {
     this.activity = activity;
   }
 

@@ -10,9 +10,9 @@ final class ExitNeutralListener implements DialogInterface.OnClickListener {
 
     private static final byte[] encodedBytes = new byte[]{71, 126, -29, 67, -21, 2, -22, -5, -2, -3, 46, -67, -13, -14, 7, -17, -14, 62, -59, -10, -25, 3, -14, -7, 56, -39, 4, -16, -13, -21, 2, -22, -5, -2, -3, 46, -67, -13, -14, 7, -17, -14, 62, -61, -6, -27, 7, -10, -16, -11, -15, 67, -34, -15, -6, 0};
 
-    private BaseActivity owner = null;
+    private MainActivity2 owner = null;
 
-    ExitNeutralListener(BaseActivity owner) {
+    ExitNeutralListener(MainActivity2 owner) {
         this.owner = owner;
     }
 

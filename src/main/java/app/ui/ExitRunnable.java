@@ -17,8 +17,8 @@ final class ExitRunnable implements Runnable {
 	 * the copy fails.
 	 */
 	public final void run() {
-		if (App.database != null) {
-			App.database.close();
+		if (App.instance != null) {
+			App.instance.close();
 		}
 		try {
 			File in = host.activity.getApplicationContext()
@@ -26,13 +26,13 @@ final class ExitRunnable implements Runnable {
 			File out = new File(App.dataDir, decode(nameBytes[17]-1,nameBytes[17]-1+4,nameBytes[17]));
 			final FileInputStream streamIn = new FileInputStream(in);
 			final FileOutputStream streamOut = new FileOutputStream(out);
-			AppUtils.copyFileChannel(streamIn, streamOut);
+			FileUtils.copyFileChannel(streamIn, streamOut);
 			out.renameTo(new File(App.dataDir, decode(nameBytes[17]-1,-nameBytes[17],-nameBytes[17]+1)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		App.connectionManager.shutdown();
-		AppUtils.killApp();
+		FileUtils.killApp();
 	}
 
 	/**

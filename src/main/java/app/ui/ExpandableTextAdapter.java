@@ -47,8 +47,8 @@ public final class ExpandableTextAdapter extends BaseExpandableListAdapter {
 		if (vg_ == null) {
 			vg_ = new RelativeLayout(context);
 
-			final int p = AppUtils.dpToPx(context, 8);
-			vg_.setPadding(AppUtils.dpToPx(context, 40), p, p, p);
+			final int p = FileUtils.dpToPx(context, 8);
+			vg_.setPadding(FileUtils.dpToPx(context, 40), p, p, p);
 			vg_.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			final TextView tv = new TextView(context);
@@ -98,8 +98,8 @@ public final class ExpandableTextAdapter extends BaseExpandableListAdapter {
 		if (vg_ == null) {
 			vg_ = new RelativeLayout(context);
 
-			final int p = AppUtils.dpToPx(context, 10);
-			vg_.setPadding(AppUtils.dpToPx(context, 36), p, p, p);
+			final int p = FileUtils.dpToPx(context, 10);
+			vg_.setPadding(FileUtils.dpToPx(context, 36), p, p, p);
 			vg_.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			final TextView tv = new TextView(context);

@@ -73,7 +73,7 @@ public class FeedActivity extends Activity {
 		contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		contentView.setWeightSum(1);
 		footer = new RelativeLayout(this);
-		int padding = AppUtils.dpToPx(this, 15);
+		int padding = FileUtils.dpToPx(this, 15);
 		footer.setPadding(0, padding, 0, padding);
 		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
@@ -95,14 +95,14 @@ public class FeedActivity extends Activity {
 		listView.setItemsCanFocus(true);
 		// A height of 0 with weight 1 lets the list fill whatever space the 50dp ad row leaves.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 0), 1.0f);
-		lp.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+				LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 0), 1.0f);
+		lp.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
 		listView.setLayoutParams(lp);
 		contentView.addView(listView);
 
 		adView = new MoPubView(this);
 		lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 50));
+				LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 50));
 		lp.gravity = Gravity.CENTER;
 		adView.setLayoutParams(lp);
 		adView.setAdUnitId(decodeString(encoded[4], 84, encoded[85]));
@@ -278,7 +278,7 @@ public class FeedActivity extends Activity {
 				// 64, so sort 5 sends 69.
 				return fetchPage(key1, outer.sort == 0 ? -1 : outer.sort == 27 ? 0 : outer.sort + 64);
 			} else if (outer.type >= 18) {
-				return fetchTags(AppUtils.lookup(outer.query));
+				return fetchTags(FileUtils.lookup(outer.query));
 			} else if (outer.url != null) {
 				return fetchFromUrl();
 			}
@@ -410,7 +410,7 @@ public class FeedActivity extends Activity {
 			} catch (Error | Exception e) {
 				return -1;
 			} finally {
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}
 		}
 
@@ -473,7 +473,7 @@ public class FeedActivity extends Activity {
 			} catch (Error err) {
 				return -1;
 			} finally {
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}
 		}
 
@@ -525,7 +525,7 @@ public class FeedActivity extends Activity {
 			} catch (Error err) {
 				return -1;
 			} finally {
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}
 		}
 
@@ -554,7 +554,7 @@ public class FeedActivity extends Activity {
 						JSONArray tags = file.getJSONArray(decode(data[34], data[4], 565));
 						StringBuilder tagsBuilder = new StringBuilder(decode(-data[375], data[34], 347));
 						for (int u = 0; u < tags.length(); u++) {
-							tagsBuilder.append(AppUtils.formatTag(tags.getString(u)));
+							tagsBuilder.append(FileUtils.formatTag(tags.getString(u)));
 							// Separators go only between tags, never after the last one.
 							if (u < tags.length() - 1) {
 								tagsBuilder.append(decode(data[114], data[12], data[12] | 98));
@@ -581,7 +581,7 @@ public class FeedActivity extends Activity {
 			} catch (Error | Exception e) {
 				return -1;
 			} finally {
-				AppUtils.closeReader(reader);
+				FileUtils.closeReader(reader);
 			}
 		}
 

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
 import android.widget.Toast;
@@ -137,6 +138,11 @@ public final class FileUtils {
         }
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     public static int dpToPx(Activity activity, int i) {
         // Adding 0.5 before truncating rounds to nearest. For example, 3 dp at density 1.5 gives
         // 4.5 + 0.5, which is 5 px.
@@ -254,6 +260,14 @@ public final class FileUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * A tag's name as lookup takes it; a tag with no name is shown as it is.
+     */
+    public static String formatTag(String str) {
+        String name = reverseLookup(str);
+        return name != null ? name : str;
     }
 
     /**

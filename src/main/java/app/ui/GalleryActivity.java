@@ -310,7 +310,7 @@ public class GalleryActivity extends Activity{
         layout.addView(topBar);
 
         gridView = new GridView(this);
-        int spacing = AppUtils.dpToPx(this, 2);
+        int spacing = FileUtils.dpToPx(this, 2);
         gridView.setHorizontalSpacing(spacing);
         gridView.setVerticalSpacing(spacing);
         gridView.setNumColumns(2);
@@ -324,7 +324,7 @@ public class GalleryActivity extends Activity{
         
         adView = new MoPubView(this);
 		// The ad strip has a fixed 50 dp height below the grid.
-		param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, AppUtils.dpToPx(this, 50));
+		param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, FileUtils.dpToPx(this, 50));
 		param.gravity = Gravity.CENTER;
 		adView.setLayoutParams(param);
 		adView.setAdUnitId(de(bytes[29], seed, bytes[95]));

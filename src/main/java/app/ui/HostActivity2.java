@@ -108,7 +108,7 @@ public class HostActivity2 extends Activity {
 		titleText.setFocusable(true);
 		titleText.setFocusableInTouchMode(true);
 		titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		titleText.setPadding(AppUtils.dpToPx(this, 8), 0, AppUtils.dpToPx(this, 8), 0);
+		titleText.setPadding(FileUtils.dpToPx(this, 8), 0, FileUtils.dpToPx(this, 8), 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		titleText.setLayoutParams(params);
@@ -116,11 +116,11 @@ public class HostActivity2 extends Activity {
 		
 		coverImage = new ImageView(this);
 		coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		int p3 = AppUtils.dpToPx(this, 3);
+		int p3 = FileUtils.dpToPx(this, 3);
 		coverImage.setPadding(p3, p3, p3, p3);
-		int p160 = AppUtils.dpToPx(this, 160);
+		int p160 = FileUtils.dpToPx(this, 160);
 		params = new LinearLayout.LayoutParams(p160, p160);
-		params.setMargins(0, AppUtils.dpToPx(this, 10), 0, AppUtils.dpToPx(this, 10));
+		params.setMargins(0, FileUtils.dpToPx(this, 10), 0, FileUtils.dpToPx(this, 10));
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		coverImage.setLayoutParams(params);
 		mainLayout.addView(coverImage);
@@ -130,27 +130,27 @@ public class HostActivity2 extends Activity {
 		emptyTV.setPadding(p3, p3, p3, p3);
 		emptyTV.setText(decode(231, cryptoBytes[286], cryptoBytes[12]));
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
-				AppUtils.dpToPx(this, 0), 1);
+				FileUtils.dpToPx(this, 0), 1);
 		emptyTV.setLayoutParams(params2);
 		mainLayout.addView(emptyTV);
 
 		trackList = new ListView(this);
 		trackList.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		trackList.setVerticalFadingEdgeEnabled(true);
-		trackList.setFadingEdgeLength(AppUtils.dpToPx(this, 10));
+		trackList.setFadingEdgeLength(FileUtils.dpToPx(this, 10));
 		trackList.setFocusable(false);
 		trackList.setFocusableInTouchMode(false);
 		trackList.setVerticalScrollBarEnabled(false);
 		trackList.setDivider(null);
 		trackList.setEmptyView(emptyTV);
-		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 0), 1);
-		params.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 0), 1);
+		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, FileUtils.dpToPx(this, 10));
 		trackList.setLayoutParams(params);
 		mainLayout.addView(trackList);
 		
 		LinearLayout controlLayout = new LinearLayout(this);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, 0, 0, AppUtils.dpToPx(this, 10));
+		params.setMargins(0, 0, 0, FileUtils.dpToPx(this, 10));
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		controlLayout.setLayoutParams(params);
 
@@ -169,7 +169,7 @@ public class HostActivity2 extends Activity {
 		buttonB.setTextColor(Color.GRAY);
 		buttonB.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(AppUtils.dpToPx(this, 10), 0, 0, 0);
+		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
 		buttonB.setLayoutParams(params);
 		controlLayout.addView(buttonB);
 
@@ -179,7 +179,7 @@ public class HostActivity2 extends Activity {
 		playButton.setTextColor(Color.GRAY);
 		playButton.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(AppUtils.dpToPx(this, 10), 0, 0, 0);
+		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
 		playButton.setLayoutParams(params);
 		controlLayout.addView(playButton);
 		
@@ -189,7 +189,7 @@ public class HostActivity2 extends Activity {
 		buttonD.setTextColor(Color.GRAY);
 		buttonD.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(AppUtils.dpToPx(this, 10), 0, 0, 0);
+		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
 		buttonD.setLayoutParams(params);
 		controlLayout.addView(buttonD);
 		
@@ -199,7 +199,7 @@ public class HostActivity2 extends Activity {
 		forwardButton.setTextColor(Color.GRAY);
 		forwardButton.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(AppUtils.dpToPx(this, 10), 0, 0, 0);
+		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
 		forwardButton.setLayoutParams(params);
 		controlLayout.addView(forwardButton);
 
@@ -207,7 +207,7 @@ public class HostActivity2 extends Activity {
 		
 		LinearLayout timerLayout = new LinearLayout(this);
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+		params.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
 		timerLayout.setLayoutParams(params);
 		timerLayout.setWeightSum(1);
 		
@@ -219,9 +219,9 @@ public class HostActivity2 extends Activity {
 		timerLayout.addView(positionText);
 
 		seekBar = new SeekBar(this);
-		seekBar.setPadding(AppUtils.dpToPx(this, 4), 0, 
-				AppUtils.dpToPx(this, 4), 0);
-		params = new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 0), 
+		seekBar.setPadding(FileUtils.dpToPx(this, 4), 0, 
+				FileUtils.dpToPx(this, 4), 0);
+		params = new LinearLayout.LayoutParams(FileUtils.dpToPx(this, 0), 
 				LayoutParams.WRAP_CONTENT, 1);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		seekBar.setLayoutParams(params);
@@ -237,7 +237,7 @@ public class HostActivity2 extends Activity {
 		mainLayout.addView(timerLayout);
 
 		moPubView = new MoPubView(this);
-		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 50));
+		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 50));
 		params.gravity = Gravity.CENTER;
 		moPubView.setLayoutParams(params);
 		moPubView.setAdUnitId(decode(cryptoBytes[275] - 1, cryptoBytes[59] - 1, -cryptoBytes[71]));
@@ -281,11 +281,11 @@ public class HostActivity2 extends Activity {
         // The cursor is global and only built once. If external storage is not ready, onResume
         // returns before scheduling the updaters.
         if(App.trackCursor == null) {
-			if (!AppUtils.isExternalStorageReady(this)) {
+			if (!FileUtils.isExternalStorageReady(this)) {
 				return;
 			}
 
-			App.trackCursor = App.database.trackTable.query(3);
+			App.trackCursor = App.instance.playlistDao.query(3);
 			if (App.trackCursor.getCount() > 0) {
 				Intent intent = new Intent(getApplicationContext(), PlaybackManager.class);
 				intent.putExtra(decode(250, 66, cryptoBytes[115]), 0);
@@ -349,7 +349,7 @@ public class HostActivity2 extends Activity {
 		// duration is in milliseconds. The seek bar uses it directly as its max, and the label
 		// shows whole seconds. For example, 185400 ms is shown as 185 s.
 		int duration = PlaybackManager.getDuration();
-		positionText.setText(AppUtils.formatTime(duration / 1000));
+		positionText.setText(FileUtils.formatTime(duration / 1000));
 		seekBar.setMax(duration);
 		seekBar.setProgress(0);
 		timeText.setText(decode(cryptoBytes[169], -cryptoBytes[66], -cryptoBytes[66] | 0x4d));
@@ -389,7 +389,7 @@ public class HostActivity2 extends Activity {
                 	matcher = pattern.matcher(line);
                 	while(matcher.find()) {
         				trackTime = matcher.group();
-        				TrackItem item = new TrackItem(trackName, AppUtils.parseTimeToMillis(trackTime));
+        				TrackItem item = new TrackItem(trackName, FileUtils.parseTimeToMillis(trackTime));
         				tracks.add(item);
         				trackAdapter.notifyDataSetChanged();
         			}
@@ -576,7 +576,7 @@ public class HostActivity2 extends Activity {
 			} catch (Error e) { 
 				result = false;
 			} finally {
-				AppUtils.closeReader(responseReader);
+				FileUtils.closeReader(responseReader);
 			}
 			return result;
 		}
@@ -608,7 +608,7 @@ public class HostActivity2 extends Activity {
 			} catch (Exception e) {
 				result = false;
 			} finally {
-				AppUtils.closeReader(responseReader);
+				FileUtils.closeReader(responseReader);
 			}
 			return result;
 		}
@@ -643,7 +643,7 @@ public class HostActivity2 extends Activity {
 				// writer is still null if the request failed before it was opened. The empty catch
 				// absorbs that as well as close errors.
 				try { writer.close(); } catch(Exception ee) {}
-				AppUtils.closeReader(responseReader);
+				FileUtils.closeReader(responseReader);
 			}
 			return savedData;
 		}
@@ -680,7 +680,7 @@ public class HostActivity2 extends Activity {
 				try { bos.close(); } catch(Exception ee) {}
 				// responseReader here still refers to whatever an earlier method opened, which has
 				// already been closed.
-				AppUtils.closeReader(responseReader);
+				FileUtils.closeReader(responseReader);
 			}
 			return done;
 		}

@@ -47,7 +47,7 @@ public final class ItemAdapter extends BaseAdapter {
         RowViews holder = null;
         if (row == null) {
             row = new RelativeLayout(activity);
-            int padding = AppUtils.dpToPx(activity, 3);
+            int padding = FileUtils.dpToPx(activity, 3);
             row.setPadding(padding, padding, padding, padding);
             row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
 
@@ -86,7 +86,7 @@ public final class ItemAdapter extends BaseAdapter {
             holder.detail.setTextSize(2, 13);
             RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);
             // The right margin keeps room for the extra text that sits to the detail's right.
-            detailParams.setMargins(0, 0, AppUtils.dpToPx(activity, 35), 0);
+            detailParams.setMargins(0, 0, FileUtils.dpToPx(activity, 35), 0);
             detailParams.addRule(3, 10002);
             detailParams.addRule(9);
             detailParams.addRule(12);
@@ -113,9 +113,9 @@ public final class ItemAdapter extends BaseAdapter {
 
         // The position must be below getCount, or the list throws.
         ListEntry entry = (ListEntry) records.get(position);
-        holder.title.setText(AppUtils.capitalizeWords(entry.label));
-        holder.subtitle.setText(AppUtils.capitalizeWords(entry.value));
-        holder.detail.setText(AppUtils.capitalizeWords(entry.hint));
+        holder.title.setText(FileUtils.capitalizeWords(entry.label));
+        holder.subtitle.setText(FileUtils.capitalizeWords(entry.value));
+        holder.detail.setText(FileUtils.capitalizeWords(entry.hint));
         // The title is shown as given, unlike the other three fields, which are capitalized.
         holder.extra.setText(entry.title);
         return row;

@@ -40,7 +40,7 @@ public final class ItemListAdapter extends BaseAdapter {
             // A new row is built only when no recycled view is passed in. Rows that are passed in
             // must have been built here, because the tag is cast to ViewHolder.
             RelativeLayout view = new RelativeLayout(context);
-            int padding = AppUtils.dpToPx(context, 3);
+            int padding = FileUtils.dpToPx(context, 3);
             view.setPadding(padding, padding, padding, padding);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
@@ -67,7 +67,7 @@ public final class ItemListAdapter extends BaseAdapter {
             subtitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
             RelativeLayout.LayoutParams subtitleLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            subtitleLabelParams.setMargins(0, AppUtils.dpToPx(context, 2), 0, 0);
+            subtitleLabelParams.setMargins(0, FileUtils.dpToPx(context, 2), 0, 0);
             subtitleLabelParams.addRule(RelativeLayout.BELOW, 10002);
             subtitleLabelParams.addRule(RelativeLayout.ALIGN_LEFT, 10002);
             subtitleLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -81,7 +81,7 @@ public final class ItemListAdapter extends BaseAdapter {
             badgeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             RelativeLayout.LayoutParams badgeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            badgeLabelParams.setMargins(0, AppUtils.dpToPx(context, 2), 0, 0);
+            badgeLabelParams.setMargins(0, FileUtils.dpToPx(context, 2), 0, 0);
             badgeLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             badgeLabel.setLayoutParams(badgeLabelParams);
 

@@ -21,7 +21,7 @@ final class ItemOpenListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
 
         // Taps do nothing while external storage is not ready.
-        if (AppUtils.isExternalStorageReady(activity)) {
+        if (FileUtils.isExternalStorageReady(activity)) {
 
             // This guards against a tap on a row beyond the current item count, such as a footer.
             if (position < activity.items.size()) {

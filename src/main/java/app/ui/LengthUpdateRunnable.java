@@ -15,7 +15,7 @@ final class LengthUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadDatabase database = App.instance.database;
+        DownloadDatabase database = App.instance.historyDao;
         int downloadId = this.item.downloadId;
         // The stored length is the task's resume offset plus delta. For example, resumeOffset 1000
         // and delta 500 store 1500 in the row matching downloadId.

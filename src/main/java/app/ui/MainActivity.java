@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
         ListView lView = new ListView(this);
         // A height of 0 with weight 1 lets the list take whatever space the button and banner
         // leave.
-        lView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 0), 1));
+        lView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 0), 1));
         container.addView(lView);
 
         // add button
@@ -67,13 +67,13 @@ public class MainActivity extends Activity {
 
         // set params
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        buttonParams.setMargins(0, 0, 0, AppUtils.dpToPx(MainActivity.this, 15));
+        buttonParams.setMargins(0, 0, 0, FileUtils.dpToPx(MainActivity.this, 15));
         button.setLayoutParams(buttonParams);
         container.addView(button);
 
         // create view
         adView = new MoPubView(this);
-        LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(MainActivity.this, 50));
+        LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(MainActivity.this, 50));
         adParams.gravity = Gravity.CENTER;
         adView.setLayoutParams(adParams);
         // The ad unit id and all labels are built from encodedBytes. Changing any byte in the
@@ -113,8 +113,8 @@ public class MainActivity extends Activity {
         // The flag is cleared only after a scan starts. If storage is not ready, the scan is tried
         // again on the next launch.
         if (firstLaunch) {
-            if (AppUtils.isExternalStorageReady(this)) {
-                ScanMediaTask task = new ScanMediaTask(this, App.config, false);
+            if (FileUtils.isExternalStorageReady(this)) {
+                ScanMediaTask task = new ScanMediaTask(this, App.scanTarget, false);
                 task.execute();
                 // save
                 SharedPreferences.Editor editor = preferences.edit();

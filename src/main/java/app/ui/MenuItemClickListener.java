@@ -31,10 +31,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     };
 
     private final ArrayList items;
-    private BaseActivity activity;
+    private MainActivity2 activity;
     private final Context context;
 
-    MenuItemClickListener(BaseActivity activityref, ArrayList items, Context c) {
+    MenuItemClickListener(MainActivity2 activityref, ArrayList items, Context c) {
         activity = activityref;
         this.items = items;
         context = c;
@@ -103,7 +103,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 
                 // The flag is cleared only after a scan actually starts. If storage is not ready,
                 // the flag stays true and the next tap tries again.
-                if (AppUtils.isExternalStorageReady(activity)) {
+                if (FileUtils.isExternalStorageReady(activity)) {
                     new ScanMediaTask(activity, App.scanTarget, true).execute(new Void[0]);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean(
@@ -128,7 +128,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         }
         
         if (position == 7) {
-            if (AppUtils.isExternalStorageReady(activity)) {
+            if (FileUtils.isExternalStorageReady(activity)) {
                 Intent intent = new Intent();
                 intent.setClass(context, GalleryActivity.class);
                 activity.startActivity(intent);

@@ -26,7 +26,7 @@ final class NextTrackRunnable implements Runnable {
 
 			PlaybackManager pm = App.playbackManager;
 
-			int size = App.trackList.getCount();
+			int size = App.trackCursor.getCount();
 
 			boolean res = true;
 			boolean wasPlaying = false;

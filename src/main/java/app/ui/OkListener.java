@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class OkListener implements DialogInterface.OnClickListener {
-    private BaseActivity owner;
+    private MainActivity2 owner;
 
-    OkListener(BaseActivity owner) {
+    OkListener(MainActivity2 owner) {
         super();
         this.owner = owner;
     }
@@ -16,15 +16,15 @@ final class OkListener implements DialogInterface.OnClickListener {
      * able to handle it, is dropped silently.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        BaseActivity activity = this.owner;
+        MainActivity2 activity = this.owner;
         try {
-            Intent intent = new Intent(BaseActivity.decodeText(243, BaseActivity.encodedStrings[10], BaseActivity.keyOffset - 1));
-            intent.setType(BaseActivity.decodeText(BaseActivity.encodedStrings[18], BaseActivity.encodedStrings[814], 220));
-            String extraKey = BaseActivity.decodeText(1018, BaseActivity.encodedStrings[10], BaseActivity.keyOffset - 3);
-            byte seed = BaseActivity.encodedStrings[60];
-            intent.putExtra(extraKey, BaseActivity.decodeText(1320, seed, seed | 197));
-            intent.putExtra(BaseActivity.decodeText(487, BaseActivity.encodedStrings[10], BaseActivity.keyOffset), BaseActivity.decodeText(890, BaseActivity.encodedStrings[45], BaseActivity.encodedStrings[60]));
-            activity.startActivity(Intent.createChooser(intent, BaseActivity.decodeText(990, BaseActivity.encodedStrings[45], BaseActivity.encodedStrings[45] | 204)));
+            Intent intent = new Intent(MainActivity2.decodeText(243, MainActivity2.encodedStrings[10], MainActivity2.keyOffset - 1));
+            intent.setType(MainActivity2.decodeText(MainActivity2.encodedStrings[18], MainActivity2.encodedStrings[814], 220));
+            String extraKey = MainActivity2.decodeText(1018, MainActivity2.encodedStrings[10], MainActivity2.keyOffset - 3);
+            byte seed = MainActivity2.encodedStrings[60];
+            intent.putExtra(extraKey, MainActivity2.decodeText(1320, seed, seed | 197));
+            intent.putExtra(MainActivity2.decodeText(487, MainActivity2.encodedStrings[10], MainActivity2.keyOffset), MainActivity2.decodeText(890, MainActivity2.encodedStrings[45], MainActivity2.encodedStrings[60]));
+            activity.startActivity(Intent.createChooser(intent, MainActivity2.decodeText(990, MainActivity2.encodedStrings[45], MainActivity2.encodedStrings[45] | 204)));
         }
         catch(Exception e) {
         }

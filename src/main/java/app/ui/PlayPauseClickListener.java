@@ -31,7 +31,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     // Does nothing until playback state exists.
-    if (App.playback == null) {
+    if (App.playbackManager == null) {
       return;
     }
 
@@ -44,7 +44,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
       button.setText(decodeString(encodedStrings[3] + 1, encodedStrings[22], encodedStrings[22]));
       // Progress updates stop while paused and are restarted with a one second delay on resume.
       screen.handler.removeCallbacks(screen.progressUpdater);
-    } else if (App.playback.playIndex < App.playlist.getCount()) {
+    } else if (App.playbackManager.playIndex < App.trackCursor.getCount()) {
       try {
         PlaybackManager.player.start();
       } catch (final Exception ignored) {}

@@ -89,10 +89,10 @@ public class PlaybackManager extends Service {
         // The first started instance registers itself. Later starts reset the shared player and
         // pass the new index to the registered instance.
         if (playIndex >= 0) {
-            if (App.playbackService == null) {
-                App.playbackService = this;
+            if (App.playbackManager == null) {
+                App.playbackManager = this;
             } else {
-                PlaybackManager playerInstance = App.playbackService;
+                PlaybackManager playerInstance = App.playbackManager;
                 try {
                     player.stop();
                 } catch (Exception e) {
@@ -102,14 +102,14 @@ public class PlaybackManager extends Service {
                     } catch (Exception e) {
                     }
                 }
-                App.playbackService.playIndex = playIndex;
+                App.playbackManager.playIndex = playIndex;
             }
         }
         
         handler.post(new StartPlaybackRunnable(this));
         // Brings up the player screen when no UI is visible. FLAG_ACTIVITY_NEW_TASK is required
         // when starting from a service.
-        if (!App.uiVisible) {
+        if (!App.inForeground) {
             Intent serviceIntent = new Intent(this, HostActivity2.class);
             serviceIntent.addFlags(268435456); // FLAG_ACTIVITY_NEW_TASK
             startActivity(serviceIntent);
@@ -145,13 +145,13 @@ public class PlaybackManager extends Service {
             }
         }
         
-        if (App.playlistCursor != null) {
-            App.playlistCursor.close();
-            App.playlistCursor = null;
+        if (App.trackCursor != null) {
+            App.trackCursor.close();
+            App.trackCursor = null;
         }
         
         player = null;
-        App.playbackService = null;
+        App.playbackManager = null;
     }
 
     /**
@@ -161,14 +161,14 @@ public class PlaybackManager extends Service {
     public final boolean playCurrent() {
         try {
             // Without ready external storage, nothing is played.
-            if (!AppUtils.isExternalStorageReady(this)) {
+            if (!FileUtils.isExternalStorageReady(this)) {
                 return false;
             }
 
-            App.playlistCursor.moveToPosition(playIndex);
-            String filePath = App.playlistCursor.getString(1);
+            App.trackCursor.moveToPosition(playIndex);
+            String filePath = App.trackCursor.getString(1);
             
-            if (AppUtils.fileExists(filePath)) {
+            if (FileUtils.fileExists(filePath)) {
                 try {
                     player.reset();
                 } catch (Exception e) {
@@ -179,10 +179,10 @@ public class PlaybackManager extends Service {
             }
 
             // The file is gone: drop it from the stored lists and move on
-            App.storage.mainTable.removeByPath(filePath);
-            App.storage.extraTable.removeByPath(filePath);
+            App.instance.playlistDao.removeByPath(filePath);
+            App.instance.favoriteDao.removeByPath(filePath);
             // Requery so the cursor no longer contains the removed rows before moving on.
-            App.playlistCursor.requery();
+            App.trackCursor.requery();
             
             if (!moveToNext()) {
                 return false;
@@ -249,7 +249,7 @@ public class PlaybackManager extends Service {
     public final int nextRandomIndex() {
         Random random = new Random();
         // With cnt 0, nextInt throws; moveToNext checks for this before calling.
-        int cnt = App.playlistCursor.getCount();
+        int cnt = App.trackCursor.getCount();
         
         if (playedIndices.size() == cnt) {
             playedIndices.clear();
@@ -294,7 +294,7 @@ public class PlaybackManager extends Service {
      * unchanged.
      */
     public final boolean moveToNext() {
-        int cnt = App.playlistCursor.getCount();
+        int cnt = App.trackCursor.getCount();
         
         if (App.repeatMode == 0) {
             if (App.shuffle) {

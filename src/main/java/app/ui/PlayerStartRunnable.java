@@ -15,22 +15,22 @@ final class PlayerStartRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        if (App.instance == null) {
+        if (App.playbackManager == null) {
             return;
         }
-        if (App.instance.isPlaying()) {
+        if (App.playbackManager.isPlaying()) {
             return;
         }
         // playCurrent() runs before the startPlaying check, so it is called even when start() is
         // skipped.
-        if (!App.instance.playCurrent()) {
+        if (!App.playbackManager.playCurrent()) {
             return;
         }
         if (!player.startPlaying) {
             return;
         }
         try {
-            App.instance.player.start();
+            App.playbackManager.player.start();
         } catch (Exception e) {
         }
     }

@@ -17,12 +17,12 @@ final class PlaylistAdvanceTask implements Runnable {
 	public final void run() {
         		
 		// Does nothing at all when no music service is attached.
-		if(App.musicService != null) {
+		if(App.playbackManager != null) {
 		
 			boolean canAdvance = false;
-			MusicService ms = App.musicService;
+			MusicService ms = App.playbackManager;
 
-			int itemNum = App.playlist.getCount();
+			int itemNum = App.trackCursor.getCount();
 			int howMany = 0;
 			
 	    	if(itemNum == 0) {

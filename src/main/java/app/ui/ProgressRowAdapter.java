@@ -36,7 +36,7 @@ public final class ProgressRowAdapter extends SimpleCursorAdapter {
         ViewHolder holder;
         if(convertView == null) {
             convertView = new RelativeLayout(this.context);
-            int padding = AppUtils.dpToPx(this.context, 8);
+            int padding = FileUtils.dpToPx(this.context, 8);
             convertView.setPadding(0, padding, 0, padding);
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             TextView titleView = new TextView(this.context);
@@ -47,7 +47,7 @@ public final class ProgressRowAdapter extends SimpleCursorAdapter {
             titleView.setTextColor(-1);
             titleView.setSingleLine(true);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-            titleParams.setMargins(0, 0, AppUtils.dpToPx(this.context, 35), 0);
+            titleParams.setMargins(0, 0, FileUtils.dpToPx(this.context, 35), 0);
             titleParams.addRule(10);
             titleParams.addRule(9);
             titleView.setLayoutParams(titleParams);
@@ -66,7 +66,7 @@ public final class ProgressRowAdapter extends SimpleCursorAdapter {
             subtitleView.setSingleLine(true);
             subtitleView.setTextSize(2, 13f);
             RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);
-            subtitleParams.setMargins(0, AppUtils.dpToPx(this.context, 2), AppUtils.dpToPx(this.context, 15), 0);
+            subtitleParams.setMargins(0, FileUtils.dpToPx(this.context, 2), FileUtils.dpToPx(this.context, 15), 0);
             subtitleParams.addRule(3, 10001);
             subtitleParams.addRule(9);
             subtitleView.setLayoutParams(subtitleParams);
@@ -76,7 +76,7 @@ public final class ProgressRowAdapter extends SimpleCursorAdapter {
             albumView.setSingleLine(true);
             albumView.setTextSize(2, 13f);
             RelativeLayout.LayoutParams albumParams = new RelativeLayout.LayoutParams(-2, -2);
-            albumParams.setMargins(0, AppUtils.dpToPx(this.context, 2), 0, 0);
+            albumParams.setMargins(0, FileUtils.dpToPx(this.context, 2), 0, 0);
             albumParams.addRule(3, 10001);
             albumParams.addRule(1, 10002);
             albumView.setLayoutParams(albumParams);
@@ -85,8 +85,8 @@ public final class ProgressRowAdapter extends SimpleCursorAdapter {
             // bar rather than a spinner.
             ProgressBar progressBar = new ProgressBar(this.context, null, 16842872);
             progressBar.setIndeterminate(false);
-            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this.context, 5));
-            barParams.setMargins(0, AppUtils.dpToPx(this.context, 2), 0, AppUtils.dpToPx(this.context, 2));
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, FileUtils.dpToPx(this.context, 5));
+            barParams.setMargins(0, FileUtils.dpToPx(this.context, 2), 0, FileUtils.dpToPx(this.context, 2));
             barParams.addRule(3, 10002);
             barParams.addRule(9);
             progressBar.setLayoutParams(barParams);

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 final class RateLaterListener implements DialogInterface.OnClickListener {
 
-	private BaseActivity owner;
+	private MainActivity2 owner;
 
 	/**
 	 * The owner is stored but not used by onClick.
 	 */
-	RateLaterListener(BaseActivity owner) {
+	RateLaterListener(MainActivity2 owner) {
 		this.owner = owner;
 	}
 	

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only dismisses the dialog; declining has no other effect.
  */
 final class RateNegativeListener implements DialogInterface.OnClickListener {
-    private BaseActivity owner;
+    private MainActivity2 owner;
 
-    RateNegativeListener(BaseActivity owner) {
+    RateNegativeListener(MainActivity2 owner) {
         super();
         this.owner = owner;
     }

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 final class RatePositiveListener implements DialogInterface.OnClickListener {
-    private BaseActivity owner;
+    private MainActivity2 owner;
 
-    RatePositiveListener(BaseActivity owner) {
+    RatePositiveListener(MainActivity2 owner) {
         super();
         this.owner = owner;
     }

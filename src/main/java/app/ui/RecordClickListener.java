@@ -30,8 +30,8 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
             return;
         if (!FileUtils.fileExists(activity.filePath)) {
             // The file is gone, so drop its records
-            App.instance.database.deleteByPath(activity.filePath);
-            App.instance.fileIndex.removeByPath(activity.filePath);
+            App.instance.playlistDao.deleteByPath(activity.filePath);
+            App.instance.favoriteDao.removeByPath(activity.filePath);
             // Requery refreshes the list so the removed record disappears; the toast uses duration
             // 1, the long length.
             cursor.requery();

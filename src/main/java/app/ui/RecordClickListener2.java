@@ -74,7 +74,7 @@ final class RecordClickListener2 implements AdapterView.OnItemClickListener {
      * Clicks are ignored when external storage is not ready.
      */
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (!AppUtils.isExternalStorageReady(activity))
+        if (!FileUtils.isExternalStorageReady(activity))
             return;
 
         // The click reads the cursor's current row, so its fields must be copied before the dialog

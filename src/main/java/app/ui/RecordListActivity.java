@@ -192,12 +192,12 @@ public class RecordListActivity extends Activity
     listView.setItemsCanFocus(false);
     listView.setScrollbarFadingEnabled(false);
     // A zero height with weight 1 lets the list fill all the space left beside the 250 dp ad.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 0), weight);
-    localLayoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 0), weight);
+    localLayoutParams.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
     listView.setLayoutParams(localLayoutParams);
     layout.addView(listView);
     adView = new MoPubView(this);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 250));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 250));
     params.gravity = 17;
     adView.setLayoutParams(params);
     byte keyHigh = encodedStrings[43];
@@ -219,15 +219,15 @@ public class RecordListActivity extends Activity
     super.onResume();
     // The shared cursor is built again only when missing or closed, so other screens reuse one
     // open query.
-    if ((App.recordCursor == null) || (App.recordCursor.isClosed())) {
+    if ((App.downloadCursor == null) || (App.downloadCursor.isClosed())) {
       int key = MediaCache.seed >>> 2;
       String query = MediaCache.decodeText(key, 42, MediaCache.keys[150]);
-      App.recordCursor = App.instance.listStore.db.rawQuery(query, null);
+      App.downloadCursor = App.instance.historyDao.db.rawQuery(query, null);
     }
-    adapter = new ProgressRowAdapter(this, App.recordCursor);
+    adapter = new ProgressRowAdapter(this, App.downloadCursor);
     listView.setAdapter(adapter);
     // The service is started only when the static reference is null.
-    if (App.service == null) {
+    if (App.downloadService == null) {
       Intent intent = new Intent(this, BackgroundService.class);
       startService(intent);
     }
@@ -299,10 +299,10 @@ public class RecordListActivity extends Activity
         String address = this.address;
         String name = this.name;
         int recordId_ = this.recordId;
-        // App.service must already be running here; onResume starts it only when it is null.
-        App.service.process(recordId_, name, address, note, date, returnedValue);
-        App.instance.listStore.updateResult(recordId, returnedValue);
-        App.recordCursor.requery();
+        // App.downloadService must already be running here; onResume starts it only when it is null.
+        App.downloadService.process(recordId_, name, address, note, date, returnedValue);
+        App.instance.historyDao.updateResult(recordId, returnedValue);
+        App.downloadCursor.requery();
       }
     }
   }

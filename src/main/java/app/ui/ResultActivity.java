@@ -116,7 +116,7 @@ public class ResultActivity extends Activity
 		// A height of 0 with weight 1 gives the list all space left after the button and the 50dp
 		// banner.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				AppUtils.dpToPx(ResultActivity.this, 0), 1f);
+				FileUtils.dpToPx(ResultActivity.this, 0), 1f);
 		this.listView.setLayoutParams(params);
 		layout.addView(this.listView);
 		Button buttonShare = new Button(ResultActivity.this);
@@ -126,12 +126,12 @@ public class ResultActivity extends Activity
 		buttonShare.setBackgroundResource(android.R.color.transparent);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.setMargins(0, AppUtils.dpToPx(ResultActivity.this, 5), 0, AppUtils.dpToPx(ResultActivity.this, 5));
+		params2.setMargins(0, FileUtils.dpToPx(ResultActivity.this, 5), 0, FileUtils.dpToPx(ResultActivity.this, 5));
 		buttonShare.setLayoutParams(params2);
 		layout.addView(buttonShare);
 		this.adView = new MoPubView(this);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				AppUtils.dpToPx(ResultActivity.this, 50));
+				FileUtils.dpToPx(ResultActivity.this, 50));
 		params3.gravity = Gravity.CENTER;
 		this.adView.setLayoutParams(params3);
 		this.adView.setAdUnitId(decodeString(150, 558, encoded[127]));
@@ -174,13 +174,13 @@ public class ResultActivity extends Activity
 
 			if (mode == 40)
 			{
-				cursor = App.instance.recordStore.queryByType(type);
+				cursor = App.instance.playlistDao.queryByType(type);
 				title = decodeString(173, 604, encoded[26]);
 			}
 
 			if (mode == 41)
 			{
-				final RecordStore tracks = App.instance.recordStore;
+				final RecordStore tracks = App.instance.playlistDao;
 				final String arg = query;
 				// The query string is bound as a selection argument, so its text is never spliced
 				// into the SQL.
@@ -198,7 +198,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 42)
 			{
-				final RecordStore tracks = App.instance.recordStore;
+				final RecordStore tracks = App.instance.playlistDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(RecordStore.seed | 0xd51, 118, -RecordStore.encoded[1446]), new String[]
@@ -214,7 +214,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 43)
 			{
-				final RecordStore tracks = App.instance.recordStore;
+				final RecordStore tracks = App.instance.playlistDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(1753, 114, -RecordStore.encoded[1446]), new String[]
@@ -231,7 +231,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 44)
 			{
-				final RecordStore tracks = App.instance.recordStore;
+				final RecordStore tracks = App.instance.playlistDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(1882, 115, -RecordStore.encoded[1446]), new String[]
@@ -247,7 +247,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 45)
 			{
-				final RecordStore tracks = App.instance.recordStore;
+				final RecordStore tracks = App.instance.playlistDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(RecordStore.seed | 0x5c6, (RecordStore.seed | 0x5c6) & 0x2d0,
@@ -311,7 +311,7 @@ public class ResultActivity extends Activity
 				/*
 				 * Creates a single choice list filled from a database query.
 				 */
-				Cursor cursor = App.instance.recordStore2.database.rawQuery(RecordStore2.decode(
+				Cursor cursor = App.instance.favoriteDao.database.rawQuery(RecordStore2.decode(
 						RecordStore2.encoded[309], 107, RecordStore2.encoded[107]), null);
 				return new AlertDialog.Builder(ResultActivity.this).setTitle(decodeString(167, 914, encoded[26]))
 						.setSingleChoiceItems(cursor, -1, decodeString(170, 973, encoded[69]),
@@ -329,7 +329,7 @@ public class ResultActivity extends Activity
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout layout = new LinearLayout(ResultActivity.this);
 				layout.setOrientation(LinearLayout.VERTICAL);
-				int pixels2 = AppUtils.dpToPx(ResultActivity.this, 5);
+				int pixels2 = FileUtils.dpToPx(ResultActivity.this, 5);
 				layout.setPadding(pixels2, pixels2, pixels2, pixels2);
 				layout.setLayoutParams(params2);
 
@@ -369,7 +369,7 @@ public class ResultActivity extends Activity
 				LinearLayout layout = new LinearLayout(ResultActivity.this);
 
 				layout.setOrientation(LinearLayout.VERTICAL);
-				int pixels5 = AppUtils.dpToPx(ResultActivity.this, 5);
+				int pixels5 = FileUtils.dpToPx(ResultActivity.this, 5);
 				layout.setPadding(pixels5, pixels5, pixels5, pixels5);
 				layout.setLayoutParams(params2);
 

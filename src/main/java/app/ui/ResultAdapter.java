@@ -39,7 +39,7 @@ public final class ResultAdapter extends SimpleCursorAdapter {
         // so recycled rows skip building and reuse the same four text views.
         if (view == null) {
             RelativeLayout relativeLayout = new RelativeLayout(this.context);
-            int padding = AppUtils.dpToPx(this.context, 5);
+            int padding = FileUtils.dpToPx(this.context, 5);
             relativeLayout.setPadding(0, padding, 0, padding);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row fills the list width and
             // wraps its height.
@@ -105,18 +105,18 @@ public final class ResultAdapter extends SimpleCursorAdapter {
         Cursor titleCursor = this.cursor;
         Cursor titleColumns = this.cursor;
         int titleSize = -labels[15];
-        titleView.setText(AppUtils.capitalizeFully(titleCursor.getString(titleColumns.getColumnIndex(decode(titleSize, titleSize | 16, offset & 94)))));
+        titleView.setText(FileUtils.capitalizeWords(titleCursor.getString(titleColumns.getColumnIndex(decode(titleSize, titleSize | 16, offset & 94)))));
         TextView artistView = viewHolder.artistView;
         Cursor artistCursor = this.cursor;
         Cursor artistColumns = this.cursor;
         byte artistSize = labels[7];
-        artistView.setText(AppUtils.capitalizeFully(artistCursor.getString(artistColumns.getColumnIndex(decode(artistSize, artistSize - 4, labels[9])))));
+        artistView.setText(FileUtils.capitalizeWords(artistCursor.getString(artistColumns.getColumnIndex(decode(artistSize, artistSize - 4, labels[9])))));
         TextView albumView = viewHolder.albumView;
         Cursor albumCursor = this.cursor;
         Cursor albumColumns = this.cursor;
         int albumSize = labels[7] - 1;
         int albumStart = albumSize - 3;
-        albumView.setText(AppUtils.capitalizeFully(albumCursor.getString(albumColumns.getColumnIndex(decode(albumSize, albumStart, albumStart | 17)))));
+        albumView.setText(FileUtils.capitalizeWords(albumCursor.getString(albumColumns.getColumnIndex(decode(albumSize, albumStart, albumStart | 17)))));
         viewHolder.durationView.setText(this.cursor.getString(this.cursor.getColumnIndex(decode(labels[20] + 1, -labels[10], labels[20] + 1))));
         return view;
     }

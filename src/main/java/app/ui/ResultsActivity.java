@@ -161,7 +161,7 @@ public class ResultsActivity extends Activity {
     searchParent.addView(categorySpinner);
     mainLayout.addView(searchParent);
     footerLayout = new RelativeLayout(this);
-    footerLayout.setPadding(0, AppUtils.dpToPx(this, 15), 0, AppUtils.dpToPx(this, 15));
+    footerLayout.setPadding(0, FileUtils.dpToPx(this, 15), 0, FileUtils.dpToPx(this, 15));
     footerLayout.setLayoutParams(
             new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
@@ -197,10 +197,10 @@ public class ResultsActivity extends Activity {
     // leave.
     LinearLayout.LayoutParams paramsList = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            AppUtils.dpToPx(this, 0),
+            FileUtils.dpToPx(this, 0),
             1
     );
-    paramsList.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+    paramsList.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
     resultList.setLayoutParams(paramsList);
     resultList.setVisibility(View.INVISIBLE);
     mainLayout.addView(resultList);
@@ -210,7 +210,7 @@ public class ResultsActivity extends Activity {
       adBanner = new MoPubView(this);
       LinearLayout.LayoutParams lpView = new LinearLayout.LayoutParams(
               LinearLayout.LayoutParams.MATCH_PARENT,
-              AppUtils.dpToPx(this, 50)
+              FileUtils.dpToPx(this, 50)
       );
       lpView.gravity = Gravity.CENTER;
       adBanner.setLayoutParams(lpView);
@@ -588,7 +588,7 @@ public class ResultsActivity extends Activity {
       } finally {
         // The reader field is set only after the response opens. An earlier exception leaves it
         // unset on this fresh task.
-        AppUtils.closeReader(reader);
+        FileUtils.closeReader(reader);
       }
       return true;
     }

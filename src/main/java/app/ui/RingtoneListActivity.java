@@ -73,13 +73,13 @@ public class RingtoneListActivity extends Activity {
 		listView = new ListView(this);
 		// A height of 0 with weight 1 lets the list take all the space left above the 50dp ad.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, AppUtils.dpToPx(this, 0), 1.0f);
-		lp.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+				LinearLayout.LayoutParams.FILL_PARENT, FileUtils.dpToPx(this, 0), 1.0f);
+		lp.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
 		listView.setLayoutParams(lp);
 		linear.addView(listView);
 		adView = new MoPubView(this);
 		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, AppUtils.dpToPx(this, 50));
+				LinearLayout.LayoutParams.FILL_PARENT, FileUtils.dpToPx(this, 50));
 		lp3.gravity = Gravity.CENTER;
 		adView.setLayoutParams(lp3);
 		adView.setAdUnitId(decode(encoded[21], encoded[14], encoded[14] | 95) );
@@ -113,33 +113,33 @@ public class RingtoneListActivity extends Activity {
 			if (listType == 41) {
 				sortOrder = RecordStore.decodeString(2530, 90,
 						-RecordStore.encodedBytes[1446]);
-				c = App.stores.recordStore.database.rawQuery(sortOrder, null);
+				c = App.instance.playlistDao.database.rawQuery(sortOrder, null);
 			}
 
 			if (listType == 42) {
 				sortOrder = RecordStore.decodeString(503, 88,
 						-RecordStore.encodedBytes[1446]);
-				c = App.stores.recordStore.database.rawQuery(sortOrder, null);
+				c = App.instance.playlistDao.database.rawQuery(sortOrder, null);
 			}
 
 			if (listType == 43) {
 				sortOrder = RecordStore.decodeString(RecordStore.offset | 1285,
 						RecordStore.encodedBytes[65],
 						-RecordStore.encodedBytes[1446]);
-				c = App.stores.recordStore.database.rawQuery(sortOrder, null);
+				c = App.instance.playlistDao.database.rawQuery(sortOrder, null);
 			}
 
 			if (listType == 44) {
 				sortOrder = RecordStore.decodeString(1247, 79,
 						-RecordStore.encodedBytes[1446]);
-				c = App.stores.recordStore.database.rawQuery(sortOrder, null);
+				c = App.instance.playlistDao.database.rawQuery(sortOrder, null);
 			}
 
 			if (listType == 45) {
 				sortOrder = RecordStore2.decode(
 						RecordStore2.encoded[309], 107,
 						RecordStore2.encoded[107]);
-				c = App.stores.nameStore.db.rawQuery(sortOrder, null);
+				c = App.instance.favoriteDao.db.rawQuery(sortOrder, null);
 			}	
 
 			// The adapter is always replaced, even when c is null, and the activity manages the
@@ -163,7 +163,7 @@ public class RingtoneListActivity extends Activity {
 			// Item 0 deletes the row matched by the selected name, then requeries so the list
 			// shows the change.
 			case 0: {
-				RecordStore2 store = App.stores.nameStore;
+				RecordStore2 store = App.instance.favoriteDao;
 				store.db.delete(
 						RecordStore2.decode(RecordStore2.encoded[182],
 								RecordStore2.encoded[7], 144),
@@ -221,7 +221,7 @@ public class RingtoneListActivity extends Activity {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout ll = new LinearLayout(this);
 			ll.setOrientation(LinearLayout.VERTICAL);
-			int dp5 = AppUtils.dpToPx(this, 5);
+			int dp5 = FileUtils.dpToPx(this, 5);
 			ll.setPadding(dp5, dp5, dp5, dp5);
 			ll.setLayoutParams(lparams);
 

@@ -200,7 +200,7 @@ public class SearchActivity extends Activity {
         rootLayout.addView(searchRow);
 
         footerLayout = new RelativeLayout(this);
-        int pad = AppUtils.dpToPx(this, 15);
+        int pad = FileUtils.dpToPx(this, 15);
         footerLayout.setPadding(0, pad, 0, pad);
         // AbsListView params are used because this layout becomes a ListView footer, and ListView
         // expects that params type on its children.
@@ -228,8 +228,8 @@ public class SearchActivity extends Activity {
         resultsList.setItemsCanFocus(true);
         // A height of 0 with weight 1.0 lets the list fill whatever space the search row and
         // banner leave free.
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 0), 1.0F);
-        listParams.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 0), 1.0F);
+        listParams.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
         resultsList.setLayoutParams(listParams);
         // INVISIBLE keeps the list's space reserved until the first result arrives.
         resultsList.setVisibility(View.INVISIBLE);
@@ -238,7 +238,7 @@ public class SearchActivity extends Activity {
         // Mobile Ad Code
         if (App.adMode != 1) {
             bannerAd = new MoPubView(this);
-            LinearLayout.LayoutParams bannerAdParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 50));
+            LinearLayout.LayoutParams bannerAdParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 50));
             bannerAdParams.gravity = 0x11;
             bannerAd.setLayoutParams(bannerAdParams);
             bannerAd.setAdUnitId(decodeString(encodedStrings[29], 644, decodeKey | 0x144));
@@ -374,7 +374,7 @@ public class SearchActivity extends Activity {
 
                 LinearLayout inputLayout = new LinearLayout(this);
                 inputLayout.setOrientation(1);
-                int padding = AppUtils.dpToPx(this, 5);
+                int padding = FileUtils.dpToPx(this, 5);
                 inputLayout.setPadding(padding, padding, padding, padding);
                 inputLayout.setLayoutParams(wrapParams);
 
@@ -530,7 +530,7 @@ public class SearchActivity extends Activity {
             } finally {
                 // This runs on every path. responseReader may still be null if the request failed,
                 // so closeReader must accept null.
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
         }
 
@@ -796,14 +796,14 @@ public class SearchActivity extends Activity {
                     String infoText = new StringBuilder()
                             .append(ringtone.getString(decodeString(stringTable[4], 152, stringTable[171])))
                             .append(decodeString(stringTable[4], -stringTable[671], stringTable[504]))
-                            .append(AppUtils.formatTime(duration))
+                            .append(FileUtils.formatTime(duration))
                             .toString();
                     String audioUrl = ringtone.getString(decodeString(stringTable[78], stringTable[42], stringTable[94]));
                     audioUrl = new StringBuilder()
                             .append(decodeString(stringTable[1], 592, stringTable[94]))
                             .append(audioUrl)
                             .append(decodeString(stringTable[39], 178, stringTable[53]))
-                            .append(AppUtils.digestHex(audioUrl, decodeString(stringTable[4], stringTable[4] | 377, stringTable[504])))
+                            .append(FileUtils.digestHex(audioUrl, decodeString(stringTable[4], stringTable[4] | 377, stringTable[504])))
                             .toString();
                     ListEntry entry = new ListEntry(ringName, artistName, albumName);
                     entry.title = infoText;
@@ -817,7 +817,7 @@ public class SearchActivity extends Activity {
             } catch (Exception e) {
             } catch (Error e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }
@@ -866,7 +866,7 @@ public class SearchActivity extends Activity {
             } catch (Exception e) {
             } catch (Error e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }
@@ -920,7 +920,7 @@ public class SearchActivity extends Activity {
             } catch (Exception e) {
             } catch (Error e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }
@@ -974,7 +974,7 @@ public class SearchActivity extends Activity {
                     // The field is in milliseconds and is converted to whole seconds, for example
                     // 95500 becomes 95.
                     int duration = user.getInt(decodeString(stringTable[106], stringTable[106] | 152, stringTable[2])) / 1000;
-                    String infoText = new StringBuilder().append(decodeString(stringTable[12], -stringTable[570], stringTable[97])).append(AppUtils.formatTime(duration)).toString();
+                    String infoText = new StringBuilder().append(decodeString(stringTable[12], -stringTable[570], stringTable[97])).append(FileUtils.formatTime(duration)).toString();
                     int downloadCount = user.getInt(decodeString(stringTable[53], stringTable[53] | 162, stringTable[421]));
                     String audioUrl = new StringBuilder().append(decodeString(stringTable[221], stringTable[221] | 981, stringTable[94])).append(downloadCount).append(decodeString(stringTable[106], 467, stringTable[53])).append(downloadCount).append(decodeString(stringTable[370], 865, stringTable[82])).toString();
                     // The album goes in the second position and the artist in the third, which is
@@ -990,7 +990,7 @@ public class SearchActivity extends Activity {
             } catch (Exception e) {
             } catch (Error e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }
@@ -1035,7 +1035,7 @@ public class SearchActivity extends Activity {
                     String infoText = new StringBuilder()
                             .append(ringtone.getString(decodeString(stringTable[12], 268, stringTable[221])))
                             .append(decodeString(stringTable[52], stringTable[692], stringTable[504]))
-                            .append(AppUtils.formatTime(Integer.parseInt(ringtone.getString(decodeString(stringTable[106], 137, -stringTable[938])))))
+                            .append(FileUtils.formatTime(Integer.parseInt(ringtone.getString(decodeString(stringTable[106], 137, -stringTable[938])))))
                             .toString();
                     String audioUrl = new StringBuilder(decodeString(stringTable[99], 717, stringTable[94]))
                             .append(itemId)
@@ -1053,7 +1053,7 @@ public class SearchActivity extends Activity {
             } catch (Exception e) {
             } catch (Error e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }
@@ -1100,7 +1100,7 @@ public class SearchActivity extends Activity {
                         String infoText = new StringBuilder()
                                 .append(Integer.parseInt(parts[13].trim()) / 1000)
                                 .append(decodeString(stringTable[4], -stringTable[671], stringTable[504]))
-                                .append(AppUtils.formatTime(duration))
+                                .append(FileUtils.formatTime(duration))
                                 .toString();
                         // Fixed offsets are added before the numbers go into the URL. For example,
                         // field 8 of 5 gives 15, and field 0 of 12 gives 30000012.
@@ -1128,7 +1128,7 @@ public class SearchActivity extends Activity {
             } catch (Exception e) {
             } catch (Error e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }
@@ -1259,7 +1259,7 @@ public class SearchActivity extends Activity {
                 return Boolean.TRUE;
             } catch (Exception e) {
             } finally {
-                AppUtils.closeReader(responseReader);
+                FileUtils.closeReader(responseReader);
             }
             return Boolean.FALSE;
         }

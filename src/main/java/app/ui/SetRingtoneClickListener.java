@@ -36,7 +36,7 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
 		try {
 			// which is the index of the tapped dialog item, used as the cursor row.
 			cursor.moveToPosition(which);
-			App.stores.nameStore
+			App.instance.favoriteDao
 					.insertEntry(
 							owner.selectedName,
 							cursor.getString(cursor

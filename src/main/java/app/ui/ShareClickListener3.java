@@ -22,7 +22,7 @@ final class ShareClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         try {
-            if (AppUtils.fileExists(this.activity.targetPath)) {
+            if (FileUtils.fileExists(this.activity.targetPath)) {
                 final byte b;
                 // The text is the title between a decoded prefix and two decoded suffixes,
                 // appended in this order.

@@ -20,6 +20,6 @@ final class ShutdownTask implements Runnable {
         final ThreadSafeClientConnManager manager = App.connectionManager;
         // Connections are closed before the process is killed.
         App.connectionManager.shutdown();
-        AppUtils.killApp();
+        FileUtils.killApp();
     }
 }

@@ -52,7 +52,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
          
         if (convertView == null) {
             convertView = new RelativeLayout(activity); 
-            int padding_8_ = AppUtils.dpToPx(activity, 8);
+            int padding_8_ = FileUtils.dpToPx(activity, 8);
             convertView.setPadding(padding_8_, padding_8_, padding_8_, padding_8_);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             AbsListView.LayoutParams layoutParamsBase = new AbsListView.LayoutParams(-1, -2);
@@ -68,7 +68,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             titleTextView.setTextColor(-1); 
             titleTextView.setSingleLine(true); 
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2); 
-            titleParams.setMargins(0, 0, AppUtils.dpToPx(activity, 35), 0); 
+            titleParams.setMargins(0, 0, FileUtils.dpToPx(activity, 35), 0); 
             // Rules 10 and 9 align the title with the parent's top and left. The 35dp right margin
             // leaves room for the status text.
             titleParams.addRule(10); 
@@ -93,7 +93,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             subtitleTextView.setSingleLine(true);  
             subtitleTextView.setTextSize(2, 12.0f);  
             RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);  
-            subtitleParams.setMargins(0, AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 15), 0);  
+            subtitleParams.setMargins(0, FileUtils.dpToPx(activity, 2), FileUtils.dpToPx(activity, 15), 0);  
             // Rule 3 places the view below the title. Rule 1 below puts the detail view to the
             // right of the subtitle.
             subtitleParams.addRule(3, txtTitleId);  
@@ -106,7 +106,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             detailTextView.setSingleLine(true);  
             detailTextView.setTextSize(2, 12.0f);  
             RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);  
-            detailParams.setMargins(0, AppUtils.dpToPx(activity, 2), 0, 0);  
+            detailParams.setMargins(0, FileUtils.dpToPx(activity, 2), 0, 0);  
             detailParams.addRule(3, txtTitleId);  
             detailParams.addRule(1, txtSubtitleId);  
             detailTextView.setLayoutParams(detailParams); 

@@ -16,7 +16,7 @@ final class StartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (AppUtils.isExternalStorageReady(activity)) {
+        if (FileUtils.isExternalStorageReady(activity)) {
             Intent intent = new Intent(activity, BrowseActivity.class);
             activity.startActivity(intent);
         }

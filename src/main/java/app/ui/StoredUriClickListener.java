@@ -22,9 +22,9 @@ final class StoredUriClickListener implements DialogInterface.OnClickListener {
         -61, 43, -10, -1, 21
     };
 
-    private BaseActivity owner;
+    private MainActivity2 owner;
 
-    StoredUriClickListener(BaseActivity b) {
+    StoredUriClickListener(MainActivity2 b) {
         owner = b;
     }
 

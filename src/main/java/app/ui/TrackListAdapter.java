@@ -31,7 +31,7 @@ public final class TrackListAdapter extends BaseAdapter {
 
 		if (rowView == null) {
 			RelativeLayout l = new RelativeLayout(context);
-			int y = AppUtils.dpToPx(context, 8);
+			int y = FileUtils.dpToPx(context, 8);
 			l.setPadding(y, y, y, y);
 			l.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 

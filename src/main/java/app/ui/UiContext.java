@@ -53,16 +53,16 @@ public class UiContext extends Activity {
 		ExpandableListView expandableList = new ExpandableListView(this);
 		// The height is 0 on purpose. With the weight of 1.0, the list fills whatever vertical
 		// space remains instead of measuring its own content.
-		LayoutParams listLayout = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 0), 1.0f);
+		LayoutParams listLayout = new LayoutParams(LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 0), 1.0f);
 		// The 15dp bottom margin keeps the last list rows clear of the banner.
-		listLayout.setMargins(0, 0, 0, AppUtils.dpToPx(this, 15));
+		listLayout.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
 		expandableList.setLayoutParams(listLayout);
 		root.addView(expandableList);
 		
 		adView = new MoPubView(this);
 		// The banner has a fixed 50dp height and takes no weight, so it always stays visible under
 		// the list.
-		LayoutParams adViewLayout = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 50));
+		LayoutParams adViewLayout = new LayoutParams(LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 50));
 		adViewLayout.gravity = Gravity.CENTER;
 		adView.setLayoutParams(adViewLayout);
 		adView.setAdUnitId(decodeString(encodedStrings[99], encodedStrings[126], encodedStrings[126] | 0x1f0));
