@@ -390,7 +390,7 @@ public class AppContext extends Activity {
     				.setTitle(decodeString(encodedStrings[77],105,encodedStrings[197]))
     				.setView(sv)
     				.setPositiveButton(decodeString(encodedStrings[17],230,encodedStrings[10]), 
-    						new PositiveDialogListener(this, etTitle, etSubtitle, etDetail))
+    						new SendReportListener(this, etTitle, etSubtitle, etDetail))
     				.setNegativeButton(decodeString(encodedStrings[347],encodedStrings[347] | 0x21a,encodedStrings[4]), new NegativeDialogListener(this)) ; 
     			dialog = builder.create();
     			break;

@@ -53,28 +53,28 @@ public class BackgroundService extends Service {
 
 		// The shared cursor is reopened only when missing or closed, because onDestroy closes it.
 		if (App.downloadCursor == null || App.downloadCursor.isClosed()) {
-			App.downloadCursor = App.instance.historyDao.queryDownloads();
+			App.downloadCursor = App.instance.historyDao.queryAll();
 		}
 
-		App.instance.historyDao.open();
+		App.instance.historyDao.deleteStale();
 
 		MediaCache mediaCache = App.instance.historyDao;
 		ContentValues values = new ContentValues();
-		values.put(MediaCache.decodeText(MediaCache.keys[40],
+		values.put(MediaCache.decode(MediaCache.keys[40],
 				MediaCache.keys[28], 146), 21);
 
 		// Records left with status 20 or 24 by an earlier run have no live task now, so both sets
 		// are rewritten to the same value before any new work starts.
 		mediaCache.db.update(
-				MediaCache.decodeText(MediaCache.keys[192],
+				MediaCache.decode(MediaCache.keys[192],
 						MediaCache.keys[30], MediaCache.keys[21]), values,
-				MediaCache.decodeText(MediaCache.keys[40], MediaCache.keys[6],
+				MediaCache.decode(MediaCache.keys[40], MediaCache.keys[6],
 						MediaCache.keys[44] - 1), new String[] { "20" });
 
 		mediaCache.db.update(
-				MediaCache.decodeText(MediaCache.keys[192],
+				MediaCache.decode(MediaCache.keys[192],
 						MediaCache.keys[30], MediaCache.keys[21]), values,
-				MediaCache.decodeText(MediaCache.keys[40], MediaCache.keys[6],
+				MediaCache.decode(MediaCache.keys[40], MediaCache.keys[6],
 						MediaCache.keys[44] - 1), new String[] { "24" });
 
 		// Requery after the updates so the list reflects the reset statuses.
@@ -158,13 +158,13 @@ public class BackgroundService extends Service {
 				// When all slots are busy the request is stored first so it has an id to queue;
 				// otherwise the task creates its own record (id -1) in onPreExecute.
 				if (activeTasks.size() >= maxConcurrent) {
-					int id = App.instance.historyDao.insertDownload(fileName, link, subPath, sourceUrl,
+					int id = App.instance.historyDao.insertEntry(fileName, link, subPath, sourceUrl,
 							additionalParams);
 					enqueueDownload(id);
 				} else {
 					DownloadTask t = new DownloadTask(-1, fileName, link,
 							subPath, sourceUrl, additionalParams, 0);
-					t.execute(new Void[0]);
+					t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 
 				// The record list is opened after every accepted request, queued or started.
@@ -185,11 +185,11 @@ public class BackgroundService extends Service {
 		if (activeTasks.size() >= maxConcurrent) {
 			enqueueDownload(id);
 		} else {
-			App.instance.historyDao.updateProgress(id, 0);
+			App.instance.historyDao.setFlag(id, 0);
 			App.downloadCursor.requery();
 			DownloadTask t = new DownloadTask(id, fileName, link, subPath,
 					sourceUrl, additionalParams, 0);
-			t.execute(new Void[0]);
+			t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class BackgroundService extends Service {
 			pendingIds.remove(Integer.valueOf(id));
 		}
 
-		App.instance.historyDao.deleteDownload(id);
+		App.instance.historyDao.deleteById(id);
 		App.downloadCursor.requery();
 	}
 
@@ -222,7 +222,7 @@ public class BackgroundService extends Service {
 		Toast toast = Toast.makeText(this, decodeFromTable(
 				101, encodedTable[50], encodedTable[50]), Toast.LENGTH_LONG);
 		toast.show();
-		App.instance.historyDao.updateStatus(id, 24);
+		App.instance.historyDao.setLimit(id, 24);
 		App.downloadCursor.requery();
 	}
 
@@ -234,12 +234,12 @@ public class BackgroundService extends Service {
 			return;
 
 		int nextId = pendingIds.get(0);
-		String[] data = App.instance.historyDao.getDownload(nextId);
+		String[] data = App.instance.historyDao.getRow(nextId);
 		// data[5] is parsed as the resume offset; a non-numeric value throws NumberFormatException
 		// here.
 		DownloadTask t = new DownloadTask(nextId, data[0], data[1], data[2],
 				data[3], data[4], Integer.valueOf(data[5]));
-		t.execute(new Void[0]);
+		t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		// The id is dropped only after execute, so a failure above leaves it queued.
 		pendingIds.remove(0);
 	}
@@ -321,10 +321,10 @@ final class DownloadTask extends AsyncTask {
 		// -1 means no stored record yet; otherwise the existing record is set to status 20.
 		if (downloadId == -1) { 
 			// create record
-			downloadId = App.instance.historyDao.insertDownload(title, artist,
+			downloadId = App.instance.historyDao.insertEntry(title, artist,
 					album, filePath, urlList);
 		} else {
-			App.instance.historyDao.updateStatus(downloadId, 20); 
+			App.instance.historyDao.setLimit(downloadId, 20); 
 		}
 		App.downloadCursor.requery(); 
 		// Registered after the id is known so the map key is the real record id.
@@ -340,7 +340,7 @@ final class DownloadTask extends AsyncTask {
 		// Progress after a cancel is dropped so a deleted record is not written to.
 		if (!cancelled) {
 			App.instance.historyDao
-					.updateProgress(downloadId, progressValue);
+					.setFlag(downloadId, progressValue);
 			App.downloadCursor.requery();
 		}
 	}
@@ -356,10 +356,10 @@ final class DownloadTask extends AsyncTask {
 			if (result) { 
 				MediaIndexThread t = new MediaIndexThread(this);
 				t.start();
-				App.instance.historyDao.updateStatus(downloadId,
+				App.instance.historyDao.setLimit(downloadId,
 						22); 
 			} else {
-				App.instance.historyDao.updateStatus(downloadId, 23); 
+				App.instance.historyDao.setLimit(downloadId, 23); 
 
 				File f = new File(filePath);
 				// Partial files are deleted only when they sit inside the download directory.

@@ -3,11 +3,11 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog. The stored activity is not used.
+ * Dismisses the dialog. The stored task is not used.
  */
 final class CancelListener implements DialogInterface.OnClickListener {   
-    private BaseActivity activity;
-    CancelListener(BaseActivity activityInstance) {
+    private DownloadActivity.MediaDownloadTask activity;
+    CancelListener(DownloadActivity.MediaDownloadTask activityInstance) {
         activity = activityInstance;
     }
 

@@ -287,6 +287,7 @@ public class DownloadActivity extends Activity {
 	final class MediaDownloadTask extends AsyncTask<Object, Boolean, Object> {
 		ProgressDialog progressDialog;
 		MediaPlayer player;
+		final DownloadActivity downloadActivity = DownloadActivity.this;
 		boolean downloading = false;
 		private boolean resumeAfter = false;
 
@@ -395,8 +396,8 @@ public class DownloadActivity extends Activity {
 					player.reset();
 					player.setDataSource(path);
 					player.setOnPreparedListener(new PlayOnPreparedListener(this));
-					player.setOnErrorListener(new ErrorListener(this));
-					player.setOnCompletionListener(new CompletionListener(this));
+					player.setOnErrorListener(new ErrorListener2(this));
+					player.setOnCompletionListener(new CompletionListener2(this));
 					// prepareAsync returns at once; the listeners set above handle the ready,
 					// error and completion states.
 					player.prepareAsync();

@@ -66,7 +66,7 @@ public class DownloadActivity2 extends Activity
         (this.button = new Button(this)).setText(decode(24, encodedData[66], encodedData[66] | 0x49));
         this.button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         linearLayout.addView(this.button);
-        final ScaleHolder imageView = new ScaleHolder(this);
+        final AdjustableImageView imageView = new AdjustableImageView(this);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
@@ -117,11 +117,11 @@ public class DownloadActivity2 extends Activity
                     final int height = Integer.parseInt(imageUrl.substring(4 + imageUrl.indexOf(decode(28, 0x15f & seed, encodedData[14])), imageUrl.indexOf(decode(27, 0x15f & seed, encodedData[35]))));
                     // The doubled sizes are shared statics that the back key halves again, so
                     // every doubling must be paired with a back press.
-                    ScaleHolder.width = width << 1;
-                    ScaleHolder.height = height << 1;
+                    AdjustableImageView.originalWidth = width << 1;
+                    AdjustableImageView.originalHeight = height << 1;
                     // The same markers are rewritten with the doubled numbers, e.g. a marker
                     // followed by 300 becomes one followed by 600.
-                    GalleryActivity.imageLoader.loadImage(imageUrl.replace(new StringBuilder(decode(28, 0x15f & seed, encodedData[17])).append(width).toString(), new StringBuilder(decode(28, 0x15f & seed, encodedData[17])).append(width << 1).toString()).replace(new StringBuilder(decode(28, 0x15f & seed, encodedData[14])).append(height).toString(), new StringBuilder(decode(28, 0x15f & seed, encodedData[14])).append(height << 1).toString()), imageView);
+                    GalleryActivity.sharedHelper.loadImage(imageUrl.replace(new StringBuilder(decode(28, 0x15f & seed, encodedData[17])).append(width).toString(), new StringBuilder(decode(28, 0x15f & seed, encodedData[17])).append(width << 1).toString()).replace(new StringBuilder(decode(28, 0x15f & seed, encodedData[14])).append(height).toString(), new StringBuilder(decode(28, 0x15f & seed, encodedData[14])).append(height << 1).toString()), imageView);
                 }
             }
             return;
@@ -146,8 +146,8 @@ public class DownloadActivity2 extends Activity
         // Key code 4 is Back. This undoes the size doubling from onCreate before closing. Other
         // keys return false and reach default handling.
         if (n == 4) {
-            ScaleHolder.width /= 2;
-            ScaleHolder.height /= 2;
+            AdjustableImageView.originalWidth /= 2;
+            AdjustableImageView.originalHeight /= 2;
             this.finish();
             return true;
         }
@@ -194,6 +194,7 @@ public class DownloadActivity2 extends Activity
                 -10, 14};
         private static int seed = 30;
         private ProgressDialog progressDialog;
+        final DownloadActivity2 activity = DownloadActivity2.this;
         
         @Override
         protected final Object doInBackground(final Object... array) {

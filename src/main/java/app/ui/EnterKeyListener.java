@@ -14,7 +14,7 @@ final class EnterKeyListener implements View.OnKeyListener {
 
   private final InputMethodManager imm;
   private final EditText input;
-  private SearchActivity owner;
+  private ResultsActivity owner;
 
   /* Constant Data */
 
@@ -22,7 +22,7 @@ final class EnterKeyListener implements View.OnKeyListener {
     107, 126, -108, -34, 0
   };
 
-  EnterKeyListener(final SearchActivity owner, final EditText input, final InputMethodManager imm) {
+  EnterKeyListener(final ResultsActivity owner, final EditText input, final InputMethodManager imm) {
     super();
     this.owner = owner;
     this.input = input;
@@ -32,7 +32,7 @@ final class EnterKeyListener implements View.OnKeyListener {
   public final boolean onKey(final View v, final int keyCode, final KeyEvent event) {
     // Only key-down is handled, so a single press does not trigger two searches.
     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-      final SearchActivity s = owner;
+      final ResultsActivity s = owner;
       final String t = input.getText().toString().trim();
       // The trimmed text is put through a regex replacement before it is stored as the query.
       s.query = t.replaceAll(decodeString(encodedStrings[4], encodedStrings[4], encodedStrings[4]), decodeString(encodedStrings[4], encodedStrings[4], encodedStrings[4] + 1));

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import uk.hebe3.comm.App;
 
 public class FeedActivity extends Activity {
-	private static final byte[] encoded = {16, 2, -27, -4, 25, -1, -4, 14, -1, 0, 10, 11, -1, 23, 8, -15, 10, 11, 7, 9, -2, 25, -1, -4, 14, -1, 0, 10, 11, -1, 23, 8, -15, 14, 17, 3, 12, 1, 46, 4, -4, 0, -61, 19, -7, 41, 43, -1, 23, 8, 5, 25, -1, -4, 14, -1, 0, 10, 11, -1, 23, 8, -15, 23, 2, -5, 30, -7, 3, 16, 7, -15, 10, 4, 25, -9, 0, 26, -20, 10, 11, -1, 23, 8, -15, 28, 3, 0, -41, -1, 60, -40, 1, 6, 54, -41, 56, -45, 55, -45, 6, 58, -45, 53, -40, 3, 13, 0, 7, 7, 4, 8, 53, -43, 7, 58, -42, 7, 52, 40, 9, -7};
+	static final byte[] encoded = {16, 2, -27, -4, 25, -1, -4, 14, -1, 0, 10, 11, -1, 23, 8, -15, 10, 11, 7, 9, -2, 25, -1, -4, 14, -1, 0, 10, 11, -1, 23, 8, -15, 14, 17, 3, 12, 1, 46, 4, -4, 0, -61, 19, -7, 41, 43, -1, 23, 8, 5, 25, -1, -4, 14, -1, 0, 10, 11, -1, 23, 8, -15, 23, 2, -5, 30, -7, 3, 16, 7, -15, 10, 4, 25, -9, 0, 26, -20, 10, 11, -1, 23, 8, -15, 28, 3, 0, -41, -1, 60, -40, 1, 6, 54, -41, 56, -45, 55, -45, 6, 58, -45, 53, -40, 3, 13, 0, 7, 7, 4, 8, 53, -43, 7, 58, -42, 7, 52, 40, 9, -7};
 	int page;
 	int type;
 	int sort;
@@ -157,7 +157,7 @@ public class FeedActivity extends Activity {
 	}
 
 	// Decodes an obfuscated string from the encoded table.
-	private static String decodeString(int k1, int k2, int k3) {
+	static String decodeString(int k1, int k2, int k3) {
 		byte[] data = encoded;
 		int i = k1 + 77;
 		k3 += 4;
@@ -391,10 +391,10 @@ public class FeedActivity extends Activity {
 						pathBuilder.append(decode(data[490], data[66], 285)).append(id).append(decode(data[90] + 1, data[4], data[515])).append(id);
 						pathBuilder.append(decode(data[467], data[368], data[368] | 680));
 						FileInfo item = new FileInfo(link, new StringBuilder(String.valueOf(size)).append(decode(data[528] + 1, data[89], 220)).toString());
-						item.directory = pathBuilder.toString();
-						item.position = false;
-						item.flags = outer.type;
-						item.title = outer.sort;
+						item.title = pathBuilder.toString();
+						item.directory = false;
+						item.position = outer.type;
+						item.flags = outer.sort;
 						publishProgress(item);
 					}
 					// A page shorter than 60 ends the list and returns 0. A full page returns 1,
@@ -456,8 +456,8 @@ public class FeedActivity extends Activity {
 						pathBuilder.append(decode(data[490], -data[376], 377)).append(fid).append(decode(data[90] + 1, data[4], data[515])).append(fid);
 						FileInfo item = new FileInfo(new StringBuilder(decode(data[360], data[89], 556)).append(title).toString(),
 								new StringBuilder(decode(data[360], data[147], data[147] | 112)).append(usertitle).append(decode(data[528] + 1, data[33], 332)).append(createdAt).toString());
-						item.directory = pathBuilder.toString();
-						item.position = true;
+						item.title = pathBuilder.toString();
+						item.directory = true;
 						publishProgress(item);
 					}
 					if (length < 12) {
@@ -508,8 +508,8 @@ public class FeedActivity extends Activity {
 						pathBuilder.append(decode(data[490], -data[376], 377)).append(fid).append(decode(data[90] + 1, data[4], data[515])).append(fid);
 						FileInfo item = new FileInfo(new StringBuilder(decode(data[360], data[89], 556)).append(title).toString(),
 								new StringBuilder(decode(data[360], data[147], data[147] | 112)).append(artist).append(decode(data[528] + 1, data[33], 332)).append(createdAt).toString());
-						item.directory = pathBuilder.toString();
-						item.position = true;
+						item.title = pathBuilder.toString();
+						item.directory = true;
 						publishProgress(item);
 					}
 					if (length < 35) {
@@ -566,8 +566,8 @@ public class FeedActivity extends Activity {
 						StringBuilder pathBuilder = new StringBuilder();
 						pathBuilder.append(decode(data[490], -data[64], seed + 1)).append(fid);
 						FileInfo item = new FileInfo(title, tagsBuilder.toString());
-						item.directory = pathBuilder.toString();
-						item.position = true;
+						item.title = pathBuilder.toString();
+						item.directory = true;
 						publishProgress(item);
 					}
 					if (length < 35) {

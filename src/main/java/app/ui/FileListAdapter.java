@@ -39,7 +39,7 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
 
   /* Constant Data */
 
-  private static final byte[] encodedStrings = {
+  static final byte[] encodedStrings = {
     28, 40, 127, 64, -3, 11, 13, -17, 10, 17, -11, 12, 5, 1, -8, 9, -21, 74, 13, -22, 12, -4, 3,
     23, -8, -3, 10, -4, 13, -17, 17, -11, -25, -6, -1, 9, 3, 70, -82, 7, 81, -65, 4, -11, 1, 3,
     7, 8, 4, -9, 5, -15, 23, 71, -78, 17, -17, 14, 7, -9, -11, 7, -1, 2, 13, 22, -38, 4, 12, 8,
@@ -242,7 +242,7 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
    * @param c  third decoding parameter
    * @return  decoded textual contents
    */
-  private static String decodeString(final int a, final int b, final int c) {
+  static String decodeString(final int a, final int b, final int c) {
     int value = 47 + a, count = 0, length = 27 - c, index = 4 + b;
     final byte[] textBuffer = new byte[length];
     while (true) {

@@ -13,9 +13,9 @@ final class FirstButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click starts a new FetchTask, and the owner keeps only a weak reference that does
+        // Each click starts a new StreamTask, and the owner keeps only a weak reference that does
         // not keep it alive.
-        owner.streamTaskRef = new WeakReference<>(owner.new FetchTask());
+        owner.streamTaskRef = new WeakReference<>(owner.new StreamTask());
         owner.streamTaskRef.get().execute(new Void[0]);
     }
 }

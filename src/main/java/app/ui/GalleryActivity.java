@@ -154,18 +154,18 @@ public class GalleryActivity extends Activity{
 					// The first parsed item fixes the cell size shared by all items: half the
 					// screen width, with the height kept in proportion. For example, a 1080 px
 					// screen and a 400x300 image give a scale of 1.35 and a 540x405 cell.
-					if (AdjustableImageView.scaledWidth==0) {
+					if (AdjustableImageView.originalWidth==0) {
 						float scale = activity.screenWidth / 2f / width;
-						AdjustableImageView.scaledWidth = (int) (width * scale);
-						AdjustableImageView.scaledHeight = (int) (height * scale);
+						AdjustableImageView.originalWidth = (int) (width * scale);
+						AdjustableImageView.originalHeight = (int) (height * scale);
 					}
 					// The width and height inside the item's URL are rewritten to the shared cell
 					// size, so every requested image matches the grid cell, whatever its own size
 					// was.
 					width_height_url = width_height_url.replace(new StringBuilder(decode(taskBytes[85], taskBytes[51], taskBytes[7])).append(width).toString(), new StringBuilder(decode(taskBytes[85], taskBytes[51], taskBytes[7]))
-							.append(AdjustableImageView.scaledWidth).toString());
+							.append(AdjustableImageView.originalWidth).toString());
 					width_height_url = width_height_url.replace(new StringBuilder(decode(150, taskBytes[51], taskBytes[7])).append(height).toString(), new StringBuilder(decode(150, taskBytes[51], taskBytes[7]))
-							.append(AdjustableImageView.scaledHeight).toString());
+							.append(AdjustableImageView.originalHeight).toString());
 
 					// Items reach the list one at a time through onProgressUpdate, so the grid
 					// fills in while the page is still being parsed.
@@ -378,7 +378,7 @@ public class GalleryActivity extends Activity{
 		final InputMethodManager imm = (InputMethodManager) getSystemService(de(-bytes[81], -bytes[81] | 0x102, bytes[63]));
 		
 		queryInputEdit.setOnKeyListener(new SearchKeyListener(this, queryInputEdit, imm));
-		queryBtn.setOnClickListener(new SearchClickListener(this, queryInputEdit, imm));	
+		queryBtn.setOnClickListener(new SearchClickListener2(this, queryInputEdit, imm));	
 		// The first page loads as soon as the layout is ready, using the default category, sort
 		// order and empty query.
 		refresh();

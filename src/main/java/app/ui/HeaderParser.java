@@ -12,7 +12,7 @@ public final class HeaderParser {
 
   /* Constant Data */
 
-  private static final byte[] encodedTable = {
+  static final byte[] encodedTable = {
     67, 55, -59, 29, -12, 1, -17, 3, 4, -12, 10, -14, 1, 8, -27, 15, 3, -11, -8, -20, 8, -1, 14,
     -5, -11, -23, 21, 3, -11, -8, 2, 14, 23, -24, 27, -17, 9, -9, -5, 3, 10, -14, 1, 8, -27, 15,
     3, -11, -8, -20, 27, -14, 7, -22, 5, -21, 21, 3, -11, -8, -27, -3, 17
@@ -102,7 +102,7 @@ public final class HeaderParser {
    * @param c  third decoding parameter
    * @return  decoded textual contents
    */
-  private static String decodeString(final int a, final int b, final int c) {
+  static String decodeString(final int a, final int b, final int c) {
     int j = 73 + a, k = 0, l = 21 - b, m = 4 + c;
     final byte[] textBuffer = new byte[l];
     while (true) {

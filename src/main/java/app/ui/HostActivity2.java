@@ -285,7 +285,7 @@ public class HostActivity2 extends Activity {
 				return;
 			}
 
-			App.trackCursor = App.instance.playlistDao.query(3);
+			App.trackCursor = App.instance.playlistDao.queryByType(3);
 			if (App.trackCursor.getCount() > 0) {
 				Intent intent = new Intent(getApplicationContext(), PlaybackManager.class);
 				intent.putExtra(decode(250, 66, cryptoBytes[115]), 0);
@@ -472,6 +472,7 @@ public class HostActivity2 extends Activity {
 	 */
 	final class DownloadTask extends AsyncTask<Boolean, Void, Object> {
 		
+		final HostActivity2 activity = HostActivity2.this;
 		final String imagePath;
 		private final String artist;
 		private final String title;
@@ -566,9 +567,9 @@ public class HostActivity2 extends Activity {
 				// Only the first matching element is read; any others are ignored.
 				if(nl.getLength() > 0) {
 					Element item = (Element) nl.item(0);
-					imageUrl = new StringBuilder(decodeTask(110, bytesKey[31], pos & 0x175)).append(MediaQuery.getElementText(item, decodeTask(271, pos & 0x16d, 99))).toString();
+					imageUrl = new StringBuilder(decodeTask(110, bytesKey[31], pos & 0x175)).append(MediaQuery.getChildText(item, decodeTask(271, pos & 0x16d, 99))).toString();
 					mediaUrl = new StringBuilder(decodeTask(bytesKey[27], bytesKey[31], bytesKey[42])).
-							append(Integer.parseInt(MediaQuery.getElementText(item, decodeTask(131, 65, -bytesKey[3])))).toString();
+							append(Integer.parseInt(MediaQuery.getChildText(item, decodeTask(131, 65, -bytesKey[3])))).toString();
 					result = true;
 				}
 			} catch (Exception e) { 
@@ -602,7 +603,7 @@ public class HostActivity2 extends Activity {
 				NodeList nl = d.getElementsByTagName(decodeTask(252, bytesKey[78] + 1, (bytesKey[78] + 1) | 0x20));
 				if(nl.getLength() > 0) {
 					Element item = (Element) nl.item(0);
-					mediaUrl = MediaQuery.getElementText(item, decodeTask(246, 80, 99));
+					mediaUrl = MediaQuery.getChildText(item, decodeTask(246, 80, 99));
 					result = true;
 				}
 			} catch (Exception e) {

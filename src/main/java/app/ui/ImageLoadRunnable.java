@@ -33,9 +33,9 @@ final class ImageLoadRunnable implements Runnable
 
     @Override
     public final void run() {
-        // Full-file path is the host's fileDir, then both parts with a regex replacement applied,
+        // Full-file path is the host's downloadDir, then both parts with a regex replacement applied,
         // each followed by a separator, then a suffix.
-        final StringBuilder stringBuilder = new StringBuilder(this.host.fileDir);
+        final StringBuilder stringBuilder = new StringBuilder(this.host.downloadDir);
         stringBuilder.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
         stringBuilder.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
         stringBuilder.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
@@ -53,11 +53,11 @@ final class ImageLoadRunnable implements Runnable
             }
         }
         else {
-            this.host.openFile(stringBuilder.toString());
+            this.host.loadPlaylist(stringBuilder.toString());
         }
-        // Preview path uses the same layout under previewDir, with a different final suffix from
+        // Preview path uses the same layout under rootDir, with a different final suffix from
         // the full-file path.
-        final StringBuilder stringBuilder2 = new StringBuilder(this.host.previewDir);
+        final StringBuilder stringBuilder2 = new StringBuilder(this.host.rootDir);
         stringBuilder2.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
         stringBuilder2.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
         stringBuilder2.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
@@ -77,7 +77,7 @@ final class ImageLoadRunnable implements Runnable
             }
         }
         else {
-            this.host.imageView.setImageDrawable(drawable);
+            this.host.coverImage.setImageDrawable(drawable);
         }
         // Download whatever is missing locally, replacing any running task
         if (b || b2) {

@@ -105,13 +105,13 @@ public final class ItemListAdapter extends BaseAdapter {
         FileItem item = items.get(position);
 
         // set up badges (per item type)
-        if (item.kind == 0) {
+        if (item.type == 0) {
             holder.badgeView.setText("");
         }
-        if (item.kind == 1) {
+        if (item.type == 1) {
             holder.badgeView.setText(ItemListAdapter.decodeString(0, 0, 0));
         }
-        if (item.kind == 2) {
+        if (item.type == 2) {
             holder.badgeView.setText("");
         }
 

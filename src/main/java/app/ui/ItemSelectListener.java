@@ -15,9 +15,9 @@ final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
   private final int[] sortOrders;
   private final Spinner sortSpinner;
   private Adapter adapterHandle;
-  private SearchActivity owner;
+  private ResultsActivity owner;
 
-  ItemSelectListener(final SearchActivity owner, final int[] sortOrders, final Spinner sortSpinner) {
+  ItemSelectListener(final ResultsActivity owner, final int[] sortOrders, final Spinner sortSpinner) {
     super();
     this.owner = owner;
     this.sortOrders = sortOrders;

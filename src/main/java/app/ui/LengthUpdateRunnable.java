@@ -15,15 +15,15 @@ final class LengthUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        DownloadDatabase database = App.instance.historyDao;
+        MediaCache database = App.instance.historyDao;
         int downloadId = this.item.downloadId;
         // The stored length is the task's resume offset plus delta. For example, resumeOffset 1000
         // and delta 500 store 1500 in the row matching downloadId.
         long newLength = this.item.resumeOffset + this.delta;
         ContentValues values = new ContentValues();
-        values.put(DownloadDatabase.decode(DownloadDatabase.textBytes[40], DownloadDatabase.textBytes[7], 229), Long.valueOf(newLength));
-        database.db.update(DownloadDatabase.decode(DownloadDatabase.textBytes[192], DownloadDatabase.textBytes[30], DownloadDatabase.textBytes[21]), values,
-                DownloadDatabase.decode(-DownloadDatabase.textBytes[85], DownloadDatabase.textBytes[134], 185), new String[]{String.valueOf(downloadId)});
+        values.put(MediaCache.decode(MediaCache.keys[40], MediaCache.keys[7], 229), Long.valueOf(newLength));
+        database.db.update(MediaCache.decode(MediaCache.keys[192], MediaCache.keys[30], MediaCache.keys[21]), values,
+                MediaCache.decode(-MediaCache.keys[85], MediaCache.keys[134], 185), new String[]{String.valueOf(downloadId)});
         // Requerying the shared cursor lets views bound to it show the new length.
         App.downloadCursor.requery();
     }

@@ -110,23 +110,23 @@ public class MainActivity2 extends Activity {
 		container.addView(adView);
 		setContentView(container);
 		
-		ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
+		ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
 		
-		list.add(new MenuEntry(decodeText(-encodedStrings[792], encodedStrings[45], 224), decodeText(640, encodedStrings[45], 195)));
-		list.add(new MenuEntry(decodeText(909, encodedStrings[6], 224), decodeText(keyOffset | 0x430, encodedStrings[128], keyOffset & 0x3f6)));
-		list.add(new MenuEntry(decodeText(458, encodedStrings[25], encodedStrings[25] | 0xdc), decodeText(661, encodedStrings[15], 3 + keyOffset)));
-		list.add(new MenuEntry(decodeText(923, encodedStrings[38], encodedStrings[38] | 0xd5), decodeText(297, encodedStrings[15], -5+keyOffset)));
-		list.add(new MenuEntry(decodeText(keyOffset | 0x102, encodedStrings[31], 224), decodeText(565, encodedStrings[31], keyOffset)));
-		list.add(new MenuEntry(decodeText(1038, encodedStrings[18], encodedStrings[18] | 0xce), decodeText(145, encodedStrings[45], encodedStrings[45] | 0xae)));
-		list.add(new MenuEntry(decodeText(1031, encodedStrings[18], encodedStrings[18] | 0xc8), decodeText(606, encodedStrings[15], 188)));
-		list.add(new MenuEntry(decodeText(218, encodedStrings[60], encodedStrings[60] | 0xd7), decodeText(187, encodedStrings[45], encodedStrings[45] | 0xaa)));
-		list.add(new MenuEntry(decodeText(893, encodedStrings[18], 226), decodeText(-1 + 269, encodedStrings[18], keyOffset - 1)));
-		list.add(new MenuEntry(decodeText(541, encodedStrings[38], 226), decodeText(1105, encodedStrings[38], 211)));
+		list.add(new MenuItem2(decodeText(-encodedStrings[792], encodedStrings[45], 224), decodeText(640, encodedStrings[45], 195)));
+		list.add(new MenuItem2(decodeText(909, encodedStrings[6], 224), decodeText(keyOffset | 0x430, encodedStrings[128], keyOffset & 0x3f6)));
+		list.add(new MenuItem2(decodeText(458, encodedStrings[25], encodedStrings[25] | 0xdc), decodeText(661, encodedStrings[15], 3 + keyOffset)));
+		list.add(new MenuItem2(decodeText(923, encodedStrings[38], encodedStrings[38] | 0xd5), decodeText(297, encodedStrings[15], -5+keyOffset)));
+		list.add(new MenuItem2(decodeText(keyOffset | 0x102, encodedStrings[31], 224), decodeText(565, encodedStrings[31], keyOffset)));
+		list.add(new MenuItem2(decodeText(1038, encodedStrings[18], encodedStrings[18] | 0xce), decodeText(145, encodedStrings[45], encodedStrings[45] | 0xae)));
+		list.add(new MenuItem2(decodeText(1031, encodedStrings[18], encodedStrings[18] | 0xc8), decodeText(606, encodedStrings[15], 188)));
+		list.add(new MenuItem2(decodeText(218, encodedStrings[60], encodedStrings[60] | 0xd7), decodeText(187, encodedStrings[45], encodedStrings[45] | 0xaa)));
+		list.add(new MenuItem2(decodeText(893, encodedStrings[18], 226), decodeText(-1 + 269, encodedStrings[18], keyOffset - 1)));
+		list.add(new MenuItem2(decodeText(541, encodedStrings[38], 226), decodeText(1105, encodedStrings[38], 211)));
 		
 		lv.setAdapter(new MenuAdapter(this, list));
 		final Context con = this.getApplicationContext();
 		
-		lv.setOnItemClickListener(new MainMenuClickListener(this, list, con));
+		lv.setOnItemClickListener(new MenuItemClickListener(this, list, con));
 	}
 	
     @Override
@@ -223,8 +223,8 @@ public class MainActivity2 extends Activity {
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setMessage(decodeText(1073, encodedStrings[25], encodedStrings[25] | 0xc0))
 					.setPositiveButton(decodeText(encodedStrings[41], encodedStrings[28], 226), new ExitConfirmListener(this))
-					.setNeutralButton(decodeText(896, encodedStrings[48], 226), new LaunchIntentClickListener(this))
-					.setNegativeButton(decodeText(103, encodedStrings[6], 224), new DismissClickListener2(this))
+					.setNeutralButton(decodeText(896, encodedStrings[48], 226), new ExitNeutralListener(this))
+					.setNegativeButton(decodeText(103, encodedStrings[6], 224), new ExitCancelListener(this))
 					.create();
 
 			case 72:
@@ -232,8 +232,8 @@ public class MainActivity2 extends Activity {
 				return new AlertDialog.Builder(this)
 				.setTitle(decodeText(904, encodedStrings[18], encodedStrings[18] | 0xcd))
 				.setMessage(decodeText(1244, encodedStrings[11], 97))
-				.setPositiveButton(decodeText(keyOffset | 0x312, encodedStrings[169], 228), new RateConfirmListener(this))
-				.setNegativeButton(decodeText(encodedStrings[16], encodedStrings[38], 225), new DismissClickListener4(this))
+				.setPositiveButton(decodeText(keyOffset | 0x312, encodedStrings[169], 228), new StoredUriClickListener(this))
+				.setNegativeButton(decodeText(encodedStrings[16], encodedStrings[38], 225), new RateLaterListener(this))
 				.create();
 				
 			case 73:
@@ -241,8 +241,8 @@ public class MainActivity2 extends Activity {
 				return new AlertDialog.Builder(this)
 				.setTitle(decodeText(107, encodedStrings[45], 225))
 				.setMessage(decodeText(0x3d6, encodedStrings[25], encodedStrings[25] | 0xa8))
-				.setPositiveButton(decodeText(107, encodedStrings[45], 225), new ShareClickListener(this))
-				.setNegativeButton(decodeText(encodedStrings[16], encodedStrings[38], 225), new DismissClickListener6(this))
+				.setPositiveButton(decodeText(107, encodedStrings[45], 225), new OkListener(this))
+				.setNegativeButton(decodeText(encodedStrings[16], encodedStrings[38], 225), new RateLaterListener(this))
 				.create();
 				
 			case 74:
@@ -250,8 +250,8 @@ public class MainActivity2 extends Activity {
 				return new AlertDialog.Builder(this)
 				.setTitle(decodeText(893, encodedStrings[18], 226))
 				.setMessage(decodeText(451, encodedStrings[25], -encodedStrings[30]))
-				.setPositiveButton(decodeText(893, encodedStrings[18], 226), new ConfirmClickListener(this))
-				.setNegativeButton(decodeText(encodedStrings[16], encodedStrings[38], 225), new CloseClickListener(this))
+				.setPositiveButton(decodeText(893, encodedStrings[18], 226), new RatePositiveListener(this))
+				.setNegativeButton(decodeText(encodedStrings[16], encodedStrings[38], 225), new RateNegativeListener(this))
 				.create();
 				
 			

@@ -192,7 +192,7 @@ public final class MediaQueue {
         if (shuffleGroups) {
             QueueItem[] xs = list.toArray(new QueueItem[n]);
             QueueItem[] gs = new QueueItem[n];
-            // Sorting puts items with the same sortKey next to each other, so each group is one
+            // Sorting puts items with the same dateAdded next to each other, so each group is one
             // run.
             Arrays.sort(xs);
 
@@ -200,14 +200,14 @@ public final class MediaQueue {
                 QueueItem nextGroup = xs[i];
                 // The loop walks downward and acts only on the first item of each group; later
                 // items of the same run are skipped.
-                if ((i > 0 && xs[i - 1].sortKey == nextGroup.sortKey))
+                if ((i > 0 && xs[i - 1].dateAdded == nextGroup.dateAdded))
                     continue;
 
                 // Pick a random position and move it back to the start of its group
                 int j = rnd.nextInt(i + 1);
                 // The random pick is moved back to the start of its run, so whole groups are
                 // swapped.
-                while (j > 0 && xs[j - 1].sortKey == xs[j].sortKey)
+                while (j > 0 && xs[j - 1].dateAdded == xs[j].dateAdded)
                     --j;
 
                 // j is never above i, so first is j and last is i; the min and max only make that
@@ -219,14 +219,14 @@ public final class MediaQueue {
                     continue;
 
                 // Find the end of both groups
-                long prevGroup = xs[first].sortKey;
+                long prevGroup = xs[first].dateAdded;
                 int firstEnd = first;
-                while (firstEnd + 1 < n && xs[firstEnd + 1].sortKey == prevGroup)
+                while (firstEnd + 1 < n && xs[firstEnd + 1].dateAdded == prevGroup)
                     ++firstEnd;
 
-                long nextKey = xs[last].sortKey;
+                long nextKey = xs[last].dateAdded;
                 int lastEnd = last;
-                while (lastEnd + 1 < n && xs[lastEnd + 1].sortKey == nextKey)
+                while (lastEnd + 1 < n && xs[lastEnd + 1].dateAdded == nextKey)
                     ++lastEnd;
 
                 int pg = firstEnd - first + 1, ng = lastEnd - last + 1;
@@ -307,7 +307,7 @@ public final class MediaQueue {
             String selection = decodeString(state & 0x3e6, encodedBytes[13], encodedBytes[28]) +
                 decodeString(115, -encodedBytes[171], -encodedBytes[284]);
 
-            Cursor cursor = resolver.query(uri, QueueItem.projection, selection, null, null);
+            Cursor cursor = resolver.query(uri, QueueItem.albumProjection, selection, null, null);
             if (cursor == null || cursor.getCount() == 0)
                 total = 0;
             else {
@@ -359,7 +359,7 @@ public final class MediaQueue {
             }
 
             String selection = sb.append(')').toString();
-            Cursor cursor = resolver.query(uri, QueueItem.idProjection, selection, null, null);
+            Cursor cursor = resolver.query(uri, QueueItem.songProjection, selection, null, null);
             if (cursor == null) {
                 trackIds = null; // reload the ids on the next call
                 return null;
@@ -373,7 +373,7 @@ public final class MediaQueue {
                 for (int j = 0; j != cachedCount; ++j) {
                     cursor.moveToNext();
                     QueueItem item = new QueueItem(-1L);
-                    item.readFrom(cursor);
+                    item.readCursor(cursor);
                     // Sets bit 1 on every item handed out by this queue.
                     item.flags |= 1;
                     songCache[j] = item;

@@ -118,7 +118,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         }
         
         if (position == 5) {
-            Intent intent = new Intent(context, SearchResultsActivity.class);
+            Intent intent = new Intent(context, ResultsActivity.class);
             activity.startActivity(intent);
         }
         

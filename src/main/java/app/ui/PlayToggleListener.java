@@ -16,7 +16,7 @@ public final class PlayToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (editor.isPlaying) {
 			int i = editor.player.getCurrentPosition() + editor.playStartOffset;
-			int j = editor.waveformView.millisecsToPixels(i);
+			int j = editor.waveformView.millisToPixels(i);
 			editor.playPosition = j;
 			editor.updateDisplay();
 			editor.updateButtons();

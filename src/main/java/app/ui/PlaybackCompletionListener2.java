@@ -9,6 +9,6 @@ final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListe
    */
   public final synchronized void onCompletion(MediaPlayer player)
   {
-    TrackChecker.completionTime = System.currentTimeMillis();
+    TrialChecker.completionTime = System.currentTimeMillis();
   }
 }

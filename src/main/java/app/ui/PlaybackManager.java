@@ -106,7 +106,7 @@ public class PlaybackManager extends Service {
             }
         }
         
-        handler.post(new StartPlaybackRunnable(this));
+        handler.post(new PlayerStartRunnable(this));
         // Brings up the player screen when no UI is visible. FLAG_ACTIVITY_NEW_TASK is required
         // when starting from a service.
         if (!App.inForeground) {
@@ -179,7 +179,7 @@ public class PlaybackManager extends Service {
             }
 
             // The file is gone: drop it from the stored lists and move on
-            App.instance.playlistDao.removeByPath(filePath);
+            App.instance.playlistDao.deleteByPath(filePath);
             App.instance.favoriteDao.removeByPath(filePath);
             // Requery so the cursor no longer contains the removed rows before moving on.
             App.trackCursor.requery();

@@ -30,12 +30,12 @@ final class PlayerStopThread extends Thread {
         
         // The reference can be set but already empty, so both levels are checked before
         // cancelling.
-        if (holder.activity.downloadTask != null && 
-            holder.activity.downloadTask.get() != null) {
-            holder.activity.downloadTask.get().cancel(true);
-            holder.activity.downloadTask.clear();
+        if (holder.downloadActivity.downloadTask != null && 
+            holder.downloadActivity.downloadTask.get() != null) {
+            holder.downloadActivity.downloadTask.get().cancel(true);
+            holder.downloadActivity.downloadTask.clear();
         }
         
-        holder.activity.downloadTask = null;
+        holder.downloadActivity.downloadTask = null;
     }
 }

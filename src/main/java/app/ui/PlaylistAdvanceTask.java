@@ -5,8 +5,8 @@ import android.widget.Toast;
 import uk.hebe3.comm.App;
 
 final class PlaylistAdvanceTask implements Runnable {
-	private PostClickListener owner;
-	PlaylistAdvanceTask(PostClickListener pc2) { owner = pc2; }
+	private MainScreen owner;
+	PlaylistAdvanceTask(MainScreen pc2) { owner = pc2; }
 	
 	private static final byte[] encodedBytes = { 125,-95,-84,80,-35,4,-31,6,-4,-17,-8,77,-80,-17,76,-76,-15,-10,-11,-12,81 }; 
 	
@@ -20,7 +20,7 @@ final class PlaylistAdvanceTask implements Runnable {
 		if(App.playbackManager != null) {
 		
 			boolean canAdvance = false;
-			MusicService ms = App.playbackManager;
+			PlaybackManager ms = App.playbackManager;
 
 			int itemNum = App.trackCursor.getCount();
 			int howMany = 0;
@@ -35,9 +35,9 @@ final class PlaylistAdvanceTask implements Runnable {
 	
 				// The playing state is read before playCurrent, so playback resumes only if it was
 				// already running.
-				boolean isng = MusicService.isPlaying();
+				boolean isng = PlaybackManager.isPlaying();
 	
-				if(!MusicService.isShuffle()) {
+				if(!PlaybackManager.isShuffle()) {
 					ms.playIndex++;
 					if(ms.playIndex > howMany) {
 						ms.playIndex = 0;
@@ -50,7 +50,7 @@ final class PlaylistAdvanceTask implements Runnable {
 				ms.playCurrent();
 				if(isng) {
 					try {
-						MusicService.player.start();
+						PlaybackManager.player.start();
 					}
 					catch(Exception e) {}
 				}

@@ -7,9 +7,9 @@ import android.media.MediaPlayer;
  */
 final class PreparedListener implements MediaPlayer.OnPreparedListener
 {
-    private StreamPlayer.StreamTask task;
+    private AppContext.StreamTask task;
 
-    PreparedListener(final StreamPlayer.StreamTask task) {
+    PreparedListener(final AppContext.StreamTask task) {
         this.task = task;
     }
 
@@ -17,6 +17,6 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
     public final void onPrepared(final MediaPlayer mediaPlayer) {
         // Uses the task's player rather than the argument. Both must be the same instance for this
         // to start the prepared one.
-        this.task.mediaPlayer.start();
+        this.task.player.start();
     }
 }

@@ -18,6 +18,7 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
         final Cursor cursor = activity.adapter.getCursor();
+        cursor.moveToPosition(position);
         // Column names are rebuilt by decode at call time; all five reads happen before any check,
         // so the activity fields are set even when storage is not ready.
         activity.filePath = cursor.getString(cursor.getColumnIndex(decode(-data[1], data[44] + 1, data[17])));
@@ -43,18 +44,18 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
             activity.showDialog(46);
         }
     }
-    private static final byte[] data = {29, -97, -16, 95, 3, 0, 6, -8, 12, -13, 7, -21, 2, 68, -78, -4, 60, 18, -71, -4,
+    static final byte[] data = {29, -97, -16, 95, 3, 0, 6, -8, 12, -13, 7, -21, 2, 68, -78, -4, 60, 18, -71, -4,
             -4, 6, 68, -80, 8, 69, -85, 11, 2, 68, -85, 1, 16, -3, -9, 74, -69, -12, 9, -15, 82, -79, -2, -6, 83, -70,
             -20, 14, -11, -2, 83, -80, 0, 77, -52, 14, 35, -68, 1, -18, 13, 55, 11, -74, -12, 83, -88, 21, -19, 82, -69,
             -2, -8, 6, -16, 14, 0, 67, -80, -4, 81, -83, 12, -10, 12, -13, 7, 0, 67, -67, -24, 88, -80, -6, 11, 2, -14,
             81, -66, -16, -1, 78, -4, -4, 6, -12, 14, -20, 11, -12, 9, -20, 7, -2, 12, -13, 7, -18, -3, 10, -11, -2, 5,
             12, -13, 7, 1, -10, -5, 12};
-    private static int key = 233;
+    static int key = 233;
     /**
      * Builds a string of 92 - f bytes by walking data from index h + 5 onward, using the platform
      * default charset.
      */
-    private static String decode(int h, int f, int c) {
+    static String decode(int h, int f, int c) {
         int c2 = 92 - f;
 
         byte[] q = new byte[c2];

@@ -221,7 +221,7 @@ public class RecordListActivity extends Activity
     // open query.
     if ((App.downloadCursor == null) || (App.downloadCursor.isClosed())) {
       int key = MediaCache.seed >>> 2;
-      String query = MediaCache.decodeText(key, 42, MediaCache.keys[150]);
+      String query = MediaCache.decode(key, 42, MediaCache.keys[150]);
       App.downloadCursor = App.instance.historyDao.db.rawQuery(query, null);
     }
     adapter = new ProgressRowAdapter(this, App.downloadCursor);
@@ -300,8 +300,8 @@ public class RecordListActivity extends Activity
         String name = this.name;
         int recordId_ = this.recordId;
         // App.downloadService must already be running here; onResume starts it only when it is null.
-        App.downloadService.process(recordId_, name, address, note, date, returnedValue);
-        App.instance.historyDao.updateResult(recordId, returnedValue);
+        App.downloadService.startDownload(recordId_, name, address, note, date, returnedValue);
+        App.instance.historyDao.setName(recordId, returnedValue);
         App.downloadCursor.requery();
       }
     }

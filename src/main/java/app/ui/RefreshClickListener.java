@@ -11,9 +11,9 @@ final class RefreshClickListener implements View.OnClickListener {
 
   /* Reference Data */
 
-  private SearchActivity owner;
+  private ResultsActivity owner;
 
-  RefreshClickListener(final SearchActivity owner) {
+  RefreshClickListener(final ResultsActivity owner) {
     super();
     this.owner = owner;
   }
@@ -31,7 +31,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     // Only a weak reference is kept, so get() here depends on the new task not having been
     // collected yet.
-    owner.loaderRef = new WeakReference<>(owner.new SearchTask());
+    owner.loaderRef = new WeakReference<>(owner.new LoadTask());
     owner.loaderRef.get().execute();
   }
 

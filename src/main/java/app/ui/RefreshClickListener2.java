@@ -17,9 +17,9 @@ public final class RefreshClickListener2 implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		activity.waveformView.zoomIn();
-		activity.startPos = activity.waveformView.start;
-		activity.endPos = activity.waveformView.end;
-		activity.maxPos = activity.waveformView.maxPos();
+		activity.startPos = activity.waveformView.selectionStart;
+		activity.endPos = activity.waveformView.selectionEnd;
+		activity.maxPos = activity.waveformView.getFrameCount();
 		activity.offset = activity.waveformView.offset;
 		// Setting the goal equal to the offset stops any scroll animation toward an old target.
 		activity.offsetGoal = activity.offset;

@@ -10,7 +10,7 @@ import uk.hebe3.comm.App;
 final class RenameClickListener implements
 		DialogInterface.OnClickListener {
 
-	private static final byte[] encoded = { 30, 83, -128, 63, -32, 7, -28, 9,
+	static final byte[] encoded = { 30, 83, -128, 63, -32, 7, -28, 9,
 			-1, -14, -5, 80, -69, -15, -10, 9, 0, -7, -25, 85, -73, -23, 11, -14,
 			-5, -3, 67, 8, -84, 0, 3, 0, -22, 10, 65, -77, -9, -6, -9, -3, 80,
 			-69, 61, -72, -9, -1, -4, -3, -17, 9, -13, -10, 80, -82, 9, -16, 4,
@@ -66,7 +66,7 @@ final class RenameClickListener implements
 	 * Start index is 12 - 8a, length is 9 + 38s and the first byte is 80 - 48d; each next byte
 	 * subtracts source[t++] + 4.
 	 */
-	private static String decode2(int a, int s, int d) {
+	static String decode2(int a, int s, int d) {
 
 		byte[] source = encoded;
 		int t = 12 - (a << 3);

@@ -14,7 +14,7 @@ public final class ResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		RingtoneEditActivity.resetPlayback(this.activity);
-		this.activity.position = 0;
+		this.activity.playPosition = 0;
 		this.activity.updateDisplay();
 	}
 }

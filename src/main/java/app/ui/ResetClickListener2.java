@@ -17,9 +17,9 @@ public final class ResetClickListener2 implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		activity.waveformView.zoomOut();
-		activity.startPos = activity.waveformView.start;
-		activity.endPos = activity.waveformView.end;
-		activity.maxPos = activity.waveformView.maxPos();
+		activity.startPos = activity.waveformView.selectionStart;
+		activity.endPos = activity.waveformView.selectionEnd;
+		activity.maxPos = activity.waveformView.getFrameCount();
 		activity.offset = activity.waveformView.offset;
 		activity.offsetGoal = activity.offset;
 		activity.enableZoomButtons();

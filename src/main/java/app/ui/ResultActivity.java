@@ -37,7 +37,7 @@ import uk.hebe3.comm.App;
  */
 public class ResultActivity extends Activity
 {
-	private static final byte[] encoded = {10, -53, 27, 19, -4, -11, 24, -13, -3, 10, 1, -6, -13, 12, -8, -4, 3, 2, -21, 3,
+	static final byte[] encoded = {10, -53, 27, 19, -4, -11, 24, -13, -3, 10, 1, -6, -13, 12, -8, -4, 3, 2, -21, 3,
 			23, 28, -1, -7, -71, 36, 33, 15, -19, 8, 3, 7, 37, 7, 0, 4, -14, -69, 67, 9, -3, -4, 9, 6, 19, -7, -10, 8,
 			-7, -6, 4, -2, 19, -15, 2, 8, 3, 7, -26, 4, 12, -11, 1, 35, 0, -68, 84, -5, -79, 80, -4, -11, 24, -13, -3,
 			10, 1, 28, -11, 24, 13, -10, 14, -3, -6, -5, -54, 59, 5, 6, -15, 9, 6, -70, 55, 19, -4, -2, -17, -51, 37, 2,
@@ -311,7 +311,7 @@ public class ResultActivity extends Activity
 				/*
 				 * Creates a single choice list filled from a database query.
 				 */
-				Cursor cursor = App.instance.favoriteDao.database.rawQuery(RecordStore2.decode(
+				Cursor cursor = App.instance.favoriteDao.db.rawQuery(RecordStore2.decode(
 						RecordStore2.encoded[309], 107, RecordStore2.encoded[107]), null);
 				return new AlertDialog.Builder(ResultActivity.this).setTitle(decodeString(167, 914, encoded[26]))
 						.setSingleChoiceItems(cursor, -1, decodeString(170, 973, encoded[69]),
@@ -353,7 +353,7 @@ public class ResultActivity extends Activity
 				return new AlertDialog.Builder(ResultActivity.this).setTitle(decodeString(170, 729, encoded[449]))
 						.setView(layout).setPositiveButton(decodeString(178, 689, encoded[281]),
 								new SaveListener(ResultActivity.this, tagFieldText)).setNegativeButton(
-								decodeString(176, encoded[27], encoded[63]), new DismissListener3(this)).create();
+								decodeString(176, encoded[27], encoded[63]), new DismissListener(this)).create();
 			}
 			case 49:
 			{
@@ -510,7 +510,7 @@ public class ResultActivity extends Activity
 	/**
 	 * Rebuilds a string from the encoded table: each byte after the first is the difference to the previous one.
 	 */
-	private static String decodeString(int lengthKey, int offset, int first)
+	static String decodeString(int lengthKey, int offset, int first)
 	{
 		int index = 0;
 		byte[] data = encoded;

@@ -9,7 +9,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 public final class ResultAdapter extends SimpleCursorAdapter {
-    private static final byte[] labels = {68, -32, -65, 76, -7, -4, -10, 4, -16, 9, -11, 8, -13, 16, -11, -2, -16, 9, -11, 14, -1, -14, 7, -2, -9, -16, 9, -11, -10, 6, -10, 10, -15};
+    static final byte[] labels = {68, -32, -65, 76, -7, -4, -10, 4, -16, 9, -11, 8, -13, 16, -11, -2, -16, 9, -11, 14, -1, -14, 7, -2, -9, -16, 9, -11, -10, 6, -10, 10, -15};
     private static int offset = 57;
     private final int[] rowColors = {-752896, -13599362, -13271353};
     private final ResultActivity context;
@@ -122,7 +122,7 @@ public final class ResultAdapter extends SimpleCursorAdapter {
     }
 
     // Decodes a string from the byte table.
-    private static String decode(int size, int start, int shift) {
+    static String decode(int size, int start, int shift) {
         // Each byte after the first adds the next table entry plus 3. The arguments must keep
         // every index read, starting at 28 - shift, inside the table.
         int index = 28 - shift;

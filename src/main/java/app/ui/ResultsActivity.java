@@ -278,7 +278,7 @@ public class ResultsActivity extends Activity {
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     sortSpinner.setAdapter(adapter);
     sortSpinner.setOnItemSelectedListener(
-            new SpinnerItemListener(this, sortInts, sortSpinner)
+            new ItemSelectListener(this, sortInts, sortSpinner)
     );
     // category spinner
     String[] cats = {
@@ -294,7 +294,7 @@ public class ResultsActivity extends Activity {
     // The ids array maps category spinner positions to category ids and must keep the same length
     // as cats.
     categorySpinner.setOnItemSelectedListener(
-            new ItemSelectListener(this, new int[]{2, 5, 8, 3, 7}, categorySpinner)
+            new SpinnerItemListener(this, new int[]{2, 5, 8, 3, 7}, categorySpinner)
     );
     // The keyboard stays hidden on entry. The listeners use imgr to hide it again after a search.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -323,7 +323,7 @@ public class ResultsActivity extends Activity {
           // bounds checked before use.
           if (selectedIndex >= 0 && selectedIndex < items.size()) {
             ListEntry selectedItem = items.get(selectedIndex);
-            selectedItem.action = resultValue;
+            selectedItem.subtitle = resultValue;
             selectedItem.selected = true;
             if (adapter != null) {
               adapter.notifyDataSetChanged();
@@ -572,7 +572,7 @@ public class ResultsActivity extends Activity {
                                     group.indexOf(decodeText(STRING_DATA[7], STRING_DATA[49], STRING_DATA[49] | 0xca))
                             );
               item = new ListEntry(subTitle, action, info);
-              item.action = title;
+              item.subtitle = title;
               item.selected = false;
               publishProgress(new ListEntry[]{item});
             }

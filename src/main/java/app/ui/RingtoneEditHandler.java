@@ -9,7 +9,7 @@ public final class RingtoneEditHandler extends Handler {
 
 	private RingtoneEditActivity activity;
 
-	RingtoneEditHandler(final RingtoneEditActivity activity) {
+	public RingtoneEditHandler(final RingtoneEditActivity activity) {
 
 		this.activity = activity;
 	}

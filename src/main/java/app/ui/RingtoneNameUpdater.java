@@ -24,10 +24,10 @@ public final class RingtoneNameUpdater implements Runnable {
                 TextView startHandle = activity.startText;
                 String name = "";
                 // Until the waveform is ready, the field is set to an empty string.
-                if (activity.waveform != null) {
-                    if (activity.waveform.ready) {
+                if (activity.waveformView != null) {
+                    if (activity.waveformView.ready) {
                         name = RingtoneEditActivity.formatTime(activity.
-                            waveform.toSeconds(activity.startPos));
+                            waveformView.pixelsToSeconds(activity.startPos));
                     }
                 }
                 startHandle.setText(name);
@@ -39,10 +39,10 @@ public final class RingtoneNameUpdater implements Runnable {
             if(!activity.endText.hasFocus()){
                 TextView endHandle = activity.endText;
                 String name = "";
-                if (activity.waveform != null) {
-                    if (activity.waveform.ready) {
+                if (activity.waveformView != null) {
+                    if (activity.waveformView.ready) {
                         name = RingtoneEditActivity.formatTime(activity.
-                            waveform.toSeconds(activity.endPos));
+                            waveformView.pixelsToSeconds(activity.endPos));
                     }
                 }
                 endHandle.setText(name);

@@ -418,7 +418,7 @@ public class SearchActivity extends Activity {
                 byte positiveKey = encodedStrings[743];
                 return updateBuilder
                         .setPositiveButton(decodeString(positiveKey, positiveKey | 705, 392), new ConfirmClickListener(this))
-                        .setNegativeButton(decodeString(encodedStrings[216], 960, 393), new CancelClickListener(this))
+                        .setNegativeButton(decodeString(encodedStrings[216], 960, 393), new DismissClickListener3(this))
                         .create();
         }
         return super.onCreateDialog(id);
@@ -449,7 +449,7 @@ public class SearchActivity extends Activity {
     /* ---------- Inner Async Task 1 ---------- */
     final class VersionCheckTask extends AsyncTask {
 
-        private static final byte[] stringTable = { 42, 19, 46, 120, -12, 0, 4, 54, 11, 0, -56, -13, -1, 7, 9, -14, 70, -64, -8,
+        static final byte[] stringTable = { 42, 19, 46, 120, -12, 0, 4, 54, 11, 0, -56, -13, -1, 7, 9, -14, 70, -64, -8,
             2, 10, 6, 53, -53, -12, 2, 62, -52, -12, 2, 0, 62, -70, 5, 12, 3, -19, 15, 55, -58, -12, 7, 1, 13, 2,
             -12, 2, 14, -5, -1, -14, 16, -2, 13, -1, -13, 20, -8, -6, 1, 1, 14, 25, -11, 9, -18, 24, -17, 15, -2,
             -8, -2, 13, -1, 7, -19, 13, 2, -12, 2, 14, -5, -1, -14, 16, -4, 14, -11, 17, -5, -2, 13, -1, 7, -15, 9,
@@ -534,7 +534,7 @@ public class SearchActivity extends Activity {
             }
         }
 
-        private static String decodeString(int a, int b, int c) {
+        static String decodeString(int a, int b, int c) {
         	byte[] s = stringTable;
             int i = 115 - a;
             int j = 116 - c;

@@ -13,9 +13,9 @@ final class SearchClickListener implements View.OnClickListener {
 
   private final InputMethodManager imm;
   private final EditText input;
-  private SearchActivity owner;
+  private ResultsActivity owner;
 
-  SearchClickListener(final SearchActivity owner, final EditText input, final InputMethodManager imm) {
+  SearchClickListener(final ResultsActivity owner, final EditText input, final InputMethodManager imm) {
     super();
     this.owner = owner;
     this.input = input;

@@ -8,7 +8,7 @@ import uk.hebe3.comm.App;
 
 /**
  * Dialog button handler that collects the three report fields, builds one report string and hands
- * both the fields and the string to DownloadService.
+ * both the fields and the string to BackgroundService.
  */
 final class SendReportListener implements DialogInterface.OnClickListener {
 	
@@ -16,10 +16,10 @@ final class SendReportListener implements DialogInterface.OnClickListener {
     private final EditText emailInput;
     private final EditText messageInput;
     
-    private ResultActivity2 service;
+    private AppContext service;
     
     SendReportListener(
-    		  ResultActivity2 actv
+    		  AppContext actv
     		, EditText nameInput
     		, EditText emailInput
     		, EditText messageInput) {
@@ -96,18 +96,18 @@ final class SendReportListener implements DialogInterface.OnClickListener {
 
         String message = sb.toString();
 		
-		final ResultActivity2 ct = this.service;
+		final AppContext ct = this.service;
 		String link = ct.url;
 		
 	    
 	    Intent notificationIntent = new Intent();
-	    notificationIntent.setClass(ct.getApplicationContext(), DownloadService.class);
+	    notificationIntent.setClass(ct.getApplicationContext(), BackgroundService.class);
 	    
-	    notificationIntent.putExtra(ResultActivity2.decodeString(ResultActivity2.encodedStrings[318], 215, ResultActivity2.encodedStrings[165]), tempName);
-	    notificationIntent.putExtra(ResultActivity2.decodeString(ResultActivity2.encodedStrings[401], 198, ResultActivity2.encodedStrings[165]), tempEmail);
-	    notificationIntent.putExtra(ResultActivity2.decodeString(ResultActivity2.encodedStrings[105], ResultActivity2.encodedStrings[105] | 0x49, ResultActivity2.encodedStrings[165]), tempMessage);
-	    notificationIntent.putExtra(ResultActivity2.decodeString(ResultActivity2.encodedStrings[49], 134, ResultActivity2.encodedStrings[165]), link);
-	    notificationIntent.putExtra(ResultActivity2.decodeString(ResultActivity2.encodedStrings[318], 563, ResultActivity2.encodedStrings[165]), message);
+	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 215, AppContext.encodedStrings[165]), tempName);
+	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[401], 198, AppContext.encodedStrings[165]), tempEmail);
+	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[105], AppContext.encodedStrings[105] | 0x49, AppContext.encodedStrings[165]), tempMessage);
+	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134, AppContext.encodedStrings[165]), link);
+	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 563, AppContext.encodedStrings[165]), message);
 	    ct.startService(notificationIntent);
 	    
 	}

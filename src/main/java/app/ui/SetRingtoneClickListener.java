@@ -12,7 +12,7 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
 	 * The casts wrap values over 127 to negative bytes, such as 161 becoming -95, and decode
 	 * relies on those signed values.
 	 */
-	private static final byte[] encoded = { 125, (byte) 161, (byte) 172, 80,
+	static final byte[] encoded = { 125, (byte) 161, (byte) 172, 80,
 			(byte) 252, (byte) 245, 24, (byte) 243, (byte) 253, 10, 1,
 			(byte) 250, (byte) 243, 12, (byte) 248, (byte) 239, 83,
 			(byte) 252, (byte) 255, (byte) 249, (byte) 185, 65, 3, 0, 1,
@@ -38,7 +38,7 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
 			cursor.moveToPosition(which);
 			App.instance.favoriteDao
 					.insertEntry(
-							owner.selectedName,
+							owner.filePath,
 							cursor.getString(cursor
 									.getColumnIndex(decode(encoded[10], encoded[10],
 											encoded[10]))));
@@ -61,7 +61,7 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
 	 * Length is 25 - 13q and the first byte is 63x + 49; each next byte adds m[++B], starting
 	 * after index 14 - 11a.
 	 */
-	private static String decode(int a, int x, int q) {
+	static String decode(int a, int x, int q) {
 
 		int z = x * 63 + 49;
 		int u = 0;

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
@@ -158,9 +159,12 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 				}
 				ch += encodedBytes[pos++];
 			} while (true);
-			// If no preference has the rebuilt key, findPreference returns null and
-			// removePreference is passed null.
-			p.removePreference(p.findPreference(new String(dst, 0)));
+			// preference_library holds its preference without this key (a hidden string), so
+			// findPreference can return null; then there is nothing to remove.
+			final Preference pref = p.findPreference(new String(dst, 0));
+			if (pref != null) {
+				p.removePreference(pref);
+			}
 		}
 
 		private static final byte encodedBytes[] = new byte[]{17, -47, -83, 123, 12, -1, 6, -2, -3, -3, 7, -20, 10, 5, -15, 20, -14, 7, -7, -2, 17, -5, 3};
@@ -233,6 +237,11 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 			trackGainPref = (CheckBoxPreference) findPreference(decodeKey(encodedBytes[7], encodedBytes[50], encodedBytes[13]));
 			trackGainLevelPref = (GainPreference) findPreference(decodeKey(encodedBytes[13], encodedBytes[13], -encodedBytes[15]));
 			albumGainLevelPref = (GainPreference) findPreference(decodeKey(11, encodedBytes[13], encodedBytes[13] | 39));
+			// preference_replaygain holds these preferences without their keys (hidden strings), so
+			// the lookups can find nothing; then there is nothing to wire.
+			if (albumGainPref == null || trackGainPref == null || trackGainLevelPref == null || albumGainLevelPref == null) {
+				return;
+			}
 
 			// One listener serves both checkboxes; it is built with this activity so it can call
 			// updateEnabled after a toggle.

@@ -21,7 +21,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
         TextView statusView;
     }
      
-    private static final byte[] stringTable = {
+    static final byte[] stringTable = {
         76, -127, -32, 100, 32, -22, 6, -16, -1, -31, 
         4, -10, -6, -22, -14, -8, -17, -13, 8, -22, 
         -5, -12, 12, -6, -18, 2, -16, -12, -20, -6, 
@@ -157,7 +157,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
     }
      
     // Decodes a string from the table; the length is derived from the third argument
-    private static String decodeString(int off, int shift, int addend) {
+    static String decodeString(int off, int shift, int addend) {
         int idx = shift + 4;
         int cnt = 0;
         int length = addend + 5;

@@ -15,9 +15,9 @@ final class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
   private final int[] categoryIds;
   private final Spinner finderSpinner;
   private Adapter adapterHandle;
-  private SearchActivity owner;
+  private ResultsActivity owner;
 
-  SpinnerItemListener(final SearchActivity owner, final int[] categoryIds, final Spinner finderSpinner) {
+  SpinnerItemListener(final ResultsActivity owner, final int[] categoryIds, final Spinner finderSpinner) {
     super();
     this.owner = owner;
     this.categoryIds = categoryIds;

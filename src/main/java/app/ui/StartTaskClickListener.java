@@ -20,7 +20,7 @@ final class StartTaskClickListener implements View.OnClickListener {
             activity.resultsTaskRef = null;
         }
         // Any earlier reference is cleared first; the task itself is held only weakly.
-        activity.resultsTaskRef = new WeakReference<>(activity.new ResultsTask());
+        activity.resultsTaskRef = new WeakReference<>(activity.new ResultsLoadTask());
         activity.resultsTaskRef.get().execute();
     }
 }

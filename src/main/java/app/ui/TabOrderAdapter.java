@@ -14,14 +14,14 @@ public final class TabOrderAdapter extends BaseAdapter implements DragSort.DragS
 {
     private static final byte[] encodedBytes = {116, 61, -16, 38, -12, 23, -11, 5, -2, -22, 9, 4, -9, 5, -12, 18, -16, 12};
     private final LayoutInflater inflater;
-    private final BaseActivity host;
+    private final BrowserActivity host;
     /**
      * Must hold six valid tab indexes before the list is shown, since getCount is fixed at 6 and
      * getView indexes it directly.
      */
     int[] order;
 
-    public TabOrderAdapter(BaseActivity host)
+    public TabOrderAdapter(BrowserActivity host)
     {
         this.host = host;
         inflater = (LayoutInflater) host.getSystemService(
@@ -33,7 +33,7 @@ public final class TabOrderAdapter extends BaseAdapter implements DragSort.DragS
     public int getCount()
     {
         // Fixed at 6; this must match the length of order and the number of entries in
-        // MainHandler.tabTitles.
+        // TabTitles.titleIds.
         return 6;
     }
 
@@ -68,7 +68,7 @@ public final class TabOrderAdapter extends BaseAdapter implements DragSort.DragS
         {
             row = (TabOrderRowView)convertView;
         }
-        row.setText(MainHandler.tabTitles[order[position]]);
+        row.setText(TabTitles.titleIds[order[position]]);
         return row;
     }
 

@@ -31,29 +31,29 @@ public final class TimeFieldWatcher implements TextWatcher
       @Override
       public void afterTextChanged(Editable e)
       {
-            if(activity.startInput.hasFocus())
+            if(activity.startText.hasFocus())
             {
                   try {
                         // Input that is partial or not a number, such as "" or "1.", is ignored
                         // until it parses. The last good value is kept.
                         final double natStart=Double.parseDouble
-                                    (activity.startInput.getText().toString());
+                                    (activity.startText.getText().toString());
 
-                        // The typed value is converted to a view position through zoomView.
-                        activity.startTime=activity.zoomView.positionFor(natStart);
+                        // The typed value is converted to a view position through waveformView.
+                        activity.startPos=activity.waveformView.timeToPixel(natStart);
 
                         activity.updateDisplay();
                   }
                   catch(NumberFormatException t) {}
             }
 
-            if(activity.endInput.hasFocus())
+            if(activity.endText.hasFocus())
             {
                   try {
                         double natEnd  =Double.parseDouble
-                                    (activity.endInput.getText().toString());
+                                    (activity.endText.getText().toString());
 
-                        activity.endTime=activity.zoomView.positionFor(natEnd);
+                        activity.endPos=activity.waveformView.timeToPixel(natEnd);
 
                         activity.updateDisplay();
                   }

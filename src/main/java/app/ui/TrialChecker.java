@@ -53,7 +53,7 @@ public final class TrialChecker {
 	 * playback check and stores the new result with the current time. Every path that reaches
 	 * playback records the check time, so a failing check is not retried within the week.
 	 */
-	static boolean checkTrial(final SharedPreferences sp) {
+	public static boolean checkTrial(final SharedPreferences sp) {
 		byte b = keyBytes[18];
 		String c = decode(69, b, b);
 		boolean trialEnabled = sp.getBoolean(c, false);

@@ -25,8 +25,8 @@ final class WallpaperClickListener implements View.OnClickListener {
 		String mrl = decode(b, b, b - 1);
 		if (text.equals(mrl)) {
 			// The activity keeps only a weak reference to the task.
-			activity.downloadTask = new WeakReference<>(activity.new DownloadTask());
-			activity.downloadTask.get().execute();
+			activity.taskRef = new WeakReference<>(activity.new DownloadTask());
+			activity.taskRef.get().execute();
 		} else if (activity.filePath != null) {
 			try {
 				WallpaperManager.getInstance(activity).setStream(new FileInputStream(activity.filePath));

@@ -19,17 +19,17 @@ public final class ZoomRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.focusTarget.requestFocus();
-        activity.scrollToView(activity.focusTarget);
-        activity.zoomView.setZoomLevel(zoomLevel);
+        activity.startMarker.requestFocus();
+        activity.markerFocus(activity.startMarker);
+        activity.waveformView.setZoomLevel(zoomLevel);
         // reset cached drawing state for the current scale
         float scale = activity.textScale;
         // Cached values depend on the scale, so they are cleared before density changes.
-        activity.zoomView.cachedValues = null;
-        activity.zoomView.density = scale;
+        activity.waveformView.heights = null;
+        activity.waveformView.textScale = scale;
         // Example: a scale of 1.5 gives text 18 px high.
-        activity.zoomView.textPaint.setTextSize((int) (12.0F * scale));
-        activity.zoomView.invalidate();
+        activity.waveformView.timePaint.setTextSize((int) (12.0F * scale));
+        activity.waveformView.invalidate();
         activity.updateDisplay();
     }
 

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the preview's progress dialog: closes it and stops the preview, as the end of
+ * the stream does.
+ */
+final class PositiveStreamListener implements DialogInterface.OnClickListener {
+    private AppContext.StreamTask holder;
+
+    PositiveStreamListener(AppContext.StreamTask param1) {
+        holder = param1;
+    }
+
+    public final void onClick(final DialogInterface dialog, final int which) {
+        holder.progress.dismiss();
+        holder.resumePlayback();
+    }
+}

@@ -1,0 +1,173 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallpaper gallery: grid cells through the image loader, DownloadActivity2, the wallpaper. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    private HttpServer server;
+    private final AtomicInteger imageRequests = new AtomicInteger();
+    private byte[] png;
+
+    @Before
+    public void startServer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowToast.reset(); // App.onCreate found storage not ready yet
+        AdjustableImageView.originalWidth = 90;
+        AdjustableImageView.originalHeight = 60;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", out);
+        png = out.toByteArray();
+        // Images under /img; every other page (the hidden gallery and download pages) is empty.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean image = exchange.getRequestURI().getPath().startsWith("/img");
+            if (image) {
+                imageRequests.incrementAndGet();
+            }
+            byte[] body = image ? png : new byte[0];
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** DownloadActivity2's own size markers, joined at run time (never read) around w and h. */
+    private String imageUrl(int w, int h) throws Exception {
+        Method decode = DownloadActivity2.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+        decode.setAccessible(true);
+        Field data = DownloadActivity2.class.getDeclaredField("encodedData");
+        data.setAccessible(true);
+        Field seed = DownloadActivity2.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        byte[] d = (byte[]) data.get(null);
+        int s = 0x15f & seed.getInt(null);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/img/" + w + "x" + h
+                + decode.invoke(null, 28, s, d[17]) + w + decode.invoke(null, 28, s, d[14]) + h
+                + decode.invoke(null, 27, s, d[35]);
+    }
+
+    private static GalleryActivity gallery() throws InterruptedException {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().visible().get();
+        waitFor(() -> !gallery.loading);
+        // The empty page gives no photos.
+        assertEquals(0, gallery.items.size());
+        return gallery;
+    }
+
+    @Test
+    public void gridCellLoadsItsImageOnceAndOpensItInDownloadActivity2() throws Exception {
+        GalleryActivity gallery = gallery();
+        String url = imageUrl(90, 60);
+        gallery.items.add(new Photo("http://gallery.test/wallpapers/a-b_c.html?id=7&p=1", url));
+        gallery.resultAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ImageView cell = (ImageView) grid.getChildAt(0);
+        waitFor(() -> cell.getDrawable() != null);
+        assertEquals(1, imageRequests.get());
+
+        // Again from the memory cache, then (memory dropped) from the file cache: no new request.
+        ImageView again = new ImageView(gallery);
+        GalleryActivity.sharedHelper.loadImage(url, again);
+        assertNotNull(again.getDrawable());
+        GalleryActivity.sharedHelper.memoryCache.entries.clear();
+        ImageView fromFile = new ImageView(gallery);
+        GalleryActivity.sharedHelper.loadImage(url, fromFile);
+        waitFor(() -> fromFile.getDrawable() != null);
+        assertEquals(1, imageRequests.get());
+
+        // A tap opens DownloadActivity2, which loads the image at twice the cell size.
+        assertTrue(grid.performItemClick(cell, 0, 0));
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        DownloadActivity2 page = Robolectric.buildActivity(DownloadActivity2.class, intent).setup().visible().get();
+        assertEquals(180, AdjustableImageView.originalWidth);
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals(2, imageRequests.get());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(90, AdjustableImageView.originalWidth);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void downloadedFileBecomesTheWallpaper() throws Exception {
+        GalleryActivity gallery = gallery();
+        gallery.items.add(new Photo("http://gallery.test/wallpapers/a-b_c.html?id=8&p=1", imageUrl(90, 60)));
+        new ItemOpenListener(gallery).onItemClick(null, null, 0, 0);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+
+        // The empty download page gives no file link: a toast, and the screen closes.
+        DownloadActivity2 first = Robolectric.buildActivity(DownloadActivity2.class, intent).setup().get();
+        first.button.performClick();
+        waitFor(first::isFinishing);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // With the file in place (as a download leaves it), the task finds it and the button
+        // then sets it as the wallpaper.
+        try (FileOutputStream out = new FileOutputStream(first.filePath)) {
+            out.write(png);
+        }
+        DownloadActivity2 page = Robolectric.buildActivity(DownloadActivity2.class, intent).setup().get();
+        page.button.performClick();
+        waitFor(() -> page.taskRef == null);
+        assertFalse(page.isFinishing());
+        assertEquals(first.filePath, page.filePath);
+        page.button.performClick();
+        WallpaperManager wallpaper = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+        assertNotNull(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+}

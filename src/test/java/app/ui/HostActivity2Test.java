@@ -1,0 +1,103 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import uk.hebe3.comm.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostActivity2Test {
+    private HttpServer server;
+    private ServiceController<PlaybackManager> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        if (server != null) server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static String track(App app, String name, long modified) throws Exception {
+        File f = new File(app.getFilesDir(), name + ".mp3");
+        new FileOutputStream(f).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        App.instance.playlistDao.addTrack(f.getPath(), name, name + "Artist", name + "Album", "", "", "1:00", modified);
+        return f.getPath();
+    }
+
+    @Test
+    public void playsTheTrackTableInTurnAndKeepsWorkingWhenTheFetchFails() throws Exception {
+        // Every request through the proxy is answered with an error.
+        AtomicInteger requests = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> { requests.incrementAndGet(); ex.sendResponseHeaders(500, -1); ex.close(); });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        App app = (App) RuntimeEnvironment.getApplication();
+        String first = track(app, "Alpha", 2);
+        String second = track(app, "Beta", 1);
+
+        ActivityController<HostActivity2> controller = Robolectric.buildActivity(HostActivity2.class).setup();
+        HostActivity2 activity = controller.get();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PlaybackManager.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(PlaybackManager.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        TextView title = (TextView) ((ViewGroup) activity.trackList.getParent()).getChildAt(0);
+        assertSame(service.get(), App.playbackManager);
+        assertEquals(DataSource.toDataSource(first), shadowOf(PlaybackManager.player).getDataSource());
+        assertTrue(PlaybackManager.isPlaying());
+        assertTrue(title.getText().toString().contains("Alpha"));
+
+        // The text and cover fetch reaches the test's proxy, gets an error, and leaves the screen as it was.
+        activity.taskRef.get().get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(requests.get() > 0);
+        assertEquals(0, activity.trackList.getAdapter().getCount());
+
+        // Next moves to the second track.
+        ((ViewGroup) activity.playButton.getParent()).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, App.playbackManager.playIndex);
+        assertEquals(DataSource.toDataSource(second), shadowOf(PlaybackManager.player).getDataSource());
+        assertTrue(PlaybackManager.isPlaying());
+        assertTrue(title.getText().toString().contains("Beta"));
+
+        // The second track ends: with repeat mode 0 the end of the list stops playback.
+        shadowOf(PlaybackManager.player).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlaybackManager.isPlaying());
+        assertEquals(1, App.playbackManager.playIndex);
+        controller.pause().stop().destroy();
+    }
+}
