@@ -7,10 +7,10 @@ import android.database.Cursor;
 import uk.hebe3.comm.App;
 
 /**
- * Items of action dialog 46 on the tapped track (the mapping is inferred; only item 1 is fixed by
- * the code): 0 play, 1 add to a list (47), 2 edit tags and rename (49), 3 share, 4 info (52),
- * 5 delete (51), 6 order of the list (54). The list menu of mode 45 has an extra item 2 that
- * takes the track out of the shown list, and the later items shift by one.
+ * Items of action dialog 46 on the tapped track, in the order the dialog shows them: 0 play,
+ * 1 add to a list (47), 2 edit tags (49), 3 send, 4 remove from the library, 5 delete the file
+ * (51), 6 details (52). The menu of mode 45 (one named list) has an extra item 2 that takes the
+ * track out of that list, and the later items shift by one.
  */
 final class ChoiceListener implements DialogInterface.OnClickListener {
 	private ResultActivity owner;
@@ -48,13 +48,15 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 			owner.shareResult();
 			break;
 		case 4:
-			show(52);
+			App.instance.playlistDao.deleteByPath(owner.filePath);
+			App.instance.favoriteDao.removeByPath(owner.filePath);
+			owner.adapter.getCursor().requery();
 			break;
 		case 5:
 			show(51);
 			break;
 		case 6:
-			show(54);
+			show(52);
 			break;
 		}
 	}

@@ -3,8 +3,8 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the preview's progress dialog: closes it and stops the preview, as the end of
- * the stream does.
+ * Positive button of the preview's progress dialog: stops the preview and goes on to the download
+ * dialog 49, as the screen's second button does.
  */
 final class PositiveStreamListener implements DialogInterface.OnClickListener {
     private AppContext.StreamTask holder;
@@ -16,5 +16,6 @@ final class PositiveStreamListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         holder.progress.dismiss();
         holder.resumePlayback();
+        holder.activity.showDialog(49);
     }
 }

@@ -21,8 +21,9 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(final DialogInterface dialog, final int which) {
-        // CountFetchTask appends countQuery to its URL as it is, so it is encoded here.
-        activity.countQuery = Uri.encode(nameInput.getText().toString().trim());
+        // The prompt takes the name in any case. CountFetchTask appends countQuery to its URL as
+        // it is, so it is encoded here.
+        activity.countQuery = Uri.encode(nameInput.getText().toString().trim().toLowerCase());
         activity.countTaskRef = new WeakReference<SearchActivity.CountFetchTask>(activity.new CountFetchTask());
         activity.countTaskRef.get().execute();
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * The share button of ResultActivity: shares the last tapped track.
+ * The button below ResultActivity's list: opens dialog 54, the choice of the list order.
  */
 final class ShareClickListener2 implements View.OnClickListener {
 	private ResultActivity owner;
@@ -14,9 +14,6 @@ final class ShareClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		try {
-			owner.shareResult();
-		}
-		catch (Exception ex) {}
+		owner.showDialog(54);
 	}
 }

@@ -33,7 +33,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
         -16, -22, 0, -19, -18
     };
 
-    private static int decodeSeed = 125;
+    static int decodeSeed = 125;
      
     private final HostActivity activity;
     private final MergeCursor cursor;

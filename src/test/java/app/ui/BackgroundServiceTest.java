@@ -24,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +65,9 @@ public class BackgroundServiceTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         sep = BackgroundService.DownloadTask.decodeString(BackgroundService.DownloadTask.encodedTable[211],
                 BackgroundService.DownloadTask.encodedTable[10], BackgroundService.DownloadTask.encodedTable[91]);
-        new Random(1).nextBytes(song);
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) (i % 251);
+        }
         // /song: the file; /tail: the file from byte 100000 on; /short: announces the file, sends 1000 bytes
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -125,6 +126,12 @@ public class BackgroundServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+        // finished downloads hand the file to MediaIndexThread; let it end inside this test
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof MediaIndexThread) {
+                t.join();
+            }
+        }
     }
 
     private static BackgroundService startService() {

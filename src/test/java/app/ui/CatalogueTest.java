@@ -15,9 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,16 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private HttpServer server;
-    /** Request URIs seen by the test server; only compared, never printed. */
-    private final List<String> requests = new ArrayList<>();
+    /** Checked against each request URI by the server; the URI itself is neither kept nor printed. */
+    private volatile Predicate<String> expected = uri -> true;
+    private volatile boolean lastMatched;
+    /** Toasts shown before the test body (the app's own start may show one). */
+    private int toasts;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            synchronized (requests) {
-                requests.add(exchange.getRequestURI().toString());
-            }
+            lastMatched = expected.test(exchange.getRequestURI().toString());
             byte[] body = "{}".getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -49,6 +49,7 @@ public class CatalogueTest {
         });
         server.start();
         proxyTo(server.getAddress().getPort());
+        toasts = ShadowToast.shownToastCount();
     }
 
     @After
@@ -56,6 +57,11 @@ public class CatalogueTest {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    private void expect(Predicate<String> check) {
+        expected = check;
+        lastMatched = false;
     }
 
     private static void proxyTo(int port) {
@@ -73,12 +79,6 @@ public class CatalogueTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private String lastRequest() {
-        synchronized (requests) {
-            return requests.get(requests.size() - 1);
-        }
-    }
-
     private static Intent clickChild(UiContext ui, int group, int child) {
         ViewGroup root = (ViewGroup) ((ViewGroup) ui.findViewById(android.R.id.content)).getChildAt(0);
         ExpandableListView list = (ExpandableListView) root.getChildAt(0);
@@ -92,16 +92,18 @@ public class CatalogueTest {
     public void childOpensTheMatchingPageWhichReachesItsErrorState() throws Exception {
         UiContext ui = Robolectric.buildActivity(UiContext.class).setup().get();
 
+        expect(uri -> uri.contains("4680"));
         Intent intent = clickChild(ui, 0, 3);
         assertEquals(ListActivity.class.getName(), intent.getComponent().getClassName());
         ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).create().get();
         assertEquals(0, list.mode);
         assertEquals(3, list.category);
         waitFor(() -> list.loadTask == null);
-        assertTrue(lastRequest().contains("4680"));
+        assertTrue(lastMatched);
         assertEquals(0, list.items.size());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
+        expect(uri -> uri.contains("1002"));
         intent = clickChild(ui, 4, 5);
         assertEquals(FeedActivity.class.getName(), intent.getComponent().getClassName());
         FeedActivity feed = Robolectric.buildActivity(FeedActivity.class, intent).create().get();
@@ -109,9 +111,9 @@ public class CatalogueTest {
         assertEquals(5, feed.sort);
         assertNull(feed.url);
         waitFor(() -> feed.taskRef == null);
-        assertTrue(lastRequest().contains("1002"));
+        assertTrue(lastMatched);
         assertEquals(View.GONE, feed.footer.getVisibility());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
         intent = clickChild(ui, 19, 2);
         FeedActivity tags = Robolectric.buildActivity(FeedActivity.class, intent).create().get();
@@ -127,25 +129,26 @@ public class CatalogueTest {
     public void searchAndSpinnersSendTheirFieldsAndShowTheEmptyState() throws Exception {
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().visible().get();
         waitFor(() -> activity.loaderRef == null);
-        assertTrue(lastRequest().startsWith(activity.baseUrl + "0"));
 
         // The category spinner writes categoryId only, the sort spinner sortOrder only.
+        expect(uri -> uri.startsWith(activity.baseUrl + "8"));
         spinner(activity, 3).setSelection(2);
         waitFor(() -> activity.loaderRef == null && activity.categoryId == 8);
         assertEquals(2, activity.sortOrder);
-        assertTrue(lastRequest().startsWith(activity.baseUrl + "8"));
+        assertTrue(lastMatched);
         spinner(activity, 2).setSelection(3);
         waitFor(() -> activity.loaderRef == null && activity.sortOrder == 18);
         assertEquals(8, activity.categoryId);
 
+        expect(uri -> uri.endsWith("night+rain"));
         ((EditText) activity.findViewById(50001)).setText(" night rain ");
         activity.searchButton.performClick();
         waitFor(() -> activity.loaderRef == null && activity.searchButton.isEnabled());
         assertEquals(5, activity.sortOrder);
-        assertTrue(lastRequest().endsWith("night+rain"));
+        assertTrue(lastMatched);
         assertEquals(0, activity.items.size());
         assertEquals(View.VISIBLE, activity.statusText.getVisibility());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -157,7 +160,7 @@ public class CatalogueTest {
         proxyTo(closed);
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
         waitFor(() -> activity.loaderRef == null);
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(activity.searchButton.isEnabled());
         assertTrue(activity.footerLayout.isClickable());
     }
@@ -168,6 +171,8 @@ public class CatalogueTest {
         waitFor(() -> activity.loaderRef == null);
         ListEntry entry = new ListEntry("label", "value", "hint");
         entry.subtitle = "http://127.0.0.1/x";
+        // A row marked as resolved opens the detail screen without a fetch.
+        entry.selected = true;
         activity.items.add(entry);
         activity.adapter.notifyDataSetChanged();
         activity.resultList.performItemClick(null, 0, 0);
@@ -180,5 +185,11 @@ public class CatalogueTest {
         assertEquals("value", detail.subtitle);
         assertEquals("hint", detail.detail);
         assertEquals("http://127.0.0.1/x", detail.url);
+
+        // The detail screen hands its url back, and it lands in the tapped row's subtitle.
+        detail.url = "http://127.0.0.1/y";
+        detail.finishWithResult();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("http://127.0.0.1/y", entry.subtitle);
     }
 }

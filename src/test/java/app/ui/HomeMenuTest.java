@@ -35,7 +35,7 @@ public class HomeMenuTest {
     }
 
     @Test
-    public void launcherRowsOpenTheirScreens() {
+    public void launcherRowsOpenTheirScreens() throws InterruptedException {
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         ListView list = menu(activity);
         assertEquals(10, list.getAdapter().getCount());
@@ -44,13 +44,12 @@ public class HomeMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         for (int row = 0; row < 10; row++) {
             list.performItemClick(null, row, row);
-            if (row == 4) {
-                // The first tap scans the download folder and then opens the player.
-                shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-            }
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started == null) {
-                started = shadowOf(activity).getNextStartedActivity();
+            // Row 4's first tap scans the download folder in the background, then opens the player.
+            Intent started = null;
+            for (int wait = 0; wait < 100 && started == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(app).getNextStartedActivity();
+                Thread.sleep(row == 4 ? 50 : 0);
             }
             assertNotNull("row " + row, started);
             if (row < screens.length && screens[row] != null) {
@@ -79,6 +78,7 @@ public class HomeMenuTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(PlaybackManager.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

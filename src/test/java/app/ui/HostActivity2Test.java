@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.net.InetSocketAddress;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,11 +40,20 @@ public class HostActivity2Test {
     private ServiceController<PlaybackManager> service;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitForTasks();
         if (service != null) service.destroy();
         if (server != null) server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** Waits until the AsyncTasks queued so far are done, then runs what they posted. */
+    private static void waitForTasks() throws Exception {
+        FutureTask<Object> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String track(App app, String name, long modified) throws Exception {
@@ -76,14 +88,28 @@ public class HostActivity2Test {
         TextView title = (TextView) ((ViewGroup) activity.trackList.getParent()).getChildAt(0);
         assertSame(service.get(), App.playbackManager);
         assertEquals(DataSource.toDataSource(first), shadowOf(PlaybackManager.player).getDataSource());
-        assertTrue(PlaybackManager.isPlaying());
         assertTrue(title.getText().toString().contains("Alpha"));
+        // The screen starts the service with the start flag off: the first track waits for play.
+        assertFalse(PlaybackManager.isPlaying());
+        activity.playButton.performClick();
+        assertTrue(PlaybackManager.isPlaying());
 
         // The text and cover fetch reaches the test's proxy, gets an error, and leaves the screen as it was.
-        activity.taskRef.get().get(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForTasks();
         assertTrue(requests.get() > 0);
         assertEquals(0, activity.trackList.getAdapter().getCount());
+
+        // A time-tagged text: the list follows the line that the position has reached.
+        File text = new File(app.getFilesDir(), "a.txt");
+        FileWriter w = new FileWriter(text);
+        w.write("[00:05.00]Two\n[00:01.00]One\n[00:09.50]Three\n");
+        w.close();
+        activity.loadPlaylist(text.getPath());
+        shadowOf(PlaybackManager.player).setCurrentPosition(6000);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TrackAdapter lines = (TrackAdapter) activity.trackList.getAdapter();
+        assertEquals("Two", ((TrackItem) lines.getItem(lines.current)).name);
+        assertTrue(activity.seekBar.getProgress() >= 6000);
 
         // Next moves to the second track.
         ((ViewGroup) activity.playButton.getParent()).getChildAt(3).performClick();

@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,20 +137,28 @@ public class LibraryTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeMenuTest.menu(main).performItemClick(null, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().visible().get();
-        assertEquals(2, activity.listView.getAdapter().getCount());
-        // Newest first: row 0 is beta. Tapping it must read row 0, whatever row was drawn last.
-        activity.listView.performItemClick(null, 0, 0);
-        assertEquals(b.getAbsolutePath(), activity.filePath);
+        org.robolectric.android.controller.ActivityController<ResultActivity> controller =
+            Robolectric.buildActivity(ResultActivity.class, intent).setup().visible();
+        ResultActivity activity = controller.get();
+        ListView list = activity.listView;
+        assertEquals(2, list.getAdapter().getCount());
+        // The button below the list opens dialog 54; item 1 orders by title from the next resume.
+        ((ViewGroup) list.getParent()).getChildAt(1).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        controller.pause().resume();
+        list = activity.listView;
+        // A tap, as the list makes it, reads the tapped row: alpha comes first by title.
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        assertEquals(a.getAbsolutePath(), activity.filePath);
         AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(actions).clickOnItem(5);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(actions, confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(b.exists());
-        assertTrue(a.exists());
-        assertFalse(App.instance.playlistDao.hasTrack(b.getAbsolutePath()));
-        assertEquals(1, activity.listView.getAdapter().getCount());
+        assertFalse(a.exists());
+        assertTrue(b.exists());
+        assertFalse(App.instance.playlistDao.hasTrack(a.getAbsolutePath()));
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -176,10 +176,12 @@ public class SearchTest {
         waitFor(() -> task.player != null && task.player.isPlaying());
         assertTrue(task.progress.isShowing());
         MediaPlayer player = task.player;
+        // The preview's positive button stops it and goes on to the download dialog.
         click(task.progress, DialogInterface.BUTTON_POSITIVE);
         assertFalse(task.progress.isShowing());
         waitFor(() -> detail.streamTaskRef == null);
         assertFalse(player.isPlaying());
+        assertTrue(shadowOf(detail).getDialogById(49).isShowing());
     }
 
     @Test

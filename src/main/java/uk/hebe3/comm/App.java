@@ -48,6 +48,7 @@ public class App extends Application {
     public static boolean shuffle;
     /** Whether the now-playing screen is showing. */
     public static boolean inForeground;
+    /** Start of the file path that SendReportListener hands to the download service. */
     public static String reportPrefix;
 
     @Override
@@ -69,7 +70,7 @@ public class App extends Application {
         instance = AppDatabaseHelper.getInstance(this);
         scanTarget = downloadDir;
         adMode = 0;
-        reportPrefix = "";
+        reportPrefix = downloadDir + File.separator;
         shuffle = false;
         repeatMode = 0;
     }

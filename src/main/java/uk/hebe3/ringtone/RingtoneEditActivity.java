@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -225,8 +226,9 @@ public class RingtoneEditActivity extends Activity
     private ImageButton newButton(LinearLayout row, int image, View.OnClickListener listener) {
         ImageButton button = new ImageButton(this);
         button.setImageResource(image);
+        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
         button.setOnClickListener(listener);
-        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        row.addView(button, new LinearLayout.LayoutParams(0, FileUtils.dpToPx(this, 48), 1.0f));
         return button;
     }
 
