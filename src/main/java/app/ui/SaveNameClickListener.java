@@ -21,9 +21,8 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(final DialogInterface dialog, final int which) {
-        // The prompt takes the name in any case. CountFetchTask appends countQuery to its URL as
-        // it is, so it is encoded here.
-        activity.countQuery = Uri.encode(nameInput.getText().toString().trim().toLowerCase());
+        // CountFetchTask appends countQuery to its URL as it is, so it is encoded here.
+        activity.countQuery = Uri.encode(nameInput.getText().toString().trim());
         activity.countTaskRef = new WeakReference<SearchActivity.CountFetchTask>(activity.new CountFetchTask());
         activity.countTaskRef.get().execute();
     }

@@ -92,16 +92,20 @@ public class RingtoneEditActivityTest {
         buttons.getChildAt(7).performClick();
         AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // FilterOwner posts RingtoneSaver once the cut is written. RingtoneSaver is left queued:
-        // its media store columns are hidden strings whose table is not in the source.
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
+        // the dialog's message sets the kind (3 is checked first) and starts FilterOwner
+        for (int i = 0; i < 20 && a.fileKind != 3; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        File[] cuts = dir.listFiles((d, name) -> !name.equals("song.mp3") && name.endsWith(".mp3"));
-        assertEquals(1, cuts.length);
         int first = w.timeToFrame(w.pixelsToSeconds(a.startPos));
         int last = w.timeToFrame(w.pixelsToSeconds(a.endPos));
+        // RingtoneSaver, which FilterOwner posts next, is left queued: its media store columns are
+        // hidden strings whose table is not in the source.
+        File[] cuts = {};
+        for (int i = 0; i < 500 && (cuts.length == 0 || cuts[0].length() < (last - first) * 104); i++) {
+            Thread.sleep(20);
+            cuts = dir.listFiles((d, name) -> !name.equals("song.mp3") && name.endsWith(".mp3"));
+        }
+        assertEquals(1, cuts.length);
         assertArrayEquals(Arrays.copyOfRange(source, first * 104, last * 104), Files.readAllBytes(cuts[0].toPath()));
     }
 }
