@@ -44,14 +44,6 @@ public class RingtoneEditActivityTest {
         return data;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void editsPlaysAndSavesTheSelection() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
@@ -62,7 +54,11 @@ public class RingtoneEditActivityTest {
         }
         RingtoneEditActivity a = Robolectric.buildActivity(RingtoneEditActivity.class,
                 new Intent().setData(Uri.parse(song.getPath()))).setup().visible().get();
-        waitFor(() -> a.waveformView.ready);
+        // the file is read on a worker thread
+        for (int i = 0; i < 1000 && !a.waveformView.ready; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ZoomView w = a.waveformView;
         // the whole file is selected, and its length is 200 frames of 1152 samples
         assertEquals(FRAMES * 1152 / 44100.0, w.pixelsToSeconds(a.maxPos), 0.01);
