@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -38,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import mediastore.MediaStoreStandIn;
 import uk.hebe3.comm.App;
 
 /** The download queue: files come from an HTTP server on 127.0.0.1 that the JVM proxy points at. */
@@ -55,14 +51,8 @@ public class BackgroundServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Field cached = AppDatabaseHelper.class.getDeclaredField("instance");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        App.instance = AppDatabaseHelper.getInstance((App) RuntimeEnvironment.getApplication());
         App.downloadService = null;
         App.downloadCursor = null;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         sep = BackgroundService.DownloadTask.decodeString(BackgroundService.DownloadTask.encodedTable[211],
                 BackgroundService.DownloadTask.encodedTable[10], BackgroundService.DownloadTask.encodedTable[91]);
         for (int i = 0; i < song.length; i++) {

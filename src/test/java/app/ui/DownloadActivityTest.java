@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -52,9 +50,6 @@ public class DownloadActivityTest {
             exchange.close();
         });
         server.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowToast.reset(); // App.onCreate found storage not ready yet
-        Robolectric.setupContentProvider(mediastore.MediaStoreStandIn.class, "media");
         activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         Field saveDir = DownloadActivity.class.getDeclaredField("saveDir");
         saveDir.setAccessible(true);

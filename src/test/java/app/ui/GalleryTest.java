@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wallpaper gallery: grid cells through the image loader, DownloadActivity2, the wallpaper. */
@@ -44,8 +42,6 @@ public class GalleryTest {
 
     @Before
     public void startServer() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowToast.reset(); // App.onCreate found storage not ready yet
         AdjustableImageView.originalWidth = 90;
         AdjustableImageView.originalHeight = 60;
         ByteArrayOutputStream out = new ByteArrayOutputStream();

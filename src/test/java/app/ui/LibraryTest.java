@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import uk.hebe3.comm.App;
 
@@ -38,7 +36,6 @@ public class LibraryTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The scan stores lower-cased paths, so the folder is given a lower-case path.
         dir = new File(System.getProperty("java.io.tmpdir"), "libscan" + System.nanoTime());
         assertEquals(dir.getAbsolutePath().toLowerCase(), dir.getAbsolutePath());

@@ -44,7 +44,6 @@ public class QueueTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(mediastore.MediaStoreStandIn.class, "media");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         // Column names come from the code's own projections at run time.
         String[] c = QueueItem.songProjection;
