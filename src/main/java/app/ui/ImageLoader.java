@@ -68,11 +68,7 @@ public final class ImageLoader {
             }
             FileOutputStream out = new FileOutputStream(file);
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
+                FileUtils.copyStream(in, out);
             } finally {
                 out.close();
             }
