@@ -111,11 +111,7 @@ public class BackgroundServiceTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        Wait.until(done);
         // finished downloads hand the file to MediaIndexThread; let it end inside this test
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof MediaIndexThread) {

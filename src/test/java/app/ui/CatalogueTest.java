@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -69,15 +67,6 @@ public class CatalogueTest {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Lets background tasks finish and their results reach the main thread. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static Intent clickChild(UiContext ui, int group, int child) {
         ViewGroup root = (ViewGroup) ((ViewGroup) ui.findViewById(android.R.id.content)).getChildAt(0);
@@ -98,7 +87,7 @@ public class CatalogueTest {
         ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).create().get();
         assertEquals(0, list.mode);
         assertEquals(3, list.category);
-        waitFor(() -> list.loadTask == null);
+        Wait.until(() -> list.loadTask == null);
         assertTrue(lastMatched);
         assertEquals(0, list.items.size());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
@@ -110,7 +99,7 @@ public class CatalogueTest {
         assertEquals(4, feed.type);
         assertEquals(5, feed.sort);
         assertNull(feed.url);
-        waitFor(() -> feed.taskRef == null);
+        Wait.until(() -> feed.taskRef == null);
         assertTrue(lastMatched);
         assertEquals(View.GONE, feed.footer.getVisibility());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
@@ -128,22 +117,22 @@ public class CatalogueTest {
     @Test
     public void searchAndSpinnersSendTheirFieldsAndShowTheEmptyState() throws Exception {
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().visible().get();
-        waitFor(() -> activity.loaderRef == null);
+        Wait.until(() -> activity.loaderRef == null);
 
         // The category spinner writes categoryId only, the sort spinner sortOrder only.
         expect(uri -> uri.startsWith(activity.baseUrl + "8"));
         spinner(activity, 3).setSelection(2);
-        waitFor(() -> activity.loaderRef == null && activity.categoryId == 8);
+        Wait.until(() -> activity.loaderRef == null && activity.categoryId == 8);
         assertEquals(2, activity.sortOrder);
         assertTrue(lastMatched);
         spinner(activity, 2).setSelection(3);
-        waitFor(() -> activity.loaderRef == null && activity.sortOrder == 18);
+        Wait.until(() -> activity.loaderRef == null && activity.sortOrder == 18);
         assertEquals(8, activity.categoryId);
 
         expect(uri -> uri.endsWith("night+rain"));
         ((EditText) activity.findViewById(50001)).setText(" night rain ");
         activity.searchButton.performClick();
-        waitFor(() -> activity.loaderRef == null && activity.searchButton.isEnabled());
+        Wait.until(() -> activity.loaderRef == null && activity.searchButton.isEnabled());
         assertEquals(5, activity.sortOrder);
         assertTrue(lastMatched);
         assertEquals(0, activity.items.size());
@@ -159,7 +148,7 @@ public class CatalogueTest {
         }
         proxyTo(closed);
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
-        waitFor(() -> activity.loaderRef == null);
+        Wait.until(() -> activity.loaderRef == null);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(activity.searchButton.isEnabled());
         assertTrue(activity.footerLayout.isClickable());
@@ -168,7 +157,7 @@ public class CatalogueTest {
     @Test
     public void resultTapOpensTheDetailScreenWithTheRowFields() throws Exception {
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().visible().get();
-        waitFor(() -> activity.loaderRef == null);
+        Wait.until(() -> activity.loaderRef == null);
         ListEntry entry = new ListEntry("label", "value", "hint");
         entry.subtitle = "http://127.0.0.1/x";
         // A row marked as resolved opens the detail screen without a fetch.

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +61,6 @@ public class DownloadActivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private View button(int index) {
         return ((ViewGroup) activity.findViewById(10001).getParent()).getChildAt(index);
@@ -81,9 +71,9 @@ public class DownloadActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.targetPath), new ShadowMediaPlayer.MediaInfo(1000, 0));
         button(4).performClick();
         DownloadActivity.MediaDownloadTask task = activity.downloadTask.get();
-        waitFor(() -> task.player.isPlaying());
+        Wait.until(() -> task.player.isPlaying());
         assertArrayEquals(song, Files.readAllBytes(new File(activity.targetPath).toPath()));
-        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris().isEmpty());
+        Wait.until(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris().isEmpty());
         Uri updated = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris().get(0).uri;
         assertEquals("media", updated.getAuthority());
     }

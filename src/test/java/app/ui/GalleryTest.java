@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -71,14 +70,6 @@ public class GalleryTest {
         System.clearProperty("http.proxyPort");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** DownloadActivity2's own size markers, joined at run time (never read) around w and h. */
     private String imageUrl(int w, int h) throws Exception {
@@ -97,7 +88,7 @@ public class GalleryTest {
 
     private static GalleryActivity gallery() throws InterruptedException {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().visible().get();
-        waitFor(() -> !gallery.loading);
+        Wait.until(() -> !gallery.loading);
         // The empty page gives no photos.
         assertEquals(0, gallery.items.size());
         return gallery;
@@ -112,7 +103,7 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         ImageView cell = (ImageView) grid.getChildAt(0);
-        waitFor(() -> cell.getDrawable() != null);
+        Wait.until(() -> cell.getDrawable() != null);
         assertEquals(1, imageRequests.get());
 
         // Again from the memory cache, then (memory dropped) from the file cache: no new request.
@@ -122,7 +113,7 @@ public class GalleryTest {
         GalleryActivity.sharedHelper.memoryCache.entries.clear();
         ImageView fromFile = new ImageView(gallery);
         GalleryActivity.sharedHelper.loadImage(url, fromFile);
-        waitFor(() -> fromFile.getDrawable() != null);
+        Wait.until(() -> fromFile.getDrawable() != null);
         assertEquals(1, imageRequests.get());
 
         // A tap opens DownloadActivity2, which loads the image at twice the cell size.
@@ -131,7 +122,7 @@ public class GalleryTest {
         DownloadActivity2 page = Robolectric.buildActivity(DownloadActivity2.class, intent).setup().visible().get();
         assertEquals(180, AdjustableImageView.originalWidth);
         ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        waitFor(() -> image.getDrawable() != null);
+        Wait.until(() -> image.getDrawable() != null);
         assertEquals(2, imageRequests.get());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(90, AdjustableImageView.originalWidth);
@@ -148,7 +139,7 @@ public class GalleryTest {
         // The empty download page gives no file link: a toast, and the screen closes.
         DownloadActivity2 first = Robolectric.buildActivity(DownloadActivity2.class, intent).setup().get();
         first.button.performClick();
-        waitFor(first::isFinishing);
+        Wait.until(first::isFinishing);
         assertEquals(1, ShadowToast.shownToastCount());
 
         // With the file in place (as a download leaves it), the task finds it and the button
@@ -158,7 +149,7 @@ public class GalleryTest {
         }
         DownloadActivity2 page = Robolectric.buildActivity(DownloadActivity2.class, intent).setup().get();
         page.button.performClick();
-        waitFor(() -> page.taskRef == null);
+        Wait.until(() -> page.taskRef == null);
         assertFalse(page.isFinishing());
         assertEquals(first.filePath, page.filePath);
         page.button.performClick();

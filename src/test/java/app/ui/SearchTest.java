@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,14 +76,6 @@ public class SearchTest {
         System.clearProperty("http.proxyPort");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static void click(Dialog dialog, int button) {
         ((AlertDialog) dialog).getButton(button).performClick();
@@ -110,7 +101,7 @@ public class SearchTest {
     /** A search screen holding one result row that links to a file of the test server. */
     private SearchActivity searchWithRow() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        waitFor(() -> search.versionTaskRef == null);
+        Wait.until(() -> search.versionTaskRef == null);
         ListEntry row = new ListEntry("Tune Title", "Some Artist", "An Album");
         row.title = "30 | 0:30";
         row.subtitle = link;
@@ -134,7 +125,7 @@ public class SearchTest {
         search.searchInput.setText("  " + WORD1 + " " + WORD2 + " ");
         search.searchButton.performClick();
         assertFalse(search.searchButton.isEnabled());
-        waitFor(() -> search.resultsTaskRef == null);
+        Wait.until(() -> search.resultsTaskRef == null);
 
         assertTrue(carrying.get() > 0);
         assertEquals(3, search.selectedOption);
@@ -152,7 +143,7 @@ public class SearchTest {
         assertEquals(1, search.selectedOption);
         assertEquals(modes.getListView().getAdapter().getItem(1), search.modeButton.getText().toString());
         assertFalse(modes.isShowing());
-        waitFor(() -> search.resultsTaskRef == null);
+        Wait.until(() -> search.resultsTaskRef == null);
         assertTrue(carrying.get() > before);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
@@ -173,13 +164,13 @@ public class SearchTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(30000, 0));
         detail.findViewById(10005).performClick();
         AppContext.StreamTask task = detail.streamTaskRef.get();
-        waitFor(() -> task.player != null && task.player.isPlaying());
+        Wait.until(() -> task.player != null && task.player.isPlaying());
         assertTrue(task.progress.isShowing());
         MediaPlayer player = task.player;
         // The preview's positive button stops it and goes on to the download dialog.
         click(task.progress, DialogInterface.BUTTON_POSITIVE);
         assertFalse(task.progress.isShowing());
-        waitFor(() -> detail.streamTaskRef == null);
+        Wait.until(() -> detail.streamTaskRef == null);
         assertFalse(player.isPlaying());
         assertTrue(shadowOf(detail).getDialogById(49).isShowing());
     }
@@ -224,7 +215,7 @@ public class SearchTest {
         body = "0";
         editTexts(prompt).get(0).setText(WORD1 + " " + WORD2);
         click(prompt, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> search.countTaskRef == null);
+        Wait.until(() -> search.countTaskRef == null);
         assertEquals(1, carrying.get());
         assertEquals(0, search.totalCount);
         assertNull(tap(search));
@@ -232,7 +223,7 @@ public class SearchTest {
 
         body = "3";
         click(prompt, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> search.countTaskRef == null);
+        Wait.until(() -> search.countTaskRef == null);
         assertEquals(3, search.totalCount);
         assertNotNull(tap(search));
 
