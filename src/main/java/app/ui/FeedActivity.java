@@ -278,7 +278,7 @@ public class FeedActivity extends Activity {
 				// 64, so sort 5 sends 69.
 				return fetchPage(key1, outer.sort == 0 ? -1 : outer.sort == 27 ? 0 : outer.sort + 64);
 			} else if (outer.type >= 18) {
-				return fetchTags(FileUtils.lookup(outer.query));
+				return fetchTags(FileUtils.reverseLookup(outer.query));
 			} else if (outer.url != null) {
 				return fetchFromUrl();
 			}

@@ -104,10 +104,14 @@ public class CatalogueTest {
         assertEquals(View.GONE, feed.footer.getVisibility());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
+        // A tag group's child sends its request too.
+        expect(uri -> true);
         intent = clickChild(ui, 19, 2);
         FeedActivity tags = Robolectric.buildActivity(FeedActivity.class, intent).create().get();
         assertEquals(19, tags.type);
         assertEquals(ui.childrenByGroup.get(ui.groups.get(19)).get(2), tags.query);
+        Wait.until(() -> tags.taskRef == null);
+        assertTrue(lastMatched);
     }
 
     private static Spinner spinner(ResultsActivity activity, int index) {
