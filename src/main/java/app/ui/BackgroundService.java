@@ -487,6 +487,7 @@ final class DownloadTask extends AsyncTask {
 						|| (contentType.equals(decodeString(
 								encodedTable[37], seed & 0x3de, -encodedTable[18])))) {
 				} else {
+					httpGet.abort();
 					return false;
 				}
 			}

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class BackgroundServiceTest {
     private static final String HOST = "http://downloads.test";
     private final byte[] song = new byte[150000];
     private volatile CountDownLatch hold = new CountDownLatch(0);
+    private final AtomicInteger held = new AtomicInteger();
     private HttpServer server;
     private String sep;
 
@@ -58,13 +60,24 @@ public class BackgroundServiceTest {
         for (int i = 0; i < song.length; i++) {
             song[i] = (byte) (i % 251);
         }
-        // /song: the file; /tail: the file from byte 100000 on; /short: announces the file, sends 1000 bytes
+        // /song: the file; /tail: the file from byte 100000 on; /short: announces the file, sends 1000 bytes;
+        // /refused: a 404 page as text/html
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", (HttpExchange exchange) -> {
             try {
+                held.incrementAndGet();
                 hold.await(10, TimeUnit.SECONDS);
+                held.decrementAndGet();
                 String path = exchange.getRequestURI().getPath();
+                if (path.startsWith("/refused")) {
+                    byte[] page = "<html>not found</html>".getBytes();
+                    exchange.getResponseHeaders().set("Content-Type", "text/html");
+                    exchange.sendResponseHeaders(404, page.length);
+                    exchange.getResponseBody().write(page);
+                    exchange.close();
+                    return;
+                }
                 int from = path.startsWith("/tail") ? 100000 : 0;
                 exchange.sendResponseHeaders(200, song.length - from);
                 exchange.getResponseBody().write(song, from, path.startsWith("/short") ? 1000 : song.length - from);
@@ -174,8 +187,23 @@ public class BackgroundServiceTest {
         }
         assertEquals(3, service.activeTasks.size());
         assertEquals(Arrays.asList(20, 20, 20, 24), Arrays.asList(status(1), status(2), status(3), status(4)));
+        // the three requests reach the host together
+        Wait.until(() -> held.get() == 3);
         hold.countDown();
         waitFor(() -> status(1) == 22 && status(2) == 22 && status(3) == 22 && status(4) == 22);
+    }
+
+    @Test
+    public void refusedRepliesGiveBackTheirConnectionsSoTheHostsNextDownloadArrives() throws Exception {
+        BackgroundService service = startService();
+        for (int i = 1; i <= 3; i++) {
+            service.onStartCommand(request("Refused" + i, HOST + "/refused.mp3" + sep + "0", new File(App.downloadDir, "refused" + i + ".mp3")), 0, i + 1);
+        }
+        File good = new File(App.downloadDir, "good.mp3");
+        service.onStartCommand(request("Good", HOST + "/song.mp3" + sep + "0", good), 0, 5);
+        waitFor(() -> status(4) == 22);
+        assertEquals(Arrays.asList(23, 23, 23), Arrays.asList(status(1), status(2), status(3)));
+        assertArrayEquals(song, Files.readAllBytes(good.toPath()));
     }
 
     @Test

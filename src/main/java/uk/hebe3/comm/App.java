@@ -8,6 +8,8 @@ import java.io.File;
 import java.net.ProxySelector;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -62,6 +64,8 @@ public class App extends Application {
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         BasicHttpParams params = new BasicHttpParams();
+        // As many connections per host as BackgroundService runs downloads at once.
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(3));
         connectionManager = new ThreadSafeClientConnManager(params, registry);
         DefaultHttpClient client = new DefaultHttpClient(connectionManager, params);
         client.setHttpRequestRetryHandler(new RetryHandler());
