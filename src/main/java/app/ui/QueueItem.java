@@ -91,10 +91,10 @@ public final class QueueItem implements Comparable {
      */
     public final void readCursor(Cursor cursor) {
         this.id = cursor.getLong(0);
-        this.title = cursor.getString(1);
-        this.artist = cursor.getString(2);
+        this.title = cursor.getString(2);
+        this.artist = cursor.getString(4);
         this.album = cursor.getString(3);
-        this.filePath = cursor.getString(4);
+        this.filePath = cursor.getString(1);
         this.dateAdded = cursor.getLong(5);
         this.dateModified = cursor.getLong(6);
         this.size = cursor.getLong(7);

@@ -45,14 +45,15 @@ public class QueueTest {
     @Before
     public void setUp() {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        // Column names come from the code's own projections at run time.
+        // Songs filed as the media store files them: path, title, album and artist under the
+        // platform's columns; the other names come from the code's own projections at run time.
         String[] c = QueueItem.songProjection;
         for (int i = 0; i < 3; i++) {
             ContentValues v = new ContentValues();
-            v.put(c[1], "Song " + i);
-            v.put(c[2], "Artist " + i);
-            v.put(c[3], "Album");
-            v.put(c[4], "/music/song" + i + ".mp3");
+            v.put(MediaStore.Audio.Media.DATA, "/music/song" + i + ".mp3");
+            v.put(MediaStore.Audio.Media.TITLE, "Song " + i);
+            v.put(MediaStore.Audio.Media.ALBUM, "Album");
+            v.put(MediaStore.Audio.Media.ARTIST, "Artist " + i);
             v.put(c[5], i);
             v.put(c[6], i);
             v.put(c[7], 1000);
@@ -112,7 +113,7 @@ public class QueueTest {
         field.setAccessible(true);
         MediaPlayer player = (MediaPlayer) field.get(service);
         assertTrue(player.isPlaying());
-        assertEquals(DataSource.toDataSource(tapped.filePath), shadowOf(player).getDataSource());
+        assertEquals(DataSource.toDataSource("/music/song2.mp3"), shadowOf(player).getDataSource());
         assertTrue(activity.isFinishing());
     }
 
