@@ -183,6 +183,10 @@ public class PlaybackManager extends Service {
             App.instance.favoriteDao.removeByPath(filePath);
             // Requery so the cursor no longer contains the removed rows before moving on.
             App.trackCursor.requery();
+            // The track that followed now stands at playIndex: step back so that modes 0 and 2 move onto it.
+            if (!App.shuffle && (App.repeatMode == 0 || App.repeatMode == 2)) {
+                playIndex--;
+            }
             
             if (!moveToNext()) {
                 return false;

@@ -36,6 +36,7 @@ import uk.hebe3.comm.App;
 public class HostActivity2Test {
     private HttpServer server;
     private ServiceController<PlaybackManager> service;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @After
     public void tearDown() throws Exception {
@@ -62,25 +63,28 @@ public class HostActivity2Test {
         return f.getPath();
     }
 
-    @Test
-    public void playsTheTrackTableInTurnAndKeepsWorkingWhenTheFetchFails() throws Exception {
-        // Every request through the proxy is answered with an error.
-        AtomicInteger requests = new AtomicInteger();
+    /** Opens the screen and the playback service that it starts; every request through the proxy is answered with an error. */
+    private ActivityController<HostActivity2> open(App app) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> { requests.incrementAndGet(); ex.sendResponseHeaders(500, -1); ex.close(); });
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        App app = (App) RuntimeEnvironment.getApplication();
-        String first = track(app, "Alpha", 2);
-        String second = track(app, "Beta", 1);
-
         ActivityController<HostActivity2> controller = Robolectric.buildActivity(HostActivity2.class).setup();
-        HostActivity2 activity = controller.get();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PlaybackManager.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(PlaybackManager.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        return controller;
+    }
+
+    @Test
+    public void playsTheTrackTableInTurnAndKeepsWorkingWhenTheFetchFails() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String first = track(app, "Alpha", 2);
+        String second = track(app, "Beta", 1);
+        ActivityController<HostActivity2> controller = open(app);
+        HostActivity2 activity = controller.get();
 
         TextView title = (TextView) ((ViewGroup) activity.trackList.getParent()).getChildAt(0);
         assertSame(service.get(), App.playbackManager);
@@ -121,6 +125,21 @@ public class HostActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlaybackManager.isPlaying());
         assertEquals(1, App.playbackManager.playIndex);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void nextSkipsAMissingFileToTheTrackThatFollowsIt() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        track(app, "Alpha", 3);
+        assertTrue(new File(track(app, "Beta", 2)).delete());
+        String third = track(app, "Gamma", 1);
+        ActivityController<HostActivity2> controller = open(app);
+
+        ((ViewGroup) controller.get().playButton.getParent()).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(third), shadowOf(PlaybackManager.player).getDataSource());
+        assertEquals(2, App.trackCursor.getCount());
         controller.pause().stop().destroy();
     }
 }
