@@ -102,6 +102,11 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
   @Override
   public final void onReset() {
     files = null;
+    // The watcher goes with the list; the next load starts a new one.
+    if (watcher != null) {
+      watcher.stopWatching();
+    }
+    watcher = null;
     notifyDataSetInvalidated();
   }
 

@@ -26,10 +26,8 @@ public final class HeaderParser {
     // An empty map is returned whenever the file cannot be opened, read or closed, so callers
     // never receive null.
     HashMap map = new HashMap();
-    try {
-      final RandomAccessFile file = new RandomAccessFile(path, decodeString(41, -encodedTable[19], encodedTable[5] - 1));
+    try (final RandomAccessFile file = new RandomAccessFile(path, decodeString(41, -encodedTable[19], encodedTable[5] - 1))) {
       map = parseFile(file);
-      file.close();
     } catch (final Exception ignored) {}
     return map;
   }

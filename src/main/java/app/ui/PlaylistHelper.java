@@ -60,8 +60,9 @@ public final class PlaylistHelper {
 			int i = -keyBytes[23];
 			vars.put(decode(i, i | 0x10, keyBytes[36] + 1), s);
 			Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, vars);
-			// The new id is the last path segment of the inserted row's Uri.
-			id = Long.parseLong(uri.getLastPathSegment());
+			// The new id is the last path segment of the inserted row's Uri; a failed insert (null
+			// Uri) leaves it at -1.
+			if (uri != null) id = Long.parseLong(uri.getLastPathSegment());
 		} else {
 			int i = keyBytes[15] - 1;
 			int j = keyBytes[33] + 1;

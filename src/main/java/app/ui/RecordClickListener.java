@@ -17,7 +17,9 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
-        final Cursor cursor = activity.adapter.getCursor();
+        // getItem moves the cursor to the tapped row; left alone it sits on whichever row was
+        // bound or selected last.
+        final Cursor cursor = (Cursor) activity.adapter.getItem(position);
         // Column names are rebuilt by decode at call time; all five reads happen before any check,
         // so the activity fields are set even when storage is not ready.
         activity.filePath = cursor.getString(cursor.getColumnIndex(decode(-data[1], data[44] + 1, data[17])));

@@ -92,12 +92,12 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
     String whereClause = RecordStore.decodeString(RecordStore.seed | 0x9d1, RecordStore.encodedBytes[11], RecordStore.encodedBytes[69]);
     String[] whereArgs = new String[1];
     whereArgs[0] = oldPath;
+    // The file is moved first: when the move fails, the records and the tags stay as they are.
+    if (!new File(owner.filePath).renameTo(new File(newPath)))
+      return;
     // Rows are matched by the old path, so the update must run before filePath changes.
     recordStore.database.update(table, values, whereClause, whereArgs);
     owner.adapter.getCursor().requery();
-    // The return value of renameTo is not checked, so the database can point at a new path even
-    // when the file move fails.
-    new File(owner.filePath).renameTo(new File(newPath));
     // Tag writing is posted to the handler so it runs after the rename.
     owner.handler.post(new RenameDoneRunnable(this, newPath, name, podcast, sermon));
   }

@@ -101,6 +101,9 @@ public class ResultActivity extends Activity
 		// adView is always created in onCreate, so it is non-null here. It is destroyed after
 		// super.onDestroy().
 		this.adView.destroy();
+		// changeCursor(null) closes the list's last cursor.
+		if (this.adapter != null)
+			this.adapter.changeCursor(null);
 	}
 
 	@Override
@@ -263,7 +266,9 @@ public class ResultActivity extends Activity
 			}
 
 			// A new adapter and cursor are built on every resume, so the list reflects changes
-			// made while the activity was paused.
+			// made while the activity was paused. The cursor of the adapter replaced is closed.
+			if (this.adapter != null)
+				this.adapter.changeCursor(null);
 			this.adapter = new ResultAdapter(ResultActivity.this, cursor);
 			this.listView.setAdapter(adapter);
 			setTitle(decodeString(165, 360, encoded[326]) + title);
@@ -313,6 +318,8 @@ public class ResultActivity extends Activity
 				 */
 				Cursor cursor = App.instance.favoriteDao.db.rawQuery(RecordStore2.decode(
 						RecordStore2.encoded[309], 107, RecordStore2.encoded[107]), null);
+				// Managed, so the activity closes it at destroy.
+				startManagingCursor(cursor);
 				return new AlertDialog.Builder(ResultActivity.this).setTitle(decodeString(167, 914, encoded[26]))
 						.setSingleChoiceItems(cursor, -1, decodeString(170, 973, encoded[69]),
 

@@ -10,6 +10,7 @@ import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -153,10 +154,11 @@ public class RingtoneListActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		// Context actions exist only for type 45, and they act on the adapter's current cursor
-		// row.
+		// Context actions exist only for type 45, and they act on the long-pressed row, to which
+		// getItem moves the cursor.
 		if (listType == 45) {
-			selectedName = ((Cursor) adapter.getCursor()).getString(1);
+			int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+			selectedName = ((Cursor) adapter.getItem(position)).getString(1);
 
 			switch (item.getItemId()) {
 

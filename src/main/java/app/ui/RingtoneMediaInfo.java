@@ -88,13 +88,13 @@ public final class RingtoneMediaInfo {
                                                          .append(decode(74, -encodedData[18],
                                                                  -encodedData[20])).append(pathSegment)
                                                          .toString());
+            // The decoded prefix is taken one character shorter, without its opening quote, so the
+            // path is bound as a parameter instead of spliced into the text.
             String selection = new StringBuilder().append(decode(encodedData[36] - 1,
-                                                           -encodedData[5], encodedData[39]))
-                                                  .append(filePath)
-                                                  .append(decode(87, -encodedData[18],
-                                                          -encodedData[20])).toString();
+                                                           -encodedData[5], encodedData[39] + 1))
+                                                  .append('?').toString();
             String projectionColumn = decode(encodedData[36] - 1, -encodedData[15], -encodedData[11]);
-            Cursor c = r.query(lookupUri, new String[]{projectionColumn}, selection, null, null);
+            Cursor c = r.query(lookupUri, new String[]{projectionColumn}, selection, new String[]{filePath}, null);
             // The first genre with any matching row wins; HashMap order is unspecified, so with
             // several matches the choice is not fixed.
             if (c.getCount() != 0) {
@@ -118,11 +118,11 @@ public final class RingtoneMediaInfo {
         int keyJ = -encodedData[6];
         selCols[4] = decode(keyI, keyJ, keyJ << 2);
         selCols[5] = decode(encodedData[36] - 1, -encodedData[15], -encodedData[11]);
+        // Built as the selection above, with the path bound as a parameter.
         String filter = new StringBuilder().append(decode(encodedData[36] - 1,
-                                                   -encodedData[5], encodedData[39])).append(filePath)
-                                          .append(decode(87, -encodedData[18],
-                                                  -encodedData[20])).toString();
-        Cursor c = cr.query(ctUri, selCols, filter, null, null);
+                                                   -encodedData[5], encodedData[39] + 1)).append('?')
+                                          .toString();
+        Cursor c = cr.query(ctUri, selCols, filter, new String[]{filePath}, null);
         // With no media row the text fields reset to path-derived defaults, while genre keeps the
         // result of the first pass.
         if (c.getCount() == 0) {
@@ -131,6 +131,7 @@ public final class RingtoneMediaInfo {
             secondaryText = "";
             tertiaryText = "";
             numericTag = -1;
+            c.close();
             return;
         }
         c.moveToFirst();

@@ -290,21 +290,22 @@ public final class TrackTagReader {
             // everything before it becomes slot 3 and everything after it is the file name.
             idx = fLine.lastIndexOf(decodeString(encodedTable[0x364], encodedTable[0x75], 931));
             trackTags[3] = fLine.substring(0, idx).toLowerCase();
-            // Drops the last four characters, on the assumption of a dot plus a three-letter
-            // extension. For example, "song.mp3" leaves "song".
-            fLine = fLine.substring(idx + 1, fLine.length() - 4);
-            // The file name is normalised and then split. Parts 0, 1 and 2 overwrite title, artist
-            // and album whenever those parts exist, even if the tag supplied values.
+            // Drops the extension from the last dot of the name on; a name without a dot is kept
+            // whole. For example, "song.mp3" leaves "song".
+            int dot = fLine.lastIndexOf('.');
+            fLine = fLine.substring(idx + 1, dot > idx ? dot : fLine.length());
+            // The file name is normalised and then split. Parts 0, 1 and 2 fill title, artist and
+            // album where those parts exist and the tag left the slot empty.
             String[] s = fLine.replaceAll(decodeString(offset & 0x1f7, encodedTable[0x34], 580),
                                           decodeString(encodedTable[0x24], encodedTable[0x75], encodedTable[0x75] | 0x3a0))
                                           .split(decodeString(-encodedTable[0x7b], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            if (s.length>0){
+            if (s.length>0 && trackTags[0].equals("")){
                 trackTags[0]=s[0].trim();
             }
-            if (s.length>1) {
+            if (s.length>1 && trackTags[1].equals("")) {
                 trackTags[1] = s[1].trim();
             }
-            if (s.length>2){
+            if (s.length>2 && trackTags[2].equals("")){
                 trackTags[2]=s[2].trim();
             }
             // Missing artist, album or genre gets the same decoded text as genres[126]: identical
@@ -329,13 +330,13 @@ public final class TrackTagReader {
     }
 
     /**
-     * Overwrites title, artist, album and genre, then commits to the file. Every failure,
-     * including a file without a tag, is silently ignored.
+     * Overwrites title, artist, album and genre, then commits to the file. A file without a tag
+     * gets a new one; any other failure is silently ignored.
      */
     public static void writeTags(String file, String trackName, String artistName, String albumName, String genreName) {
         try {
             AudioFile af = AudioFileIO.read(new File(file));
-            Tag tag = af.getTag();
+            Tag tag = af.getTagOrCreateAndSetDefault();
             tag.setField(FieldKey.TITLE, trackName);
             tag.setField(FieldKey.ARTIST, artistName);
             tag.setField(FieldKey.ALBUM, albumName);

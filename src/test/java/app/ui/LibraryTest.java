@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -139,10 +140,13 @@ public class LibraryTest {
         ResultActivity activity = controller.get();
         ListView list = activity.listView;
         assertEquals(2, list.getAdapter().getCount());
+        Cursor first = activity.adapter.getCursor();
         // The button below the list opens dialog 54; item 1 orders by title from the next resume.
         ((ViewGroup) list.getParent()).getChildAt(1).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         controller.pause().resume();
+        // Each resume builds a new cursor; the one it replaces is closed.
+        assertTrue(first.isClosed());
         list = activity.listView;
         // A tap, as the list makes it, reads the tapped row: alpha comes first by title.
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
@@ -157,5 +161,40 @@ public class LibraryTest {
         assertTrue(b.exists());
         assertFalse(App.instance.playlistDao.hasTrack(a.getAbsolutePath()));
         assertEquals(1, list.getAdapter().getCount());
+        Cursor last = activity.adapter.getCursor();
+        controller.pause().stop().destroy();
+        assertTrue(last.isClosed());
+    }
+
+    @Test
+    public void enterOnTheSelectedRowReadsThatRow() {
+        for (int i = 0; i < 6; i++) {
+            App.instance.playlistDao.addTrack("/m/" + i + ".mp3", "t" + i, "y", "q", "/m", "rock", "1:00", i);
+        }
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, new Intent()
+            .putExtra(ResultActivity.decodeString(162, 933, ResultActivity.encoded[200]), 40)).setup().visible().get();
+        ListView list = activity.listView;
+        list.requestFocus();
+        // Three rows fit: the third press draws the fourth row while the third stays selected.
+        for (int key : new int[] { KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_ENTER }) {
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            idle();
+        }
+        // Newest first: row r holds track 5 - r.
+        assertEquals("/m/" + (5 - list.getSelectedItemPosition()) + ".mp3", activity.filePath);
+    }
+
+    @Test
+    public void tagsWrittenToAnUntaggedFileAreReadBack() throws Exception {
+        File f = mp3("name", 1000000L);
+        AudioFileIO.delete(AudioFileIO.read(f));
+        TrackTagReader.writeTags(f.getPath(), "Title", "Artist", "Album", "Rock");
+        String[] tags = TrackTagReader.readTags(f);
+        // The tag's title wins over the file name.
+        assertEquals("title", tags[0]);
+        assertEquals("artist", tags[1]);
+        assertEquals("album", tags[2]);
     }
 }
