@@ -295,7 +295,8 @@ public class HostActivity2 extends Activity {
 				
 				startService(intent);
 			} else {
-				// An empty query result is discarded, so the next onResume queries again.
+				// An empty query result is closed and discarded, so the next onResume queries again.
+				App.trackCursor.close();
 				App.trackCursor = null;
 			}
 		}

@@ -93,10 +93,11 @@ final class ImageLoadRunnable implements Runnable
             }
             // Parts get the same replacement as in the cache paths, so the downloaded files land
             // where the next run looks for them.
-            this.host.taskRef = new WeakReference<HostActivity2.DownloadTask>(this.host.new DownloadTask(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)), this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2))));
-            // Because the host holds the task only weakly, get() right after construction still
-            // sees the live object. The flags tell the task which of the two files it must fetch.
-            this.host.taskRef.get().execute(new Boolean[] { Boolean.valueOf(b), Boolean.valueOf(b2) });
+            final HostActivity2.DownloadTask task = this.host.new DownloadTask(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)), this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+            this.host.taskRef = new WeakReference<HostActivity2.DownloadTask>(task);
+            // The host holds the task only weakly, so it is executed through the local that keeps
+            // it alive. The flags tell the task which of the two files it must fetch.
+            task.execute(new Boolean[] { Boolean.valueOf(b), Boolean.valueOf(b2) });
         }
     }
 

@@ -297,6 +297,7 @@ public final class MediaQueue {
      */
     public static QueueItem next(ContentResolver resolver) {
         // First call, or first after reset(): all matching ids are loaded and shuffled once.
+        boolean reloaded = trackIds == null;
         if (trackIds == null) {
             long[] tmp = null;
             position = 0;
@@ -327,10 +328,11 @@ public final class MediaQueue {
 
                 if (tmp != null) {
                     total = n;
-                    cursor.close();
                     shuffleLongs(tmp);
                 }
             }
+            if (cursor != null)
+                cursor.close();
 
             if (tmp == null)
                 return null;
@@ -368,6 +370,13 @@ public final class MediaQueue {
             // Rows can come back in any order and some ids may not match, so the count can fall
             // short of the batch size.
             int cachedCount = cursor.getCount();
+            if (cachedCount == 0) {
+                // Every track of the batch is gone: reload the ids and take the next track from
+                // them, or give null if the batch was loaded from ids just reloaded.
+                cursor.close();
+                trackIds = null;
+                return reloaded ? null : next(resolver);
+            }
             if (cachedCount > 0) {
                 Assert.assertTrue(cachedCount <= CACHE_SIZE);
                 for (int j = 0; j != cachedCount; ++j) {

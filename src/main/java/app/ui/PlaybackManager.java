@@ -247,15 +247,16 @@ public class PlaybackManager extends Service {
     }
 
     /**
-     * Picks a random index not played yet in this round. Once every index has been used, the
-     * history is cleared and a new round starts.
+     * Picks a random index not played yet in this round. Once the history holds as many indices
+     * as the list has rows (more, after removed tracks shrank it), it is cleared and a new round
+     * starts.
      */
     public final int nextRandomIndex() {
         Random random = new Random();
         // With cnt 0, nextInt throws; moveToNext checks for this before calling.
         int cnt = App.trackCursor.getCount();
         
-        if (playedIndices.size() == cnt) {
+        if (playedIndices.size() >= cnt) {
             playedIndices.clear();
         }
         

@@ -170,9 +170,10 @@ public final class QueueItem implements Comparable {
             Long id = (Long) key;
             Uri uri = Uri.parse(decode(-textBytes[42], textBytes[1] + 1, textBytes[5]) + id + decode(textBytes[47] - 1, textBytes[5], textBytes[12]));
             ContentResolver contentResolver = this.appContext.getContentResolver();
+            ParcelFileDescriptor descriptor = null;
             try {
                 byte modeSize = textBytes[5];
-                ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, decode(modeSize, modeSize | 67, textBytes[5]));
+                descriptor = contentResolver.openFileDescriptor(uri, decode(modeSize, modeSize | 67, textBytes[5]));
                 // A null descriptor also yields no art.
                 if (descriptor != null) {
                     FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
@@ -197,6 +198,14 @@ public final class QueueItem implements Comparable {
                 // Any failure while opening or decoding yields no art, which loadArt then records
                 // as flag 2.
                 return null;
+            } finally {
+                // The descriptor is closed whether the decode returned or threw.
+                if (descriptor != null) {
+                    try {
+                        descriptor.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             return null;
         }

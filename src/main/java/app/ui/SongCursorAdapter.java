@@ -132,7 +132,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             viewHolder.detailView.setText(cursor.getString(cursor.getColumnIndex(decodeString(-stringTable[73], 66, stringTable[70]))));  
             
             // The flag columns are checked in order, and the first nonzero one sets the status
-            // text and a translucent background colour.
+            // text and a translucent background colour; with none set, both are cleared.
             if (cursor.getInt(cursor.getColumnIndexOrThrow(decodeString(stringTable[22] - 1, decodeSeed & 166, stringTable[6]))) != 0) {
                 viewHolder.statusView.setText(decodeString(34, -stringTable[24], stringTable[35]));
                 convertView.setBackgroundColor(-2013230968);
@@ -145,6 +145,10 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             } else if (cursor.getInt(cursor.getColumnIndexOrThrow(decodeString(stringTable[22] - 1, stringTable[66], stringTable[35]))) != 0) {
                 viewHolder.statusView.setText(decodeString(39, decodeSeed >>> 1, stringTable[70]));
                 convertView.setBackgroundColor(-2013265920);
+            } else {
+                // No flag set: a recycled row drops the status and colour of the item it showed.
+                viewHolder.statusView.setText("");
+                convertView.setBackgroundColor(0);
             }
             
             // An unsupported file overrides any status background set above.

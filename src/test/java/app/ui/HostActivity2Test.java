@@ -142,4 +142,35 @@ public class HostActivity2Test {
         assertEquals(2, App.trackCursor.getCount());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void shuffleStartsANewRoundWhenAMissingFileShrankTheList() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        track(app, "Alpha", 3);
+        track(app, "Beta", 2);
+        track(app, "Gamma", 1);
+        ActivityController<HostActivity2> controller = open(app);
+        controller.get().backButton.performClick();
+        assertTrue(App.shuffle);
+        ViewGroup buttons = (ViewGroup) controller.get().playButton.getParent();
+        int played = 0;
+        for (int i = 0; i < 2; i++) {
+            buttons.getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            played += App.playbackManager.playIndex;
+        }
+        // The track not played yet in this round comes next; its file is gone.
+        App.trackCursor.moveToPosition(3 - played);
+        assertTrue(new File(App.trackCursor.getString(1)).delete());
+        PlaybackManager pm = App.playbackManager;
+        // The step that next takes, on a thread of its own so that a spin fails the test.
+        FutureTask<Boolean> step = new FutureTask<>(() -> pm.moveToNext() && pm.playCurrent());
+        Thread thread = new Thread(step);
+        thread.setDaemon(true);
+        thread.start();
+        step.get(20, TimeUnit.SECONDS);
+        assertEquals(2, App.trackCursor.getCount());
+        assertTrue(pm.playIndex < 2);
+        controller.pause().stop().destroy();
+    }
 }

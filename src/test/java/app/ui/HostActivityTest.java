@@ -50,14 +50,20 @@ public class HostActivityTest {
     public void listsSongsAndOpensTheChosenOneInTheEditor() {
         addSong("Alpha", "/sdcard/a.mp3", 0);
         addSong("Beta", "/sdcard/b.ogg", -1);
+        addSong("Gamma", "/sdcard/c.mp3", -1);
         HostActivity a = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
         ListView list = (ListView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Alpha", ((SongCursorAdapter.ViewHolder) first.getTag()).titleView.getText().toString());
+        SongCursorAdapter.ViewHolder holder = (SongCursorAdapter.ViewHolder) first.getTag();
+        assertEquals("Alpha", holder.titleView.getText().toString());
         assertEquals(-2013230968, background(first));
         // a file the editor can't read is tinted
         assertEquals(-1999844148, background(list.getAdapter().getView(1, null, list)));
+        // the flagged row, reused for a song with no flag, loses the status and colour
+        assertSame(first, list.getAdapter().getView(2, first, list));
+        assertEquals("", holder.statusView.getText().toString());
+        assertEquals(0, background(first));
 
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(a).getNextStartedActivity();

@@ -7,10 +7,12 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -19,6 +21,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -28,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import mediastore.MediaStoreStandIn;
 import uk.hebe3.PlaybackService;
 import uk.hebe3.R;
 
@@ -45,22 +53,8 @@ public class QueueTest {
     @Before
     public void setUp() {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        // Songs filed as the media store files them: path, title, album and artist under the
-        // platform's columns; the other names come from the code's own projections at run time.
-        String[] c = QueueItem.songProjection;
         for (int i = 0; i < 3; i++) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Audio.Media.DATA, "/music/song" + i + ".mp3");
-            v.put(MediaStore.Audio.Media.TITLE, "Song " + i);
-            v.put(MediaStore.Audio.Media.ALBUM, "Album");
-            v.put(MediaStore.Audio.Media.ARTIST, "Artist " + i);
-            v.put(c[5], i);
-            v.put(c[6], i);
-            v.put(c[7], 1000);
-            v.put(c[8], i + 1);
-            v.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-            songIds[i] = ContentUris.parseId(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            songIds[i] = addSong(i);
         }
         ContentValues list = new ContentValues();
         list.put(MediaStore.Audio.Playlists.NAME, "List");
@@ -74,6 +68,63 @@ public class QueueTest {
             m.put(p[4], i);
             resolver.insert(members, m);
         }
+    }
+
+    /** A song filed as the media store files it: path, title, album and artist under the
+     * platform's columns; the other names come from the code's own projections at run time. */
+    private long addSong(int i) {
+        String[] c = QueueItem.songProjection;
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Audio.Media.DATA, "/music/song" + i + ".mp3");
+        v.put(MediaStore.Audio.Media.TITLE, "Song " + i);
+        v.put(MediaStore.Audio.Media.ALBUM, "Album");
+        v.put(MediaStore.Audio.Media.ARTIST, "Artist " + i);
+        v.put(c[5], i);
+        v.put(c[6], i);
+        v.put(c[7], 1000);
+        v.put(c[8], i + 1);
+        v.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Uri song = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        // The id column that MediaQueue loads (column 0) holds the song's row id.
+        ContentValues id = new ContentValues();
+        id.put(c[0], ContentUris.parseId(song));
+        resolver.update(song, id, null, null);
+        return ContentUris.parseId(song);
+    }
+
+    @Test
+    public void theRandomQueueReloadsItsIdsWhenTheTracksOfABatchAreGone() {
+        MediaQueue.reset();
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(MediaQueue.next(resolver));
+        }
+        // The library changes before the next batch is loaded: the old songs go, a new one comes.
+        resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        addSong(3);
+        assertEquals("Song 3", MediaQueue.next(resolver).title);
+        MediaQueue.reset();
+    }
+
+    /** Native graphics decode as a device does; the host's default decoder closes the descriptor itself. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumArtIsReadThroughADescriptorThatIsThenClosed() throws Exception {
+        File art = new File(RuntimeEnvironment.getApplication().getFilesDir(), "art.png");
+        new FileOutputStream(art).close();
+        ParcelFileDescriptor[] opened = new ParcelFileDescriptor[1];
+        MediaStoreStandIn store = new MediaStoreStandIn() {
+            @Override
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                return opened[0] = ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        store.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", store);
+        new QueueItem(7, 0).loadArt(RuntimeEnvironment.getApplication());
+        assertFalse(opened[0].getFileDescriptor().valid());
     }
 
     @Test
