@@ -137,6 +137,12 @@ public class BackgroundService extends Service {
 		if (App.downloadService == null) {
 			App.downloadService = this;
 		}
+		// A restart whose result reached the record list before the service ran starts now.
+		Runnable restart = RecordListActivity.pendingRestart;
+		RecordListActivity.pendingRestart = null;
+		if (restart != null) {
+			restart.run();
+		}
 
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
@@ -235,6 +241,12 @@ public class BackgroundService extends Service {
 
 		int nextId = pendingIds.get(0);
 		String[] data = App.instance.historyDao.getRow(nextId);
+		// An id whose record is gone is dropped and the next one is tried.
+		if (data == null) {
+			pendingIds.remove(0);
+			startNextQueued();
+			return;
+		}
 		// data[5] is parsed as the resume offset; a non-numeric value throws NumberFormatException
 		// here.
 		DownloadTask t = new DownloadTask(nextId, data[0], data[1], data[2],
@@ -296,7 +308,7 @@ final class DownloadTask extends AsyncTask {
 	String urlList;
 	String artist;   
 	String album;   
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 
 	public DownloadTask(int downloadId, String fileName, String link,
 			String subPath, String sourceUrl, String additionalParams,
@@ -372,6 +384,7 @@ final class DownloadTask extends AsyncTask {
 			activeTasks.remove(downloadId);
 			startNextQueued();
 		} catch (Exception e) {
+			activeTasks.remove(downloadId);
 		}
 	} 
 
@@ -474,6 +487,12 @@ final class DownloadTask extends AsyncTask {
 
 			HttpResponse response = App.httpClient
 					.execute(httpGet);
+			// A resume needs the requested range (206); a whole body (200) is taken only from byte 0.
+			int status = response.getStatusLine().getStatusCode();
+			if (status != 206 && (resumeOffset > 0 || status != 200)) {
+				httpGet.abort();
+				return false;
+			}
 
 			HttpEntity entity = response.getEntity();
 			Header contentTypeHeader = entity.getContentType();

@@ -124,8 +124,8 @@ public final class MediaCache
   }
   
   /**
-   * Returns six strings: cursor columns 1 to 5, then column 8 as a decimal string. Column order
-   * must match the statement from buildCreateSql.
+   * Returns six strings: cursor columns 1 to 5, then column 8 as a decimal string, or null when no
+   * row has the id. Column order must match the statement from buildCreateSql.
    */
   public final java.lang.String[] getRow(int paramInt)
   {
@@ -137,9 +137,10 @@ public final class MediaCache
       arrayOfString = new String[i];
       int k = seed >>> 2;
       localCursor = this.db.rawQuery( ( decode( k, k & 0xef, seed & 0x3f1 ) ), new String[] { String.valueOf( paramInt ) } );
-      // An empty result leaves the cursor before the first row, and the getString calls below then
-      // throw. The cursor is still closed in finally.
-      localCursor.moveToFirst();
+      // An id with no row gives null; the cursor is still closed in finally.
+      if (!localCursor.moveToFirst()) {
+        return null;
+      }
       String str1 = localCursor.getString(1);
       arrayOfString[0] = str1;
       String str2 = localCursor.getString(2);

@@ -25,6 +25,8 @@ public class RecordListActivity extends Activity
   ProgressRowAdapter adapter;
   private MoPubView adView;
   private ListView listView;
+  /** A restart whose result came back before the service ran; BackgroundService.onStart runs it. */
+  static Runnable pendingRestart;
   private static final byte[] encodedStrings;
   static
   { byte[] array = new byte[119];
@@ -183,6 +185,12 @@ public class RecordListActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    // The tapped row is kept for a result that comes back after the process was restarted.
+    if (savedInstanceState != null) {
+      recordId = savedInstanceState.getInt("recordId");
+      String[] row = savedInstanceState.getStringArray("row");
+      name = row[0]; address = row[1]; note = row[2]; date = row[3];
+    }
     LinearLayout layout = new LinearLayout(this);
     layout.setOrientation(1);
     layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -231,6 +239,13 @@ public class RecordListActivity extends Activity
       Intent intent = new Intent(this, BackgroundService.class);
       startService(intent);
     }
+  }
+
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putInt("recordId", recordId);
+    outState.putStringArray("row", new String[] { name, address, note, date });
   }
 
   protected Dialog onCreateDialog(int id)
@@ -299,10 +314,23 @@ public class RecordListActivity extends Activity
         String address = this.address;
         String name = this.name;
         int recordId_ = this.recordId;
-        // App.downloadService must already be running here; onResume starts it only when it is null.
-        App.downloadService.startDownload(recordId_, name, address, note, date, returnedValue);
+        String link = returnedValue;
+        Runnable restart = new Runnable() {
+          public void run() {
+            App.downloadService.startDownload(recordId_, name, address, note, date, link);
+          }
+        };
+        // The result comes back before onResume, which starts the service when it is not running
+        // (e.g. after the process was restarted); the service then runs the restart as it starts.
+        if (App.downloadService != null) {
+          restart.run();
+        } else {
+          pendingRestart = restart;
+        }
         App.instance.historyDao.setName(recordId, returnedValue);
-        App.downloadCursor.requery();
+        if (App.downloadCursor != null) {
+          App.downloadCursor.requery();
+        }
       }
     }
   }

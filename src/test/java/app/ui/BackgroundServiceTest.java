@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,7 +62,8 @@ public class BackgroundServiceTest {
         for (int i = 0; i < song.length; i++) {
             song[i] = (byte) (i % 251);
         }
-        // /song: the file; /tail: the file from byte 100000 on; /short: announces the file, sends 1000 bytes;
+        // /song: the file, whatever range is asked; /tail: the range from byte 100000 on (206);
+        // /short: announces the file, sends 1000 bytes;
         // /refused: a 404 page as text/html
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -79,7 +82,7 @@ public class BackgroundServiceTest {
                     return;
                 }
                 int from = path.startsWith("/tail") ? 100000 : 0;
-                exchange.sendResponseHeaders(200, song.length - from);
+                exchange.sendResponseHeaders(from > 0 ? 206 : 200, song.length - from);
                 exchange.getResponseBody().write(song, from, path.startsWith("/short") ? 1000 : song.length - from);
                 exchange.close();
             } catch (Exception e) {
@@ -218,12 +221,20 @@ public class BackgroundServiceTest {
         downloads.setFlag(stoppedId, 100000);
         int failedId = downloads.insertEntry("Failed", "artist", "album", failed.getPath(), HOST + "/short.mp3" + sep + "0");
         downloads.setLimit(failedId, 23);
+        // a host that ignores the range sends the whole file: the row starts over from the next candidate
+        File ignored = new File(App.downloadDir, "ignored.mp3");
+        Files.write(ignored.toPath(), Arrays.copyOf(song, 100000));
+        int ignoredId = downloads.insertEntry("Ignored", "artist", "album", ignored.getPath(), HOST + "/song.mp3" + sep + HOST + "/song.mp3" + sep + "0");
+        downloads.setLimit(ignoredId, 21);
+        downloads.setFlag(ignoredId, 100000);
         startService();
+        // the rows keep their order (by status) while they are picked
+        hold = new CountDownLatch(1);
 
         RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView listView = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        for (int position = 0; position < 2; position++) {
+        for (int position = 0; position < 3; position++) {
             listView.performItemClick(listView.getChildAt(position), position, listView.getAdapter().getItemId(position));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -233,8 +244,35 @@ public class BackgroundServiceTest {
         Intent link = new Intent().putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134, AppContext.encodedStrings[165]),
                 HOST + "/song.mp3" + sep + "0");
         shadowOf(list).receiveResult(detail, Activity.RESULT_OK, link);
-        waitFor(() -> status(stoppedId) == 22 && status(failedId) == 22);
+        hold.countDown();
+        waitFor(() -> status(stoppedId) == 22 && status(failedId) == 22 && status(ignoredId) == 22);
         assertArrayEquals(song, Files.readAllBytes(stopped.toPath()));
+        assertArrayEquals(song, Files.readAllBytes(failed.toPath()));
+        assertArrayEquals(song, Files.readAllBytes(ignored.toPath()));
+    }
+
+    @Test
+    public void aLinkReturnedAfterTheProcessWasRestartedRestartsItsRowOnceTheServiceRuns() throws Exception {
+        File failed = new File(App.downloadDir, "failed.mp3");
+        int failedId = App.instance.historyDao.insertEntry("Failed", "artist", "album", failed.getPath(), HOST + "/short.mp3" + sep + "0");
+        App.instance.historyDao.setLimit(failedId, 23);
+        ActivityController<RecordListActivity> screen = Robolectric.buildActivity(RecordListActivity.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView listView = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        listView.performItemClick(listView.getChildAt(0), 0, listView.getAdapter().getItemId(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the system ends the process while the detail screen is up; the list comes back from its saved state
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        App.downloadCursor.close();
+        App.downloadCursor = null;
+        ActivityController<RecordListActivity> again = Robolectric.buildActivity(RecordListActivity.class).create(state).start();
+        again.get().onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134,
+                AppContext.encodedStrings[165]), HOST + "/song.mp3" + sep + "0"));
+        again.resume();
+        startService();
+        waitFor(() -> status(failedId) == 22);
         assertArrayEquals(song, Files.readAllBytes(failed.toPath()));
     }
 }

@@ -30,5 +30,6 @@ public class MediaCacheTest {
         assertFalse(java.util.Arrays.equals(row, cache.getRow(id)));
         cache.deleteById(id);
         assertEquals(0, cache.queryAll().getCount());
+        assertNull(cache.getRow(id));
     }
 }
