@@ -19,6 +19,9 @@ public final class AdjustableImageView extends ImageView {
 	public AdjustableImageView(final Context context) {
 
 		super(context);
+		// ImageView's own one-argument constructor sets its limits without setMaxWidth and
+		// setMaxHeight; these copies take the same unlimited values.
+		maxWidth = maxHeight = Integer.MAX_VALUE;
 	}
 
 	public AdjustableImageView(final Context context, final AttributeSet attrs) {

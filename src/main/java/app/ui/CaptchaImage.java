@@ -67,9 +67,9 @@ public final class CaptchaImage extends CaptchaBase
     char[] charCaptcha = charArrayWriter.toCharArray();
     for (int i1 = 0; i1 < charCaptcha.length; i1++)
     {
-      // Each character moves right by 15 to 73 pixels, so five steps can total up to 365, beyond
-      // the 300-pixel width.
-      int randomOffset = (int)(Math.abs(random.nextInt()) % 59.0D + 15.0D);
+      // Each character moves right by 15 to 48 pixels, so five steps total at most 240, which
+      // leaves the last 60-pixel character inside the 300-pixel width.
+      int randomOffset = (int)(Math.abs(random.nextInt()) % 34.0D + 15.0D);
       x += randomOffset;
       // The baseline y falls between 50 and 99, inside the 100-pixel height.
       y = (Math.abs(random.nextInt()) % 50 + 50);

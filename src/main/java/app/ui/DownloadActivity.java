@@ -377,6 +377,9 @@ public class DownloadActivity extends Activity {
 				// an exception.
 				new MediaStoreUpdateThread(this).start();
 			} catch (Exception e) {
+				// A transfer cut off partway leaves no file behind, so a retry fetches it again
+				// instead of playing the truncated part.
+				new File(targetPath).delete();
 				return false;
 			} finally {
 				if (bin != null) try{bin.close();}catch(IOException e){}

@@ -325,7 +325,7 @@ public class DownloadActivity2 extends Activity
                         return false;
                     }
                 }
-                // May be -1 when unknown; the percentage is then negative or meaningless.
+                // May be -1 when unknown; no percentage is shown then.
                 final long n = entity.getContentLength();
                 final InputStream content = entity.getContent();
                 bufferedInputStream = new BufferedInputStream(content, 1024);
@@ -343,18 +343,21 @@ public class DownloadActivity2 extends Activity
                     }
                     randomAccessFile.write(array, 0, read);
                     n2 += read;
-                    // Report progress every 100 chunks
+                    // Report progress every 100 chunks, when the length is known
                     if (++n3 == 100) {
                         // For example, 512000 bytes of a 1024000-byte body gives 50.
-                        this.publishProgress(new Integer[] { (int)((double)n2 / n * 100.0) });
+                        if (n > 0) {
+                            this.publishProgress(new Integer[] { (int)((double)n2 / n * 100.0) });
+                        }
                         n3 = 0;
                     }
                 }
                 return true;
             }
             catch (Exception ex) {
-                // Any failure returns false. A partly written file may remain and then passes the
-                // exists() check next time.
+                // Any failure returns false. A partly written file is deleted, so the exists()
+                // check does not take it for a finished download next time.
+                new File(DownloadActivity2.this.filePath).delete();
                 return false;
             }
             finally {

@@ -271,10 +271,10 @@ public final class FileUtils {
     }
 
     /**
-     * Neither stream is closed here. An IOException stops the copy silently, which can leave a
-     * partial file.
+     * Neither stream is closed here. An IOException stops the copy and reaches the caller, whose
+     * output file is then partial.
      */
-    public static void copyStream(InputStream inputStream, FileOutputStream fileOutputStream) {
+    public static void copyStream(InputStream inputStream, FileOutputStream fileOutputStream) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             while (true) {
@@ -286,6 +286,7 @@ public final class FileUtils {
                 }
             }
         } catch (Exception e) {
+            throw e;
         }
     }
 

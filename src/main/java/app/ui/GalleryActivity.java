@@ -62,6 +62,8 @@ public class GalleryActivity extends Activity{
 		private static int taskSeed = 205;
 		private ProgressDialog progressDialog;
 		private GalleryActivity activity = GalleryActivity.this;
+		// Set once an item of this page reaches the list.
+		private boolean shown;
 		
 
 		@Override
@@ -87,13 +89,15 @@ public class GalleryActivity extends Activity{
 
 		@Override
 		protected void onProgressUpdate(Photo... newItems) {
-			// Results arriving after the activity starts finishing are dropped, so the adapter is
-			// not touched once the activity is going away.
-			if (activity.isFinishing()) {
+			// Results arriving after the activity starts finishing, or after a new search replaced
+			// this task, are dropped, so the adapter is not touched once the activity is going away
+			// and the new list gets no stale items.
+			if (activity.isFinishing() || activity.taskRef == null || activity.taskRef.get() != this) {
 				return;
 			}
 			activity.items.add(newItems[0]);
 			activity.resultAdapter.notifyDataSetChanged();			
+			shown = true;
 		}
 
 		@Override
@@ -106,6 +110,17 @@ public class GalleryActivity extends Activity{
 				} catch (Exception e) {
 					// Ignore
 				}
+			}
+			// A task that a new search replaced leaves the flag, the reference and the page to the
+			// task of that search.
+			if (activity.taskRef == null || activity.taskRef.get() != this) {
+				return;
+			}
+			// A failed load that showed nothing undoes the increment made by the scroll listener or
+			// sets the page back from the 1 set by refresh, so the next scroll asks for the same page
+			// number again; a page that showed some items before failing counts as loaded.
+			if (!result && !shown) {
+				activity.page--;
 			}
 			// Clearing the flag and the reference lets the scroll listener start the next page.
 			activity.loading = false;
@@ -172,10 +187,7 @@ public class GalleryActivity extends Activity{
 					publishProgress(new Photo(title, width_height_url));
 				}
 			} catch (Exception e) {
-				// A failed load undoes the increment made by the scroll listener or sets the page
-				// back from the 1 set by refresh, so the next scroll asks for the same page number
-				// again.
-				activity.page--;
+				// onPostExecute sets the page back on the UI thread.
 				return false;
 			} finally {
 				if (in != null) {
@@ -240,8 +252,8 @@ public class GalleryActivity extends Activity{
      * Refresh the search result
      */
     final void refresh() {
-        // Dropping the old reference does not cancel that task; its results can still be appended
-        // after the list is cleared.
+        // Dropping the old reference does not cancel that task, but once replaced it adds no more
+        // results and leaves the loading flag, the reference and the page alone.
         if (taskRef!=null){
             taskRef.clear();
             taskRef=null;

@@ -19,9 +19,14 @@ final class PlayerStopThread extends Thread {
         if (holder.player != null) {
             try {
                 holder.player.stop();
+            } catch (Exception e) {
+                // A player that cannot stop in its state, e.g. one never prepared, is still
+                // released below.
+            }
+            try {
                 holder.player.release();
-                // The player is nulled only after a successful release. If stop or release throws,
-                // the reference stays set.
+                // The player is nulled only after a successful release. If release throws, the
+                // reference stays set.
                 holder.player = null;
             } catch (Exception e) {
                 // Ignore exceptions

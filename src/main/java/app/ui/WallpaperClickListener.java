@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -28,12 +29,16 @@ final class WallpaperClickListener implements View.OnClickListener {
 			activity.taskRef = new WeakReference<>(activity.new DownloadTask());
 			activity.taskRef.get().execute();
 		} else if (activity.filePath != null) {
+			FileInputStream in = null;
 			try {
-				WallpaperManager.getInstance(activity).setStream(new FileInputStream(activity.filePath));
+				in = new FileInputStream(activity.filePath);
+				WallpaperManager.getInstance(activity).setStream(in);
 				final String toastText = decode(encodedBytes[6] - 1, encodedBytes[6] - 1, encodedBytes[6]);
 				Toast.makeText(activity, toastText, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) try {in.close();} catch (IOException e) {}
 			}
 		}
 	}

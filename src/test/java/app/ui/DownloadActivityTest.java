@@ -36,6 +36,8 @@ import org.robolectric.shadows.util.DataSource;
 public class DownloadActivityTest {
     private HttpServer server;
     private final byte[] song = new byte[70000];
+    /** How much of the song the server sends before it drops the connection. */
+    private volatile int sent = song.length;
     private DownloadActivity activity;
 
     @Before
@@ -44,7 +46,7 @@ public class DownloadActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, song.length);
-            exchange.getResponseBody().write(song);
+            exchange.getResponseBody().write(song, 0, sent);
             exchange.close();
         });
         server.start();
@@ -76,6 +78,14 @@ public class DownloadActivityTest {
         Wait.until(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris().isEmpty());
         Uri updated = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris().get(0).uri;
         assertEquals("media", updated.getAuthority());
+    }
+
+    @Test
+    public void cutOffDownloadLeavesNoFileForTheRetryToTakeAsDone() throws Exception {
+        sent = song.length / 2;
+        button(4).performClick();
+        Wait.until(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(new File(activity.targetPath).exists());
     }
 
     @Test

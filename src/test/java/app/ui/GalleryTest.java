@@ -7,6 +7,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 public class GalleryTest {
     private HttpServer server;
     private final AtomicInteger imageRequests = new AtomicInteger();
+    private final AtomicInteger pageRequests = new AtomicInteger();
+    /** When set, each page request waits for a permit before it is answered. */
+    private volatile Semaphore pagesHeld;
     private byte[] png;
 
     @Before
@@ -53,6 +58,11 @@ public class GalleryTest {
             boolean image = exchange.getRequestURI().getPath().startsWith("/img");
             if (image) {
                 imageRequests.incrementAndGet();
+            } else {
+                pageRequests.incrementAndGet();
+                if (pagesHeld != null) {
+                    pagesHeld.acquireUninterruptibly();
+                }
             }
             byte[] body = image ? png : new byte[0];
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
@@ -66,6 +76,9 @@ public class GalleryTest {
 
     @After
     public void stopServer() {
+        if (pagesHeld != null) {
+            pagesHeld.release(2);
+        }
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -134,6 +147,32 @@ public class GalleryTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(90, AdjustableImageView.originalWidth);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aNewSearchKeepsItsLoadingStateWhenTheOldPageEnds() throws Exception {
+        pagesHeld = new Semaphore(0);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        // A new search while the first page still loads.
+        gallery.refresh();
+        pagesHeld.release();
+        // The new search's request is out, so the first page's load has ended.
+        Wait.until(() -> pageRequests.get() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gallery.loading);
+        assertNotNull(gallery.taskRef);
+        pagesHeld.release();
+        Wait.until(() -> !gallery.loading);
+    }
+
+    @Test
+    public void cellMadeInCodeKeepsTheImageSizeInAWrappingParent() {
+        AdjustableImageView cell = new AdjustableImageView(RuntimeEnvironment.getApplication());
+        cell.setAdjustViewBounds(true);
+        int spec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+        cell.measure(spec, spec);
+        assertEquals(90, cell.getMeasuredWidth());
+        assertEquals(60, cell.getMeasuredHeight());
     }
 
     @Test
