@@ -263,13 +263,15 @@ public class AppContext extends Activity {
 	        	if(showStatus){
 	        		statusView.setText(buildStatusText());
 	        	}else{
-	        		// The new task is referenced only weakly here. It stays reachable through the
-	        		// AsyncTask executor while it runs, and onPostExecute clears this field.
-	        		fetchTaskRef = new WeakReference<FetchTask>(new FetchTask());
+	        		// The field references the task only weakly, so the local holds it until execute;
+	        		// then the AsyncTask executor keeps it while it runs, and onPostExecute clears this
+	        		// field.
+	        		FetchTask task = new FetchTask();
+	        		fetchTaskRef = new WeakReference<FetchTask>(task);
 	        		// In mode 7, or any mode not dispatched in FetchTask.doInBackground, the fetch
 	        		// reports failure. The activity then shows a toast and finishes with
 	        		// RESULT_CANCELED.
-	        		fetchTaskRef.get().execute();	        		
+	        		task.execute();	        		
 	        	}
 	        }
         }
@@ -455,8 +457,7 @@ public class AppContext extends Activity {
         protected final void onPreExecute(){
         	progress = new ProgressDialog(activity);  
 		    progress.setTitle(decodeTaskString(102,taskStrings[85],taskStrings[72]-1));
-		    // The dialog cannot be cancelled, so it stays until onPostExecute dismisses it. If the
-		    // activity is finishing, it is never dismissed.
+		    // The dialog cannot be cancelled, so it stays until onPostExecute dismisses it.
 		    progress.setMessage(decodeTaskString(193,seed & 0x5e,taskStrings[72]-1));
 		    progress.setIndeterminate(true);
 		    progress.setCancelable(false);
@@ -492,19 +493,18 @@ public class AppContext extends Activity {
 			// doInBackground always returns a Boolean, so this unboxing never sees null.
 			boolean success = (Boolean)result;
 			
-			// Results that arrive after the activity started finishing are dropped. The weak
-			// reference below is still cleared either way.
-			if(!activity.isFinishing()){ //don't handle anything if this activity is in the middle of finishing
-				if(progress != null && progress.isShowing()){
-					// Dismissing can throw if the dialog's window has already gone. That is
-					// ignored so the result is still handled.
-					try{
-						progress.dismiss();
-					}catch(Exception e){
-						//ignored
-					}
+			if(progress != null && progress.isShowing()){
+				// Dismissing can throw if the dialog's window has already gone. That is
+				// ignored so the result is still handled.
+				try{
+					progress.dismiss();
+				}catch(Exception e){
+					//ignored
 				}
-				
+			}
+			// Results that arrive after the activity started finishing are dropped; the dialog
+			// above is closed and the weak reference below is cleared either way.
+			if(!activity.isFinishing()){ //don't handle anything if this activity is in the middle of finishing
 				if(success){
 					activity.statusView.setText(activity.buildStatusText());
 					// With autoFinish set, the resolved url is handed straight back to the caller

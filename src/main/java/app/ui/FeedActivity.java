@@ -58,8 +58,16 @@ public class FeedActivity extends Activity {
 		super.onDestroy();
 		// The ad view is destroyed together with the activity.
 		adView.destroy();
-		// Dropping the handle here leaves a running task to finish on its own.
+		// A running task is cancelled and its first-page dialog closed before the handle is
+		// dropped.
 		if (taskRef != null) {
+			LoadTask task = taskRef.get();
+			if (task != null) {
+				task.cancel(true);
+				if (task.dialog != null) {
+					task.dialog.dismiss();
+				}
+			}
 			taskRef.clear();
 			taskRef = null;
 		}
@@ -114,8 +122,8 @@ public class FeedActivity extends Activity {
 		listView.setAdapter(adapter);
 		listView.setFastScrollEnabled(true);
 		listView.setOnItemClickListener(new ListItemClickListener(this));
-		// Tapping the footer runs RetryTaskClickListener. It is clickable only after a full page
-		// or while idle.
+		// Tapping the footer runs RetryTaskClickListener. It is clickable only after a full or a
+		// failed page, or while idle.
 		footer.setOnClickListener(new RetryTaskClickListener(this));
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -148,10 +156,11 @@ public class FeedActivity extends Activity {
 				}
 				// The task is started only when extras are present. Without extras the list stays
 				// empty.
-				taskRef = new WeakReference<>(new LoadTask());
-				// execute is called on the fresh object while the strong reference from get() is
-				// still held, so it cannot be collected before it starts.
-				taskRef.get().execute();
+				// The field holds the task only weakly, so execute is called on the local that
+				// keeps it reachable until it starts.
+				LoadTask task = new LoadTask();
+				taskRef = new WeakReference<>(task);
+				task.execute();
 			}
 		}
 	}
@@ -321,17 +330,22 @@ public class FeedActivity extends Activity {
 					}
 				}
 			}
-			// Only a full page keeps the footer live. With 0 or -1 the footer is hidden, so no
-			// further page can be requested from it.
-			if (result == 1) {
+			// onPreExecute hid the list for page 1, so it is shown again whatever the result.
+			outer.listView.setVisibility(View.VISIBLE);
+			// A full page keeps the footer live, and so does a failure, so the page can be
+			// requested again from it. With 0 the list ended and the footer is hidden.
+			if (result != 0) {
 				outer.progressBar.setVisibility(View.GONE);
 				outer.emptyText.setVisibility(View.VISIBLE);
 				outer.footer.setClickable(true);
 			} else {
 				outer.footer.setVisibility(View.GONE);
-				if (result == -1) {
-					Toast.makeText(outer, decode(data[379], data[0], 213), Toast.LENGTH_LONG).show();
-				}
+			}
+			if (result == -1) {
+				// Tapping the footer advances the page first, so the counter steps back to
+				// request the failed page again.
+				outer.page--;
+				Toast.makeText(outer, decode(data[379], data[0], 213), Toast.LENGTH_LONG).show();
 			}
 			// The reference is cleared once the task ends, so a null taskRef means no load is
 			// running.

@@ -14,8 +14,9 @@ final class FirstButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each click starts a new StreamTask, and the owner keeps only a weak reference that does
-        // not keep it alive.
-        owner.streamTaskRef = new WeakReference<>(owner.new StreamTask());
-        owner.streamTaskRef.get().execute(new Void[0]);
+        // not keep it alive; the local holds it until execute.
+        AppContext.StreamTask task = owner.new StreamTask();
+        owner.streamTaskRef = new WeakReference<>(task);
+        task.execute(new Void[0]);
     }
 }

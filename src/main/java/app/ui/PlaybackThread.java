@@ -18,9 +18,14 @@ final class PlaybackThread extends Thread {
         
         if (holder.player != null) {
             try {
-                holder.player.stop();
+                // stop throws in some states, such as before prepare or after an error; the
+                // player is released all the same.
+                try {
+                    holder.player.stop();
+                } catch (IllegalStateException e) {
+                }
                 holder.player.release();
-                // The reference is cleared only if stop and release both succeed.
+                // The reference is cleared once release succeeds.
                 holder.player = null;
             } catch (Exception e) {
                 // Ignore exceptions

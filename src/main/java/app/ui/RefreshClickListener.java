@@ -29,10 +29,10 @@ final class RefreshClickListener implements View.OnClickListener {
       owner.loaderRef = null;
     }
 
-    // Only a weak reference is kept, so get() here depends on the new task not having been
-    // collected yet.
-    owner.loaderRef = new WeakReference<>(owner.new LoadTask());
-    owner.loaderRef.get().execute();
+    // Only a weak reference is kept, so the task is executed through the local that holds it.
+    ResultsActivity.LoadTask task = owner.new LoadTask();
+    owner.loaderRef = new WeakReference<>(task);
+    task.execute();
   }
 
 }

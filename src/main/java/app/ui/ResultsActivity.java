@@ -78,8 +78,8 @@ public class ResultsActivity extends Activity {
   int selectedIndex;
 
   /**
-   * The ad views are destroyed to release their resources. The pending loader reference is only
-   * dropped, not cancelled.
+   * The ad views are destroyed to release their resources. A pending loader is cancelled and its
+   * first-page dialog closed before its reference is dropped.
    */
   @Override
   protected void onDestroy() {
@@ -91,6 +91,13 @@ public class ResultsActivity extends Activity {
       interstitialAd.destroy();
     }
     if (loaderRef != null) {
+      LoadTask task = loaderRef.get();
+      if (task != null) {
+        task.cancel(true);
+        if (task.progressDialog != null) {
+          task.progressDialog.dismiss();
+        }
+      }
       loaderRef.clear();
       loaderRef = null;
     }
@@ -348,11 +355,11 @@ public class ResultsActivity extends Activity {
       items.clear();
       adapter.notifyDataSetChanged();
     }
-    // The local strong reference keeps the task alive until execute, so get() cannot return null
-    // here.
+    // The local strong reference keeps the task alive until execute, which is called on it rather
+    // than through the weak reference.
     LoadTask task = new LoadTask();
     loaderRef = new WeakReference<LoadTask>(task);
-    loaderRef.get().execute(new Void[0]);
+    task.execute(new Void[0]);
   }
 
 
@@ -413,7 +420,7 @@ public class ResultsActivity extends Activity {
     @Override
     protected final void onPreExecute() {
       // Page 1 means a fresh search. The list is hidden and a non-cancelable dialog blocks input
-      // until onPostExecute dismisses it.
+      // until onPostExecute, or the activity's onDestroy, dismisses it.
       if (owner.pageNumber == 1) {
         if (owner.resultList.getVisibility() == View.VISIBLE) {
           owner.resultList.setVisibility(View.GONE);

@@ -141,8 +141,8 @@ public class SearchActivity extends Activity {
     /* ---------- Lifecycle ---------- */
     @Override
 	protected void onDestroy() {
-        // The ad views are destroyed here. Clearing resultsTaskRef only drops the reference: it
-        // does not cancel a running task, which can still call back into this activity.
+        // The ad views are destroyed here. A running search task is cancelled and its first-page
+        // dialog closed before resultsTaskRef is dropped.
         super.onDestroy();
         if (bannerAd != null) {
             bannerAd.destroy();
@@ -151,6 +151,13 @@ public class SearchActivity extends Activity {
             interstitialAd.destroy();
         }
         if (resultsTaskRef != null) {
+        	ResultsLoadTask task = resultsTaskRef.get();
+        	if (task != null) {
+        		task.cancel(true);
+        		if (task.progressDialog != null) {
+        			task.progressDialog.dismiss();
+        		}
+        	}
         	resultsTaskRef.clear();
         	resultsTaskRef = null;
         }
@@ -288,11 +295,11 @@ public class SearchActivity extends Activity {
         // 259200000 ms is 3 × 24 × 3600 × 1000. The timestamp is saved when the task starts, not
         // when it succeeds, so a failed check still waits 3 days before trying again.
         if (currentTime - lastVersionCheck > 259200000) { // 3 days
-            versionTaskRef = new WeakReference<VersionCheckTask>(new VersionCheckTask());
-            // This dereferences the weak reference right after creating it. The only strong
-            // reference is the temporary, and AsyncTask keeps the task alive once execute has been
-            // called.
-            versionTaskRef.get().execute();
+            // The field holds the task only weakly. The local keeps it reachable until execute,
+            // after which AsyncTask keeps it alive.
+            VersionCheckTask versionTask = new VersionCheckTask();
+            versionTaskRef = new WeakReference<VersionCheckTask>(versionTask);
+            versionTask.execute();
             SharedPreferences.Editor prefsEditor = appPrefs.edit();
             prefsEditor.putLong(decodeString(encodedStrings[66], 696, 378), currentTime);
             prefsEditor.commit();
@@ -342,8 +349,9 @@ public class SearchActivity extends Activity {
 				items.clear();
 				adapter.notifyDataSetChanged();
 			}
-			resultsTaskRef = new WeakReference<ResultsLoadTask>(new ResultsLoadTask());
-			resultsTaskRef.get().execute();
+			ResultsLoadTask task = new ResultsLoadTask();
+			resultsTaskRef = new WeakReference<ResultsLoadTask>(task);
+			task.execute();
     	}
     }
 
@@ -472,9 +480,9 @@ public class SearchActivity extends Activity {
         protected final void onPostExecute(Object result) {
             // The unchecked cast relies on fetchVersionInfo always returning a Boolean, which it
             // does on every path including exceptions.
-            if (((Boolean)result).booleanValue()) {
-                // showDialog is called without checking isFinishing. If the activity has gone,
-                // this can throw.
+            // A result that arrives after the user left the screen shows nothing, since a dialog
+            // on a finished activity throws.
+            if (((Boolean)result).booleanValue() && !activity.isFinishing()) {
                 activity.showDialog(71);
             }
             if (activity.versionTaskRef != null) {
@@ -718,8 +726,8 @@ public class SearchActivity extends Activity {
                 progressDialog.setTitle(decodeString(stringTable[52], stringTable[235], stringTable[99]));
                 progressDialog.setMessage(decodeString(-stringTable[159], 621, stringTable[139]));
                 progressDialog.setIndeterminate(true);
-                // The dialog cannot be cancelled, so it stays until onPostExecute. Whether that
-                // happens depends on a task outcome arriving.
+                // The dialog cannot be cancelled, so it stays until onPostExecute, or until
+                // onDestroy cancels the task.
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 try {

@@ -19,8 +19,10 @@ final class StartTaskClickListener implements View.OnClickListener {
             activity.resultsTaskRef.clear();
             activity.resultsTaskRef = null;
         }
-        // Any earlier reference is cleared first; the task itself is held only weakly.
-        activity.resultsTaskRef = new WeakReference<>(activity.new ResultsLoadTask());
-        activity.resultsTaskRef.get().execute();
+        // Any earlier reference is cleared first; the field holds the task only weakly, so the
+        // local keeps it until execute, after which AsyncTask holds it.
+        SearchActivity.ResultsLoadTask task = activity.new ResultsLoadTask();
+        activity.resultsTaskRef = new WeakReference<>(task);
+        task.execute();
     }
 }
