@@ -101,8 +101,14 @@ public class CatalogueTest {
         assertNull(feed.url);
         Wait.until(() -> feed.taskRef == null);
         assertTrue(lastMatched);
-        assertEquals(View.GONE, feed.footer.getVisibility());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        // The failed first page leaves the list and its footer to request that page again.
+        assertEquals(View.VISIBLE, feed.listView.getVisibility());
+        assertTrue(feed.footer.isClickable());
+        feed.footer.performClick();
+        assertEquals(1, feed.page);
+        Wait.until(() -> feed.taskRef == null);
+        assertTrue(lastMatched);
 
         // A tag group's child sends its request too.
         expect(uri -> true);

@@ -149,6 +149,15 @@ public class SearchTest {
     }
 
     @Test
+    public void updateReportedAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Wait.until(() -> search.versionTaskRef == null);
+        search.finish();
+        search.new VersionCheckTask().onPostExecute(Boolean.TRUE);
+        assertNull(shadowOf(search).getDialogById(71));
+    }
+
+    @Test
     public void rowOpensDetailWithItsFieldsAndPreviewsTheLink() throws Exception {
         SearchActivity search = searchWithRow();
         Intent open = tap(search);
