@@ -229,8 +229,9 @@ public class DownloadActivity extends Activity {
 						return;
 					}
 				} else {
-					fetchTask = new WeakReference<LinkFetchTask>(new LinkFetchTask());
-					fetchTask.get().execute();
+					LinkFetchTask task = new LinkFetchTask();
+					fetchTask = new WeakReference<LinkFetchTask>(task);
+					task.execute();
 				}
 			}
 		}

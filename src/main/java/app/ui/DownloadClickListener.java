@@ -17,7 +17,8 @@ final class DownloadClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		activity.downloadTask = new WeakReference<DownloadActivity.MediaDownloadTask>(activity.new MediaDownloadTask());
-		activity.downloadTask.get().execute();
+		DownloadActivity.MediaDownloadTask task = activity.new MediaDownloadTask();
+		activity.downloadTask = new WeakReference<DownloadActivity.MediaDownloadTask>(task);
+		task.execute();
 	}
 }

@@ -239,9 +239,10 @@ public class GalleryActivity extends Activity{
         		activity.loading = true;
         		activity.page++;
         		// The task is held only weakly; taskRef is used to mark that a load is in
-        		// progress, not to keep the task alive.
-        		activity.taskRef = new WeakReference<ResultLoadTask>(new ResultLoadTask());
-				activity.taskRef.get().execute();
+        		// progress, not to keep the task alive, so it is executed through the local.
+        		ResultLoadTask task = new ResultLoadTask();
+        		activity.taskRef = new WeakReference<ResultLoadTask>(task);
+				task.execute();
         	}
         }
 
@@ -266,8 +267,9 @@ public class GalleryActivity extends Activity{
         }
         // Pages are counted from 1; page 1 is the one that shows the progress dialog.
         page=1;
-        taskRef = new WeakReference<ResultLoadTask>(new ResultLoadTask());
-        taskRef.get().execute();
+        ResultLoadTask task = new ResultLoadTask();
+        taskRef = new WeakReference<ResultLoadTask>(task);
+        task.execute();
     }
 	/** Called when the activity is first created. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })

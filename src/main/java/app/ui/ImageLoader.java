@@ -74,6 +74,10 @@ public final class ImageLoader {
             }
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {
+            // A copy cut off partway leaves no partial file for the next load to take.
+            if (file != null) {
+                file.delete();
+            }
             return null;
         } finally {
             if (in != null) {

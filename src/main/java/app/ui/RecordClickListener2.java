@@ -77,9 +77,9 @@ final class RecordClickListener2 implements AdapterView.OnItemClickListener {
         if (!FileUtils.isExternalStorageReady(activity))
             return;
 
-        // The click reads the cursor's current row, so its fields must be copied before the dialog
+        // getItem moves the cursor to the clicked row, whose fields are copied before the dialog
         // uses them.
-        Cursor cursor = activity.adapter.getCursor();
+        Cursor cursor = (Cursor) activity.adapter.getItem(position);
         byte key = encodedColumns[36];
         String column = decode(key, key << 1, encodedColumns[6]);
         int columnIndex = cursor.getColumnIndex(column);

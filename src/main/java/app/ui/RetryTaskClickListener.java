@@ -18,8 +18,10 @@ final class RetryTaskClickListener implements View.OnClickListener {
             activity.taskRef.clear();
             activity.taskRef = null;
         }
-        // The task is held only by a weak reference, with the previous reference cleared first.
-        activity.taskRef = new WeakReference<>(activity.new LoadTask());
-        activity.taskRef.get().execute();
+        // The task is held only by a weak reference, with the previous reference cleared first,
+        // so it is executed through the local.
+        FeedActivity.LoadTask task = activity.new LoadTask();
+        activity.taskRef = new WeakReference<>(task);
+        task.execute();
     }
 }

@@ -23,7 +23,8 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         // CountFetchTask appends countQuery to its URL as it is, so it is encoded here.
         activity.countQuery = Uri.encode(nameInput.getText().toString().trim());
-        activity.countTaskRef = new WeakReference<SearchActivity.CountFetchTask>(activity.new CountFetchTask());
-        activity.countTaskRef.get().execute();
+        SearchActivity.CountFetchTask task = activity.new CountFetchTask();
+        activity.countTaskRef = new WeakReference<SearchActivity.CountFetchTask>(task);
+        task.execute();
     }
 }

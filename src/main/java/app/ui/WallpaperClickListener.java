@@ -25,9 +25,11 @@ final class WallpaperClickListener implements View.OnClickListener {
 		byte b = encodedBytes[6];
 		String mrl = decode(b, b, b - 1);
 		if (text.equals(mrl)) {
-			// The activity keeps only a weak reference to the task.
-			activity.taskRef = new WeakReference<>(activity.new DownloadTask());
-			activity.taskRef.get().execute();
+			// The activity keeps only a weak reference to the task, so it is executed through
+			// the local.
+			DownloadActivity2.DownloadTask task = activity.new DownloadTask();
+			activity.taskRef = new WeakReference<>(task);
+			task.execute();
 		} else if (activity.filePath != null) {
 			FileInputStream in = null;
 			try {

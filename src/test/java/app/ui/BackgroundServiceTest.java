@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -274,5 +275,26 @@ public class BackgroundServiceTest {
         startService();
         waitFor(() -> status(failedId) == 22);
         assertArrayEquals(song, Files.readAllBytes(failed.toPath()));
+    }
+
+    @Test
+    public void enterOnTheSelectedRowOpensThatRecord() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            App.instance.historyDao.insertEntry("Song" + i, "artist", "album", new File(App.downloadDir, i + ".mp3").getPath(), HOST + "/song.mp3" + sep + "0");
+        }
+        RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView listView = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        listView.requestFocus();
+        // down until the list scrolls, which draws a row below the selected one; then enter
+        while (listView.getFirstVisiblePosition() == 0) {
+            listView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            listView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        listView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        listView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listView.getSelectedItemId(), list.recordId);
     }
 }
