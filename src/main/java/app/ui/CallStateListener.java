@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 final class CallStateListener extends PhoneStateListener
 {
@@ -19,7 +20,7 @@ final class CallStateListener extends PhoneStateListener
   public final void onCallStateChanged(int state, String incomingNumber)
   {
     switch (state) {
-    case 0:
+    case TelephonyManager.CALL_STATE_IDLE:
       inCall = false;
       // Playback is toggled back only when this listener paused it.
       if (pausedByCall)
@@ -37,11 +38,11 @@ final class CallStateListener extends PhoneStateListener
         }
       }
       break;
-    case 1:
+    case TelephonyManager.CALL_STATE_RINGING:
       inCall = true;
       syncPlayback();
       break;
-    case 2:
+    case TelephonyManager.CALL_STATE_OFFHOOK:
       // Off-hook after ringing is skipped, since the ringing state already paused playback.
       if (!inCall)
         syncPlayback();

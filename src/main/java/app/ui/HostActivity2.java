@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -626,7 +627,7 @@ public class HostActivity2 extends Activity {
 			try {
 				HttpGet get = new HttpGet(url);
 				HttpResponse res = App.httpClient.execute(get);
-				if(res.getStatusLine().getStatusCode() == 200) {
+				if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					responseReader = new BufferedReader(new InputStreamReader(res.getEntity().getContent(), 
 							decodeTask(145, 85, 101)), 4096);
 					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path.trim()), 

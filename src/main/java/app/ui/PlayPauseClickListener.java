@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import uk.hebe3.comm.App;
@@ -40,8 +39,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
       try {
         PlaybackManager.player.pause();
       } catch (final Exception ignored) {}
-      final Button button = screen.playButton;
-      button.setText(decodeString(encodedStrings[3] + 1, encodedStrings[22], encodedStrings[22]));
+      screen.playButton.setText(decodeString(encodedStrings[3] + 1, encodedStrings[22], encodedStrings[22]));
       // Progress updates stop while paused and are restarted with a one second delay on resume.
       screen.handler.removeCallbacks(screen.progressUpdater);
     } else if (App.playbackManager.playIndex < App.trackCursor.getCount()) {

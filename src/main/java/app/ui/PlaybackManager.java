@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -66,8 +67,7 @@ public class PlaybackManager extends Service {
         player.setOnCompletionListener(new PlaybackCompletionListener(this));
         telephonyManager = (TelephonyManager) getSystemService(decodeString(stringTable[18], -stringTable[11], stringTable[5] + 1));
         phoneListener = new CallStateListener(this);
-        // 32 is LISTEN_CALL_STATE. onDestroy passes 0 (LISTEN_NONE) to stop listening.
-        telephonyManager.listen(phoneListener, 32);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -92,7 +92,6 @@ public class PlaybackManager extends Service {
             if (App.playbackManager == null) {
                 App.playbackManager = this;
             } else {
-                PlaybackManager playerInstance = App.playbackManager;
                 try {
                     player.stop();
                 } catch (Exception e) {
@@ -111,7 +110,7 @@ public class PlaybackManager extends Service {
         // when starting from a service.
         if (!App.inForeground) {
             Intent serviceIntent = new Intent(this, HostActivity2.class);
-            serviceIntent.addFlags(268435456); // FLAG_ACTIVITY_NEW_TASK
+            serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(serviceIntent);
         }
     }
@@ -124,7 +123,7 @@ public class PlaybackManager extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        telephonyManager.listen(phoneListener, 0);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         // stop, reset and release are guarded separately, so a failure in one does not skip the
         // others.

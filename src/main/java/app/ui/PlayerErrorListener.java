@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 	PlayerErrorListener(PlaybackManager manager) {
-		owner = (manager);
+		owner = manager;
 	}
 
 	/**
