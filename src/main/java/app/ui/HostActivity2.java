@@ -55,11 +55,11 @@ import uk.hebe3.comm.App;
 public class HostActivity2 extends Activity {
 
 	TextView timeText;
-	Button playButton, forwardButton;
+	Button playButton, repeatButton;
 	SeekBar seekBar;
 	private TextView positionText, titleText;
 	ListView trackList;
-	Button backButton;
+	Button shuffleButton;
 	ImageView coverImage;
 	final String rootDir =  App.dataDir + decode(key | 0x54, -cryptoBytes[71], -cryptoBytes[71] | 0x1a);
 	final String downloadDir = App.dataDir + decode(124, cryptoBytes[92], cryptoBytes[185] - 1);
@@ -117,10 +117,10 @@ public class HostActivity2 extends Activity {
 		
 		coverImage = new ImageView(this);
 		coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		int p3 = FileUtils.dpToPx(this, 3);
-		coverImage.setPadding(p3, p3, p3, p3);
-		int p160 = FileUtils.dpToPx(this, 160);
-		params = new LinearLayout.LayoutParams(p160, p160);
+		int padding = FileUtils.dpToPx(this, 3);
+		coverImage.setPadding(padding, padding, padding, padding);
+		int coverSize = FileUtils.dpToPx(this, 160);
+		params = new LinearLayout.LayoutParams(coverSize, coverSize);
 		params.setMargins(0, FileUtils.dpToPx(this, 10), 0, FileUtils.dpToPx(this, 10));
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		coverImage.setLayoutParams(params);
@@ -128,7 +128,7 @@ public class HostActivity2 extends Activity {
 
 		TextView emptyTV = new TextView(this);
 		emptyTV.setGravity(Gravity.CENTER);
-		emptyTV.setPadding(p3, p3, p3, p3);
+		emptyTV.setPadding(padding, padding, padding, padding);
 		emptyTV.setText(decode(231, cryptoBytes[286], cryptoBytes[12]));
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
 				FileUtils.dpToPx(this, 0), 1);
@@ -155,24 +155,24 @@ public class HostActivity2 extends Activity {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		controlLayout.setLayoutParams(params);
 
-		backButton = new Button(this);
-		backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-		backButton.setText(decode(133, cryptoBytes[223], 87));
-		backButton.setTextColor(Color.GRAY);
-		backButton.setBackgroundResource(android.R.color.transparent);
+		shuffleButton = new Button(this);
+		shuffleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+		shuffleButton.setText(decode(133, cryptoBytes[223], 87));
+		shuffleButton.setTextColor(Color.GRAY);
+		shuffleButton.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		backButton.setLayoutParams(params);
-		controlLayout.addView(backButton);
+		shuffleButton.setLayoutParams(params);
+		controlLayout.addView(shuffleButton);
 
-		Button buttonB = new Button(this);
-		buttonB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		buttonB.setText(decode(cryptoBytes[79], cryptoBytes[185], cryptoBytes[185] + 2));
-		buttonB.setTextColor(Color.GRAY);
-		buttonB.setBackgroundResource(android.R.color.transparent);
+		Button previousButton = new Button(this);
+		previousButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		previousButton.setText(decode(cryptoBytes[79], cryptoBytes[185], cryptoBytes[185] + 2));
+		previousButton.setTextColor(Color.GRAY);
+		previousButton.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
-		buttonB.setLayoutParams(params);
-		controlLayout.addView(buttonB);
+		previousButton.setLayoutParams(params);
+		controlLayout.addView(previousButton);
 
 		playButton = new Button(this);
 		playButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -184,25 +184,25 @@ public class HostActivity2 extends Activity {
 		playButton.setLayoutParams(params);
 		controlLayout.addView(playButton);
 		
-		Button buttonD = new Button(this);
-		buttonD.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		buttonD.setText(decode(22, cryptoBytes[174], cryptoBytes[174] | 0x40));
-		buttonD.setTextColor(Color.GRAY);
-		buttonD.setBackgroundResource(android.R.color.transparent);
+		Button nextButton = new Button(this);
+		nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		nextButton.setText(decode(22, cryptoBytes[174], cryptoBytes[174] | 0x40));
+		nextButton.setTextColor(Color.GRAY);
+		nextButton.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
-		buttonD.setLayoutParams(params);
-		controlLayout.addView(buttonD);
+		nextButton.setLayoutParams(params);
+		controlLayout.addView(nextButton);
 		
-		forwardButton = new Button(this);
-		forwardButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-		forwardButton.setText(decode(273, -cryptoBytes[3], 87));
-		forwardButton.setTextColor(Color.GRAY);
-		forwardButton.setBackgroundResource(android.R.color.transparent);
+		repeatButton = new Button(this);
+		repeatButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+		repeatButton.setText(decode(273, -cryptoBytes[3], 87));
+		repeatButton.setTextColor(Color.GRAY);
+		repeatButton.setBackgroundResource(android.R.color.transparent);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(FileUtils.dpToPx(this, 10), 0, 0, 0);
-		forwardButton.setLayoutParams(params);
-		controlLayout.addView(forwardButton);
+		repeatButton.setLayoutParams(params);
+		controlLayout.addView(repeatButton);
 
 		mainLayout.addView(controlLayout);
 		
@@ -265,10 +265,10 @@ public class HostActivity2 extends Activity {
 
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
 		seekBar.setOnSeekBarChangeListener(new SeekListener(this));
-		buttonB.setOnClickListener(new PanelClickListener(this));
-		buttonD.setOnClickListener(new MainScreen(this));
-		forwardButton.setOnClickListener(new ReplayClickListener(this));
-		backButton.setOnClickListener(new BackClickListener(this));
+		previousButton.setOnClickListener(new PanelClickListener(this));
+		nextButton.setOnClickListener(new MainScreen(this));
+		repeatButton.setOnClickListener(new ReplayClickListener(this));
+		shuffleButton.setOnClickListener(new BackClickListener(this));
 
 	}
 
@@ -475,13 +475,13 @@ public class HostActivity2 extends Activity {
 	final class DownloadTask extends AsyncTask<Boolean, Void, Object> {
 		
 		final HostActivity2 activity = HostActivity2.this;
-		final String imagePath;
+		final String textPath;
 		private final String artist;
 		private final String title;
-		private final String mediaPath;
+		private final String imagePath;
+		private String textUrl;
 		private String imageUrl;
-		private String mediaUrl;
-		private boolean dataSaved;
+		private boolean textSaved;
 		private boolean imageLoaded;
 		/**
 		 * Shared by all the fetch and download methods, which run one after another on the
@@ -494,16 +494,16 @@ public class HostActivity2 extends Activity {
 			// With both flags false, no network work is done and both result flags stay false.
 			if(payload[0] || payload[1]) {
 				if(fetchMetadata()) {
-					if(payload[0] && imageUrl != null && imageUrl.trim().endsWith(
+					if(payload[0] && textUrl != null && textUrl.trim().endsWith(
 							decodeTask(bytesKey[231], bytesKey[40], 102))) {
-						dataSaved = downloadFile(imageUrl, imagePath);
+						textSaved = downloadFile(textUrl, textPath);
 					}
-					// fetchMediaUrl replaces mediaUrl with the value from a second response, so it
+					// fetchImageUrl replaces imageUrl with the value from a second response, so it
 					// must run after fetchMetadata has set it.
-					if(payload[1] && fetchMediaUrl()) {
-						if(mediaUrl != null && mediaUrl.endsWith(
+					if(payload[1] && fetchImageUrl()) {
+						if(imageUrl != null && imageUrl.endsWith(
 								decodeTask(bytesKey[0] - 1, bytesKey[40], 102))) {
-							imageLoaded = downloadMedia(mediaUrl); 
+							imageLoaded = downloadImage(imageUrl); 
 						}
 					}
 				}
@@ -513,13 +513,13 @@ public class HostActivity2 extends Activity {
 		
 		@Override
 		protected final void onPostExecute(Object res) { 
-			if(dataSaved) {
+			if(textSaved) {
 				handler.post(new PlayRunnable(this)); 
 			}
 			if(imageLoaded) {
 				Drawable d = null;
 				try {
-					d = Drawable.createFromPath(mediaPath);
+					d = Drawable.createFromPath(imagePath);
 				} catch(Error e) {}
 				coverImage.setImageDrawable(d);
 			}
@@ -531,16 +531,16 @@ public class HostActivity2 extends Activity {
 			this.title = title;
 			// The two paths differ only in base directory and suffix. The same artist and title
 			// always map to the same files, so a new download overwrites the old one.
-			this.imagePath = HostActivity2.this.downloadDir + artist + decodeTask(bytesKey[27], bytesKey[34], 105) + title
+			this.textPath = HostActivity2.this.downloadDir + artist + decodeTask(bytesKey[27], bytesKey[34], 105) + title
 				+ decodeTask(bytesKey[27], bytesKey[34], 105) + decodeTask(bytesKey[231], bytesKey[40], 102);
-			this.mediaPath = HostActivity2.this.rootDir + artist + decodeTask(bytesKey[27], bytesKey[34], 105) + title
+			this.imagePath = HostActivity2.this.rootDir + artist + decodeTask(bytesKey[27], bytesKey[34], 105) + title
 				+ decodeTask(bytesKey[27], bytesKey[34], 105) + decodeTask(bytesKey[0] - 1, bytesKey[40], 102);
 		}
 
 		/**
 		 * Returns true only when the response holds at least one matching element. Any Exception
 		 * or Error, including a parse failure or a non-numeric field in parseInt, returns false
-		 * and leaves imageUrl and mediaUrl as they were.
+		 * and leaves textUrl and imageUrl as they were.
 		 */
 		private boolean fetchMetadata() {
 			boolean result = false;
@@ -569,8 +569,8 @@ public class HostActivity2 extends Activity {
 				// Only the first matching element is read; any others are ignored.
 				if(nl.getLength() > 0) {
 					Element item = (Element) nl.item(0);
-					imageUrl = new StringBuilder(decodeTask(110, bytesKey[31], pos & 0x175)).append(MediaQuery.getChildText(item, decodeTask(271, pos & 0x16d, 99))).toString();
-					mediaUrl = new StringBuilder(decodeTask(bytesKey[27], bytesKey[31], bytesKey[42])).
+					textUrl = new StringBuilder(decodeTask(110, bytesKey[31], pos & 0x175)).append(MediaQuery.getChildText(item, decodeTask(271, pos & 0x16d, 99))).toString();
+					imageUrl = new StringBuilder(decodeTask(bytesKey[27], bytesKey[31], bytesKey[42])).
 							append(Integer.parseInt(MediaQuery.getChildText(item, decodeTask(131, 65, -bytesKey[3])))).toString();
 					result = true;
 				}
@@ -585,13 +585,13 @@ public class HostActivity2 extends Activity {
 		}
 
 		/**
-		 * Reads mediaUrl as the request address and overwrites it on success. On failure it keeps
+		 * Reads imageUrl as the request address and overwrites it on success. On failure it keeps
 		 * the old value but returns false, so the caller skips the download.
 		 */
-		private boolean fetchMediaUrl() {
+		private boolean fetchImageUrl() {
 			boolean result = false;
 			try {
-				HttpGet get = new HttpGet(mediaUrl);
+				HttpGet get = new HttpGet(imageUrl);
 				HttpResponse res = App.httpClient.execute(get);
 				responseReader = new BufferedReader(new InputStreamReader(res.getEntity().getContent(), 
 						decodeTask(145, 85, 101)), 4096);
@@ -605,7 +605,7 @@ public class HostActivity2 extends Activity {
 				NodeList nl = d.getElementsByTagName(decodeTask(252, bytesKey[78] + 1, (bytesKey[78] + 1) | 0x20));
 				if(nl.getLength() > 0) {
 					Element item = (Element) nl.item(0);
-					mediaUrl = MediaQuery.getChildText(item, decodeTask(246, 80, 99));
+					imageUrl = MediaQuery.getChildText(item, decodeTask(246, 80, 99));
 					result = true;
 				}
 			} catch (Exception e) {
@@ -652,10 +652,10 @@ public class HostActivity2 extends Activity {
 		}
 		
 		/**
-		 * Saves the raw bytes to mediaPath, which is not the url parameter's path. It proceeds
+		 * Saves the raw bytes to imagePath, which is not the url parameter's path. It proceeds
 		 * when the response has no content type or when the type starts with the expected prefix.
 		 */
-		private boolean downloadMedia(String url) {
+		private boolean downloadImage(String url) {
 			BufferedInputStream bis = null;
 			BufferedOutputStream bos = null;
 			boolean done = false;
@@ -667,7 +667,7 @@ public class HostActivity2 extends Activity {
 				if(ct == null || ct.getValue().trim().startsWith(decodeTask(277, bytesKey[233], 100))) {
 					byte[] buffer = new byte[4096];
 					bis = new BufferedInputStream(entity.getContent(), 4096);
-					bos = new BufferedOutputStream(new FileOutputStream(mediaPath));
+					bos = new BufferedOutputStream(new FileOutputStream(imagePath));
 					int read;
 					// A read of 0 or -1 ends the copy. The loop only stops on end of stream or an
 					// exception.

@@ -35,52 +35,52 @@ final class ImageLoadRunnable implements Runnable
     public final void run() {
         // Full-file path is the host's downloadDir, then both parts with a regex replacement applied,
         // each followed by a separator, then a suffix.
-        final StringBuilder stringBuilder = new StringBuilder(this.host.downloadDir);
-        stringBuilder.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
-        stringBuilder.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
-        stringBuilder.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
-        stringBuilder.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
-        stringBuilder.append(decode(seed - 2, -(seed - 2), -(seed - 2) & 0x31));
+        final StringBuilder textPath = new StringBuilder(this.host.downloadDir);
+        textPath.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        textPath.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        textPath.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        textPath.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        textPath.append(decode(seed - 2, -(seed - 2), -(seed - 2) & 0x31));
         // The path is rebuilt by toString() for the open call, so it must stay equal to the one
         // checked here.
-        final boolean exists = new File(stringBuilder.toString()).exists();
-        boolean b = false;
+        final boolean exists = new File(textPath.toString()).exists();
+        boolean fetchText = false;
         if (!exists) {
             // A missing file only triggers a download when parts[0] is not blank; a blank first
             // part never downloads.
             if (!this.parts[0].trim().equals("")) {
-                b = true;
+                fetchText = true;
             }
         }
         else {
-            this.host.loadPlaylist(stringBuilder.toString());
+            this.host.loadPlaylist(textPath.toString());
         }
         // Preview path uses the same layout under rootDir, with a different final suffix from
         // the full-file path.
-        final StringBuilder stringBuilder2 = new StringBuilder(this.host.rootDir);
-        stringBuilder2.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
-        stringBuilder2.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
-        stringBuilder2.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
-        stringBuilder2.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
-        stringBuilder2.append(decode(seed - 2, seed - 2 + 1, 49));
+        final StringBuilder imagePath = new StringBuilder(this.host.rootDir);
+        imagePath.append(this.parts[0].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        imagePath.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        imagePath.append(this.parts[1].replaceAll(decode(seed - 3, seed - 3 + 2, 61 | seed - 3 + 2), decode(seed - 3, seed - 3 + 2, seed - 3 + 2 - 2)));
+        imagePath.append(decode(seed - 3, seed - 3 + 2, 1 + encodedData[0]));
+        imagePath.append(decode(seed - 2, seed - 2 + 1, 49));
         Drawable drawable = null;
         // Errors thrown while decoding (for example running out of memory) are swallowed, leaving
         // drawable null so the preview counts as missing.
         try {
-            drawable = Drawable.createFromPath(stringBuilder2.toString());
+            drawable = Drawable.createFromPath(imagePath.toString());
         }
         catch (Error error) {}
-        boolean b2 = false;
+        boolean fetchImage = false;
         if (drawable == null) {
             if (!this.parts[0].trim().equals("")) {
-                b2 = true;
+                fetchImage = true;
             }
         }
         else {
             this.host.coverImage.setImageDrawable(drawable);
         }
         // Download whatever is missing locally, replacing any running task
-        if (b || b2) {
+        if (fetchText || fetchImage) {
             // Only one download runs per host: any earlier task is cancelled and its reference
             // dropped before the new one is stored.
             if (this.host.taskRef != null) {
@@ -97,7 +97,7 @@ final class ImageLoadRunnable implements Runnable
             this.host.taskRef = new WeakReference<HostActivity2.DownloadTask>(task);
             // The host holds the task only weakly, so it is executed through the local that keeps
             // it alive. The flags tell the task which of the two files it must fetch.
-            task.execute(new Boolean[] { Boolean.valueOf(b), Boolean.valueOf(b2) });
+            task.execute(new Boolean[] { Boolean.valueOf(fetchText), Boolean.valueOf(fetchImage) });
         }
     }
 

@@ -28,12 +28,12 @@ final class NextTrackRunnable implements Runnable {
 
 			int size = App.trackCursor.getCount();
 
-			boolean res = true;
+			boolean hasTracks = true;
 			boolean wasPlaying = false;
 			
 			// An empty list skips playback and shows a toast instead of refreshing.
 			if (size == 0)
-				res = false;
+				hasTracks = false;
 			else {
 
 				wasPlaying = PlaybackManager.isPlaying();
@@ -59,7 +59,7 @@ final class NextTrackRunnable implements Runnable {
 					}
 			}
 
-			if (res)
+			if (hasTracks)
 				owner.panel.refreshNowPlaying();
 			else {
 				Toast.makeText(owner.panel,

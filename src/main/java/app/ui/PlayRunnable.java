@@ -6,14 +6,12 @@ package app.ui;
 final class PlayRunnable implements Runnable {
     private HostActivity2.DownloadTask holder;
 
-    PlayRunnable(HostActivity2.DownloadTask param1) {
-        holder = param1;
+    PlayRunnable(HostActivity2.DownloadTask task) {
+        holder = task;
     }
 
     @Override
     public final void run() {
-        HostActivity2 activity = holder.activity;
-        String url = holder.imagePath;
-        activity.loadPlaylist(url);
+        holder.activity.loadPlaylist(holder.textPath);
     }
 }

@@ -6,7 +6,7 @@ import uk.hebe3.comm.App;
 
 final class PlaylistAdvanceTask implements Runnable {
 	private MainScreen owner;
-	PlaylistAdvanceTask(MainScreen pc2) { owner = pc2; }
+	PlaylistAdvanceTask(MainScreen screen) { owner = screen; }
 	
 	private static final byte[] encodedBytes = { 125,-95,-84,80,-35,4,-31,6,-4,-17,-8,77,-80,-17,76,-76,-15,-10,-11,-12,81 }; 
 	
@@ -20,10 +20,10 @@ final class PlaylistAdvanceTask implements Runnable {
 		if(App.playbackManager != null) {
 		
 			boolean canAdvance = false;
-			PlaybackManager ms = App.playbackManager;
+			PlaybackManager manager = App.playbackManager;
 
 			int itemNum = App.trackCursor.getCount();
-			int howMany = 0;
+			int lastIndex = 0;
 			
 	    	if(itemNum == 0) {
 	    		canAdvance = false;
@@ -31,24 +31,24 @@ final class PlaylistAdvanceTask implements Runnable {
 	    	
 	    	else {
 			
-				howMany = itemNum-1;
+				lastIndex = itemNum-1;
 	
 				// The playing state is read before playCurrent, so playback resumes only if it was
 				// already running.
-				boolean isng = PlaybackManager.isPlaying();
+				boolean wasPlaying = PlaybackManager.isPlaying();
 	
 				if(!PlaybackManager.isShuffle()) {
-					ms.playIndex++;
-					if(ms.playIndex > howMany) {
-						ms.playIndex = 0;
+					manager.playIndex++;
+					if(manager.playIndex > lastIndex) {
+						manager.playIndex = 0;
 					}
 				}
 				else {
-					ms.playIndex = ms.nextRandomIndex();
+					manager.playIndex = manager.nextRandomIndex();
 				}
 	    	
-				ms.playCurrent();
-				if(isng) {
+				manager.playCurrent();
+				if(wasPlaying) {
 					try {
 						PlaybackManager.player.start();
 					}

@@ -150,7 +150,7 @@ public class HostActivity2Test {
         track(app, "Beta", 2);
         track(app, "Gamma", 1);
         ActivityController<HostActivity2> controller = open(app);
-        controller.get().backButton.performClick();
+        controller.get().shuffleButton.performClick();
         assertTrue(App.shuffle);
         ViewGroup buttons = (ViewGroup) controller.get().playButton.getParent();
         int played = 0;
