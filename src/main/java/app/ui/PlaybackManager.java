@@ -74,14 +74,14 @@ public class PlaybackManager extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         if (intent != null) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // An index of -1 or lower means no new track. The start flag is read only when a
                 // valid index is given.
-                int i = b.getInt(decodeString(-stringTable[78], -stringTable[3], stringTable[40]), -1);
-                if (i >= 0) {
-                    playIndex = i;
-                    startPlaying = b.getBoolean(decodeString(-stringTable[78], (-stringTable[78]) | 6, stringTable[8]));
+                int index = extras.getInt(decodeString(-stringTable[78], -stringTable[3], stringTable[40]), -1);
+                if (index >= 0) {
+                    playIndex = index;
+                    startPlaying = extras.getBoolean(decodeString(-stringTable[78], (-stringTable[78]) | 6, stringTable[8]));
                 }
             }
         }
