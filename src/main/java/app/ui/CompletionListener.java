@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class CompletionListener implements MediaPlayer.OnCompletionListener {
     private AppContext.StreamTask holder;
 
-    CompletionListener(AppContext.StreamTask param1) {
-        holder = param1;
+    CompletionListener(AppContext.StreamTask task) {
+        holder = task;
     }
 
     @Override

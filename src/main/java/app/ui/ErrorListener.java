@@ -9,8 +9,8 @@ import android.media.MediaPlayer;
 final class ErrorListener implements MediaPlayer.OnErrorListener {
     private AppContext.StreamTask holder;
 
-    ErrorListener(AppContext.StreamTask param1) {
-        holder = param1;
+    ErrorListener(AppContext.StreamTask task) {
+        holder = task;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class NegativeStreamListener implements DialogInterface.OnClickListener {
     private AppContext.StreamTask holder;
 
-    NegativeStreamListener(AppContext.StreamTask param1) {
-        holder = param1;
+    NegativeStreamListener(AppContext.StreamTask task) {
+        holder = task;
     }
 
     public final void onClick(final DialogInterface dialog, final int which) {

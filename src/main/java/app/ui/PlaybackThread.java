@@ -7,9 +7,9 @@ package app.ui;
 final class PlaybackThread extends Thread {
     private AppContext.StreamTask holder;
 
-    PlaybackThread(AppContext.StreamTask param1) {
+    PlaybackThread(AppContext.StreamTask task) {
         super();
-        holder = param1;
+        holder = task;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class PositiveStreamListener implements DialogInterface.OnClickListener {
     private AppContext.StreamTask holder;
 
-    PositiveStreamListener(AppContext.StreamTask param1) {
-        holder = param1;
+    PositiveStreamListener(AppContext.StreamTask task) {
+        holder = task;
     }
 
     public final void onClick(final DialogInterface dialog, final int which) {

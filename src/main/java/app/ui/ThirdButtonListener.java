@@ -36,8 +36,8 @@ final class ThirdButtonListener implements View.OnClickListener {
 
 	private AppContext activity;
 
-	ThirdButtonListener(AppContext data) {
-		activity = data;
+	ThirdButtonListener(AppContext activity) {
+		this.activity = activity;
 	}
 
 	@Override
