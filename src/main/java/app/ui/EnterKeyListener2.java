@@ -18,12 +18,12 @@ final class EnterKeyListener2 implements View.OnKeyListener
   }
 
   /**
-   * Only the key-down of Enter (code 66) is handled, so the matching key-up does not start a
+   * Only the key-down of Enter is handled, so the matching key-up does not start a
    * second search.
    */
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    if ((event.getAction() == 0) && (keyCode == 66))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
       SearchActivity activity = owner;
       String input = owner.searchInput.getText().toString().trim();

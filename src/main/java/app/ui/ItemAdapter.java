@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -49,7 +51,7 @@ public final class ItemAdapter extends BaseAdapter {
             row = new RelativeLayout(activity);
             int padding = FileUtils.dpToPx(activity, 3);
             row.setPadding(padding, padding, padding, padding);
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
             holder = new RowViews();
 
@@ -57,12 +59,12 @@ public final class ItemAdapter extends BaseAdapter {
             // Sibling rules refer to these ids, so subtitle and detail must keep ids distinct from
             // the ones they are placed below.
             holder.title.setId(10001);
-            holder.title.setTextSize(2, 16);
-            holder.title.setTextColor(-1);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            holder.title.setTextColor(Color.WHITE);
             holder.title.setSingleLine(true);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(10);
-            params.addRule(9);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             holder.title.setLayoutParams(params);
             ((RelativeLayout) row).addView(holder.title);
 
@@ -70,12 +72,12 @@ public final class ItemAdapter extends BaseAdapter {
             holder.subtitle.setId(10002);
             holder.subtitle.setTextColor(colors[2]);
             holder.subtitle.setSingleLine(true);
-            holder.subtitle.setTextSize(2, 13);
-            params = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 3 places the subtitle below the view with id 10001; changing that id breaks
-            // this placement.
-            params.addRule(3, 10001);
-            params.addRule(9);
+            holder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // The BELOW rule places the subtitle below the view with id 10001; changing that id
+            // breaks this placement.
+            params.addRule(RelativeLayout.BELOW, 10001);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             holder.subtitle.setLayoutParams(params);
             ((RelativeLayout) row).addView(holder.subtitle);
 
@@ -83,26 +85,26 @@ public final class ItemAdapter extends BaseAdapter {
             holder.detail.setId(10003);
             holder.detail.setTextColor(colors[1]);
             holder.detail.setSingleLine(true);
-            holder.detail.setTextSize(2, 13);
-            RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);
+            holder.detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The right margin keeps room for the extra text that sits to the detail's right.
             detailParams.setMargins(0, 0, FileUtils.dpToPx(activity, 35), 0);
-            detailParams.addRule(3, 10002);
-            detailParams.addRule(9);
-            detailParams.addRule(12);
+            detailParams.addRule(RelativeLayout.BELOW, 10002);
+            detailParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            detailParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             holder.detail.setLayoutParams(detailParams);
             ((RelativeLayout) row).addView(holder.detail);
 
             holder.extra = new TextView(activity);
             holder.extra.setTextColor(colors[0]);
-            holder.extra.setTextSize(2, 13);
-            params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(3, 10002);
+            holder.extra.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.BELOW, 10002);
             // This rule goes on the detail's params, not the extra's, so the detail is laid out to
             // the right of its own id.
-            detailParams.addRule(1, 10003);
-            params.addRule(12);
-            params.addRule(11);
+            detailParams.addRule(RelativeLayout.RIGHT_OF, 10003);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             holder.extra.setLayoutParams(params);
             ((RelativeLayout) row).addView(holder.extra);
 
@@ -112,7 +114,7 @@ public final class ItemAdapter extends BaseAdapter {
         }
 
         // The position must be below getCount, or the list throws.
-        ListEntry entry = (ListEntry) records.get(position);
+        ListEntry entry = records.get(position);
         holder.title.setText(FileUtils.capitalizeWords(entry.label));
         holder.subtitle.setText(FileUtils.capitalizeWords(entry.value));
         holder.detail.setText(FileUtils.capitalizeWords(entry.hint));

@@ -55,7 +55,7 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
             activity.selectedIndex = index;
 
             // compose intent
-            ListEntry entry = (ListEntry) activity.items.get(index);
+            ListEntry entry = activity.items.get(index);
             Intent intent = new Intent();
             intent.setClass(activity.getApplicationContext(), AppContext.class);
             intent.putExtra(RingtoneItemClickListener.decodeString(109, encodedBytes[15], encodedBytes[31]), entry.label);
