@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -47,8 +51,6 @@ import uk.hebe3.comm.App;
  * in turn, and stores the user's picked name and a fetched count in shared preferences.
  */
 public class SearchActivity extends Activity {
-
-    /* ---------- Encoded strings (read through decodeString) ---------- */
 
     /* ---------- Fields ---------- */
     private static int decodeKey = 43;
@@ -95,7 +97,7 @@ public class SearchActivity extends Activity {
     };
 
     /**
-     * Set outside the code shown here. startSearch does nothing while this is null or empty.
+     * Set by the search field's listeners. startSearch does nothing while this is null or empty.
      */
     String searchText;
     /**
@@ -167,22 +169,20 @@ public class SearchActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout rootLayout = new LinearLayout(this);
-        // 1 is LinearLayout.VERTICAL, and -1 and -2 below are MATCH_PARENT and WRAP_CONTENT.
-        rootLayout.setOrientation(1);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setWeightSum(1.0F);
 
         RelativeLayout searchRow = new RelativeLayout(this);
-        searchRow.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        searchRow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         modeButton = new Button(this);
-        // A fixed id is needed because the input's RIGHT_OF rule (verb 1) refers to it. The ids
+        // A fixed id is needed because the input's RIGHT_OF rule refers to it. The ids
         // must stay distinct within searchRow.
         modeButton.setId(10001);
-        modeButton.setTextSize(2, 13.0F);
-        RelativeLayout.LayoutParams modeParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Verb 9 is ALIGN_PARENT_LEFT, 11 is ALIGN_PARENT_RIGHT and 13 is CENTER_IN_PARENT.
-        modeParams.addRule(9);
+        modeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
+        RelativeLayout.LayoutParams modeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        modeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         modeButton.setLayoutParams(modeParams);
         searchRow.addView(modeButton);
 
@@ -190,17 +190,17 @@ public class SearchActivity extends Activity {
         searchInput.setSingleLine(true);
         byte encvalue = encodedStrings[27];
         searchInput.setHint(decodeString(encvalue, encvalue | 0x225, 375));
-        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-1, -2);
-        inputParams.addRule(1, modeButton.getId());
+        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        inputParams.addRule(RelativeLayout.RIGHT_OF, modeButton.getId());
         searchInput.setLayoutParams(inputParams);
         searchRow.addView(searchInput);
 
         searchButton = new Button(this);
         searchButton.setText(decodeString(encodedStrings[412], 933, 397));
-        searchButton.setTextSize(2, 24.0F);
+        searchButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
         searchButton.setBackgroundResource(android.R.color.transparent);
-        RelativeLayout.LayoutParams searchBtnParams = new RelativeLayout.LayoutParams(-2, -2);
-        searchBtnParams.addRule(11);
+        RelativeLayout.LayoutParams searchBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        searchBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         searchButton.setLayoutParams(searchBtnParams);
         searchRow.addView(searchButton);
 
@@ -211,20 +211,20 @@ public class SearchActivity extends Activity {
         footerLayout.setPadding(0, pad, 0, pad);
         // AbsListView params are used because this layout becomes a ListView footer, and ListView
         // expects that params type on its children.
-        footerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
         loadingBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-2, -2);
-        progressParams.addRule(13);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingBar.setLayoutParams(progressParams);
         footerLayout.addView(loadingBar);
 
         statusView = new TextView(this);
         int statusKey = -encodedStrings[325];
         statusView.setText(decodeString(statusKey, statusKey | 0x380, 395));
-        statusView.setTextSize(2, 16.0F);
-        RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(-2, -2);
-        statusParams.addRule(13);
+        statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+        RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        statusParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         statusView.setLayoutParams(statusParams);
         footerLayout.addView(statusView);
 
@@ -235,7 +235,7 @@ public class SearchActivity extends Activity {
         resultsList.setItemsCanFocus(true);
         // A height of 0 with weight 1.0 lets the list fill whatever space the search row and
         // banner leave free.
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 0), 1.0F);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 0), 1.0F);
         listParams.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
         resultsList.setLayoutParams(listParams);
         // INVISIBLE keeps the list's space reserved until the first result arrives.
@@ -245,8 +245,8 @@ public class SearchActivity extends Activity {
         // Mobile Ad Code
         if (App.adMode != 1) {
             bannerAd = new MoPubView(this);
-            LinearLayout.LayoutParams bannerAdParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 50));
-            bannerAdParams.gravity = 0x11;
+            LinearLayout.LayoutParams bannerAdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 50));
+            bannerAdParams.gravity = Gravity.CENTER;
             bannerAd.setLayoutParams(bannerAdParams);
             bannerAd.setAdUnitId(decodeString(encodedStrings[29], 644, decodeKey | 0x144));
             bannerAd.loadAd();
@@ -288,8 +288,8 @@ public class SearchActivity extends Activity {
         SharedPreferences sharedPrefs = getSharedPreferences(decodeString(encodedStrings[66], 541, 390), 0);
         totalCount = sharedPrefs.getInt(decodeString(encodedStrings[66], 937, 375), 0);
         lastSeenCount = sharedPrefs.getInt(decodeString(encodedStrings[66], 490, decodeKey | 0x150), 0);
-        Toast.makeText(this, decodeString(decodeKey & 0xf7, encodedStrings[28], encodedStrings[28] & 0x14b), 0).show();
-        SharedPreferences appPrefs = getSharedPreferences(decodeString(encodedStrings[66], 541, 390), 0);
+        Toast.makeText(this, decodeString(decodeKey & 0xf7, encodedStrings[28], encodedStrings[28] & 0x14b), Toast.LENGTH_SHORT).show();
+        SharedPreferences appPrefs = getSharedPreferences(decodeString(encodedStrings[66], 541, 390), Context.MODE_PRIVATE);
         long lastVersionCheck = appPrefs.getLong(decodeString(encodedStrings[66], 696, 378), 0);
         long currentTime = System.currentTimeMillis();
         // 259200000 ms is 3 × 24 × 3600 × 1000. The timestamp is saved when the task starts, not
@@ -310,7 +310,7 @@ public class SearchActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
-        // Request code 10 matches the caller outside the code shown here. It marks the row at
+        // Request code 10 is the one RingtoneItemClickListener uses. It marks the row at
         // selectedIndex as selected and stores the returned name in it.
         case 10:
         	if (resultCode == RESULT_OK && data != null) {
@@ -377,25 +377,24 @@ public class SearchActivity extends Activity {
             // when the positive button is pressed.
             case 15:
             	ScrollView scrollView = new ScrollView(this);
-                scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-1, -2);
+                scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 LinearLayout inputLayout = new LinearLayout(this);
-                inputLayout.setOrientation(1);
+                inputLayout.setOrientation(LinearLayout.VERTICAL);
                 int padding = FileUtils.dpToPx(this, 5);
                 inputLayout.setPadding(padding, padding, padding, padding);
                 inputLayout.setLayoutParams(wrapParams);
 
                 TextView savedAsLabel = new TextView(this);
-                savedAsLabel.setTextSize(2, 15.0F);
+                savedAsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                 savedAsLabel.setText(decodeString(encodedStrings[584], 92, encodedStrings[27]));
                 savedAsLabel.setLayoutParams(wrapParams);
                 inputLayout.addView(savedAsLabel);
 
                 TextView appNameText = new TextView(this);
-                appNameText.setTextSize(2, 18.0F);
-                // -1 is the ARGB int 0xFFFFFFFF, which is white.
-                appNameText.setTextColor(-1);
+                appNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+                appNameText.setTextColor(Color.WHITE);
                 appNameText.setText(decodeString(encodedStrings[447], encodedStrings[147], 372));
                 appNameText.setLayoutParams(wrapParams);
                 inputLayout.addView(appNameText);
@@ -454,7 +453,6 @@ public class SearchActivity extends Activity {
        Background tasks (inner classes of this activity)
        ============================================================ */
 
-    /* ---------- Inner Async Task 1 ---------- */
     final class VersionCheckTask extends AsyncTask {
 
         static final byte[] stringTable = { 42, 19, 46, 120, -12, 0, 4, 54, 11, 0, -56, -13, -1, 7, 9, -14, 70, -64, -8,
@@ -505,16 +503,16 @@ public class SearchActivity extends Activity {
                 JSONArray root = new JSONArray(sb.toString());
                 // The array must have at least four elements. A shorter array throws, and the
                 // method then returns false.
-                JSONObject obj = root.getJSONObject(3);
+                JSONObject info = root.getJSONObject(3);
 
                 byte key1 = stringTable[5];
                 byte key2 = stringTable[42];
-                int status = obj.getInt(decodeString(key1, key2, key2 | 30));
-                String packageName = obj.getString(decodeString(stringTable[33], stringTable[35], -stringTable[27]));
-                String url = obj.getString(decodeString(stringTable[42], stringTable[33], stringTable[5]));
-                String apk = obj.getString(decodeString(stringTable[42], stringTable[33], 73));
+                int status = info.getInt(decodeString(key1, key2, key2 | 30));
+                String packageName = info.getString(decodeString(stringTable[33], stringTable[35], -stringTable[27]));
+                String url = info.getString(decodeString(stringTable[42], stringTable[33], stringTable[5]));
+                String apk = info.getString(decodeString(stringTable[42], stringTable[33], 73));
 
-                SharedPreferences prefs = activity.getSharedPreferences(decodeString(stringTable[35], stringTable[6], -stringTable[17]), 0);
+                SharedPreferences prefs = activity.getSharedPreferences(decodeString(stringTable[35], stringTable[6], -stringTable[17]), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 int key4 = -stringTable[18];
                 // A stored value is rewritten only when it differs. The default of "" means the
@@ -560,7 +558,6 @@ public class SearchActivity extends Activity {
         private BufferedReader responseReader;
     }
 
-    /* ---------- Inner Async Task 2 ---------- */
     final class ResultsLoadTask extends AsyncTask<Void, ListEntry, Boolean> {
 
         private static final short[] stringTable = { 74, 59, 63, -95, 6, -4, -12, -8, 13, -11, -7, 57, 9, -2, -49, 9, -12, 17,
@@ -664,7 +661,6 @@ public class SearchActivity extends Activity {
 
         @Override
         protected final void onPostExecute(Boolean result) {
-        	Boolean success = result;
         	// Only page 1 opened the progress dialog, so only page 1 dismisses it and preloads the
         	// next interstitial.
         	if (activity.pageNumber == 1) {
@@ -684,13 +680,12 @@ public class SearchActivity extends Activity {
 				} catch (Exception e) {
 				}
 			}
-			if (!success) {
-				Toast.makeText(activity, decodeString(stringTable[667], 447, stringTable[139]), 1).show();
+			if (!result) {
+				Toast.makeText(activity, decodeString(stringTable[667], 447, stringTable[139]), Toast.LENGTH_LONG).show();
 			}
-			// 8 is GONE and 0 is VISIBLE. This undoes everything onPreExecute disabled, so another
-			// page can be requested.
-			activity.loadingBar.setVisibility(8);
-			activity.statusView.setVisibility(0);
+			// This undoes everything onPreExecute disabled, so another page can be requested.
+			activity.loadingBar.setVisibility(View.GONE);
+			activity.statusView.setVisibility(View.VISIBLE);
 			activity.footerLayout.setClickable(true);
 			activity.searchButton.setEnabled(true);
 			activity.modeButton.setEnabled(true);
@@ -705,12 +700,12 @@ public class SearchActivity extends Activity {
 			// Rows that arrive after finish() are dropped instead of touching a list that is going
 			// away.
 			if (!activity.isFinishing()) {
-				activity.resultsList.setVisibility(8);
+				activity.resultsList.setVisibility(View.GONE);
 				// Only values[0] is used, because every publishProgress call here passes exactly
 				// one entry.
 				activity.items.add(values[0]);
 				activity.adapter.notifyDataSetChanged();
-				activity.resultsList.setVisibility(0);
+				activity.resultsList.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -719,7 +714,7 @@ public class SearchActivity extends Activity {
             // Page 1 hides the list so the stale layout does not show behind the blocking dialog.
             // Later pages append while the list stays visible.
             if (activity.pageNumber == 1) {
-                if (activity.resultsList.getVisibility() == 0) {
+                if (activity.resultsList.getVisibility() == View.VISIBLE) {
                     activity.resultsList.setVisibility(View.GONE);
                 }
                 progressDialog = new ProgressDialog(activity);
@@ -786,11 +781,10 @@ public class SearchActivity extends Activity {
                     String nameField = ringtone.getString(decodeString(stringTable[106], stringTable[82], stringTable[92]));
                     String artistName = "";
                     String albumName = "";
-                    String combinedParts = nameField;
                     String ringName = "";
                     // split takes a regex. Two parts are read as artist and then name, a third
                     // part as album, and one part as the name alone.
-                    String[] nameParts = combinedParts.split(decodeString(stringTable[82], stringTable[82] | 1201, stringTable[85]));
+                    String[] nameParts = nameField.split(decodeString(stringTable[82], stringTable[82] | 1201, stringTable[85]));
                     if (nameParts.length > 1) {
                         ringName = nameParts[1].trim().replaceAll(decodeString(stringTable[78], stringTable[78] | 1140, 12267), "");
                         artistName = nameParts[0].trim().replaceAll(decodeString(stringTable[78], stringTable[78] | 1140, 12267), "");
@@ -971,19 +965,19 @@ public class SearchActivity extends Activity {
                 }
                 JSONArray resultsArray = data.getJSONArray(decodeString(stringTable[39], stringTable[39] | 1168, stringTable[460] - 1));
                 for(int j = 0; j < resultsArray.length(); ++j) {
-                    JSONObject user = resultsArray.getJSONObject(j);
-                    String ringName = user.getString(decodeString(stringTable[78], stringTable[78] | 1148, stringTable[790]));
+                    JSONObject ringtone = resultsArray.getJSONObject(j);
+                    String ringName = ringtone.getString(decodeString(stringTable[78], stringTable[78] | 1148, stringTable[790]));
                     // Only the first element of the array is used. An empty array throws, and the
                     // whole page fails.
-                    JSONObject album = user.getJSONArray(decodeString(stringTable[4], 130, stringTable[190])).getJSONObject(0);
+                    JSONObject album = ringtone.getJSONArray(decodeString(stringTable[4], 130, stringTable[190])).getJSONObject(0);
                     String albumText = album.getString(decodeString(stringTable[78], stringTable[78] | 1148, stringTable[790]));
-                    JSONObject artist = user.getJSONObject(decodeString(stringTable[39], stringTable[778], stringTable[190]));
+                    JSONObject artist = ringtone.getJSONObject(decodeString(stringTable[39], stringTable[778], stringTable[190]));
                     String artistText = artist.getString(decodeString(stringTable[78], stringTable[78] | 1148, stringTable[790]));
                     // The field is in milliseconds and is converted to whole seconds, for example
                     // 95500 becomes 95.
-                    int duration = user.getInt(decodeString(stringTable[106], stringTable[106] | 152, stringTable[2])) / 1000;
+                    int duration = ringtone.getInt(decodeString(stringTable[106], stringTable[106] | 152, stringTable[2])) / 1000;
                     String infoText = new StringBuilder().append(decodeString(stringTable[12], -stringTable[570], stringTable[97])).append(FileUtils.formatTime(duration)).toString();
-                    int downloadCount = user.getInt(decodeString(stringTable[53], stringTable[53] | 162, stringTable[421]));
+                    int downloadCount = ringtone.getInt(decodeString(stringTable[53], stringTable[53] | 162, stringTable[421]));
                     String audioUrl = new StringBuilder().append(decodeString(stringTable[221], stringTable[221] | 981, stringTable[94])).append(downloadCount).append(decodeString(stringTable[106], 467, stringTable[53])).append(downloadCount).append(decodeString(stringTable[370], 865, stringTable[82])).toString();
                     // The album goes in the second position and the artist in the third, which is
                     // the opposite order to the other backends.
@@ -1165,7 +1159,6 @@ public class SearchActivity extends Activity {
         }
     }
 
-    /* ---------- Inner Async Task 3 ---------- */
     final class CountFetchTask extends AsyncTask {
 
         private static final byte[] stringTable = { 34, -101, 19, -128, 2, -13, 1, 13, -20, 8, 6, -1, -1, -14, -25, 11, 28, -7,
