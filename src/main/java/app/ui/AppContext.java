@@ -156,48 +156,48 @@ public class AppContext extends Activity {
         statusView.setLayoutParams(rlp);
         rl.addView(statusView);
         
-        final Button btnVisit = new Button(this); 
-        btnVisit.setId(10005);
-        btnVisit.setText(decodeString(encodedStrings[15],237,33));
+        final Button btnPreview = new Button(this); 
+        btnPreview.setId(10005);
+        btnPreview.setText(decodeString(encodedStrings[15],237,33));
         // Each button is 160dp wide and they sit in pairs. On screens narrower than about 320dp
         // plus padding, the right-hand buttons are squeezed by the RIGHT_OF and ALIGN_PARENT_RIGHT
         // rules.
         rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10004);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        btnVisit.setLayoutParams(rlp);
-        rl.addView(btnVisit);
+        btnPreview.setLayoutParams(rlp);
+        rl.addView(btnPreview);
         
-        final Button btnClose = new Button(this);
-        btnClose.setId(10006);
-        btnClose.setText(decodeString(encodedStrings[17],230,encodedStrings[10]));
+        final Button btnDownload = new Button(this);
+        btnDownload.setId(10006);
+        btnDownload.setText(decodeString(encodedStrings[17],230,encodedStrings[10]));
         rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10004);
         rlp.addRule(RelativeLayout.RIGHT_OF, 10005);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        btnClose.setLayoutParams(rlp);
-        rl.addView(btnClose);
+        btnDownload.setLayoutParams(rlp);
+        rl.addView(btnDownload);
         
-        final Button btnRename = new Button(this); 
-        btnRename.setId(10007);
-        btnRename.setText(decodeString(encodedStrings[81],539,encodedStrings[136]));
+        final Button btnShare = new Button(this); 
+        btnShare.setId(10007);
+        btnShare.setText(decodeString(encodedStrings[81],539,encodedStrings[136]));
         rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10005);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        btnRename.setLayoutParams(rlp);
-        rl.addView(btnRename);
+        btnShare.setLayoutParams(rlp);
+        rl.addView(btnShare);
         
-        final Button btnRecentLog = new Button(this);
-        btnRecentLog.setId(10008);
+        final Button btnOpenLink = new Button(this);
+        btnOpenLink.setId(10008);
         // The second argument is computed from the table value itself, so changing
         // encodedStrings[23] changes both the length and the offset of this label.
-        btnRecentLog.setText(decodeString(encodedStrings[23],encodedStrings[23] | 0x70,encodedStrings[241]));
+        btnOpenLink.setText(decodeString(encodedStrings[23],encodedStrings[23] | 0x70,encodedStrings[241]));
         rlp = new RelativeLayout.LayoutParams(FileUtils.dpToPx(this, 160), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, 10005);
         rlp.addRule(RelativeLayout.RIGHT_OF, 10007);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        btnRecentLog.setLayoutParams(rlp);
-        rl.addView(btnRecentLog);
+        btnOpenLink.setLayoutParams(rlp);
+        rl.addView(btnOpenLink);
         
         TextView tvDownStatus = new TextView(this);
         tvDownStatus.setId(10009);
@@ -225,26 +225,26 @@ public class AppContext extends Activity {
         // The listeners are attached only after setContentView, but each one receives the activity
         // itself rather than the views.
         this.setTitle(decodeString(encodedStrings[37],548,encodedStrings[547]-1));
-        btnVisit.setOnClickListener(new FirstButtonListener(this));
-        btnClose.setOnClickListener(new SecondButtonListener(this));
-        btnRecentLog.setOnClickListener(new FourthButtonListener(this));
-        btnRename.setOnClickListener(new ThirdButtonListener(this));
+        btnPreview.setOnClickListener(new FirstButtonListener(this));
+        btnDownload.setOnClickListener(new SecondButtonListener(this));
+        btnOpenLink.setOnClickListener(new FourthButtonListener(this));
+        btnShare.setOnClickListener(new ThirdButtonListener(this));
         
         // If there is no intent or no extras, the fields keep their defaults: url null, mode 0 and
         // autoFinish false. No fetch is started, and Back then returns RESULT_CANCELED.
         Intent intent = getIntent();
         if(intent != null){
-	        Bundle b = intent.getExtras();	
-	        if(b != null){	          	
-	        	title = b.getString(decodeString(encodedStrings[318],215,encodedStrings[165]));
-	        	subtitle = b.getString(decodeString(encodedStrings[401],198,encodedStrings[165]));
-	        	detail = b.getString(decodeString(encodedStrings[105],encodedStrings[105] | 0x49,encodedStrings[165]));
+	        Bundle extras = intent.getExtras();	
+	        if(extras != null){	          	
+	        	title = extras.getString(decodeString(encodedStrings[318],215,encodedStrings[165]));
+	        	subtitle = extras.getString(decodeString(encodedStrings[401],198,encodedStrings[165]));
+	        	detail = extras.getString(decodeString(encodedStrings[105],encodedStrings[105] | 0x49,encodedStrings[165]));
 	        	// When this flag is set, the passed URL is treated as already resolved and only
 	        	// the status line is built. Otherwise a FetchTask resolves it first.
-	        	boolean showStatus = b.getBoolean(decodeString(encodedStrings[401],578,encodedStrings[165]));
-	        	url = b.getString(decodeString(encodedStrings[49],134,encodedStrings[165]));
-	        	mode = b.getInt(decodeString(encodedStrings[49],encodedStrings[58],encodedStrings[165]));
-	        	autoFinish = b.getBoolean(decodeString(encodedStrings[49],520,encodedStrings[165]), false);
+	        	boolean showStatus = extras.getBoolean(decodeString(encodedStrings[401],578,encodedStrings[165]));
+	        	url = extras.getString(decodeString(encodedStrings[49],134,encodedStrings[165]));
+	        	mode = extras.getInt(decodeString(encodedStrings[49],encodedStrings[58],encodedStrings[165]));
+	        	autoFinish = extras.getBoolean(decodeString(encodedStrings[49],520,encodedStrings[165]), false);
 	        	
 	        	tvTitle.setText(title);
 	        	tvSubtitle.setText(subtitle);
@@ -257,7 +257,7 @@ public class AppContext extends Activity {
 	        	}
 	        	if(mode == 7){
 	        		tvDownStatus.setText(decodeString(encodedStrings[323]-1,encodedStrings[49],encodedStrings[1]));
-	        		btnVisit.setEnabled(false);
+	        		btnPreview.setEnabled(false);
 	        	}
 	        	
 	        	if(showStatus){
@@ -312,8 +312,8 @@ public class AppContext extends Activity {
     		String urlPart = url.split(decodeString(encodedStrings[164],562,encodedStrings[77]))[0];
     		// The marker search starts at index 10, skipping the first ten characters of the URL
     		// part.
-    		int len = 10;
-    		int markerPos = urlPart.indexOf(decodeString(encodedStrings[58],encodedStrings[58],encodedStrings[58]), len);
+    		int fromIndex = 10;
+    		int markerPos = urlPart.indexOf(decodeString(encodedStrings[58],encodedStrings[58],encodedStrings[58]), fromIndex);
     		if(markerPos > 0){
     			text += urlPart.substring(markerPos);
     		}
@@ -894,8 +894,7 @@ public class AppContext extends Activity {
 		 * and a failed load, so it can run more than once.
 		 */
 		final void resumePlayback(){
-			Thread thr = new PlaybackThread(this);
-			thr.start();    		        	            	        	
+			new PlaybackThread(this).start();
         	if(wasPlaying){
         		if(App.playbackManager != null && App.playbackManager.isReady()){
         			try{
