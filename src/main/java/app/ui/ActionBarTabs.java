@@ -13,16 +13,16 @@ public final class ActionBarTabs {
     /**
      * Fills the Action Bar with one tab per pager page and switches it to tab navigation.
      */
-    public static void setupTabs(BrowserActivity a) {
+    public static void setupTabs(BrowserActivity activity) {
         // A single listener instance is shared by every tab added below.
-        PagerTabListener listener = new PagerTabListener(a);
-        ActionBar actionBar = a.getActionBar();
+        PagerTabListener listener = new PagerTabListener(activity);
+        ActionBar actionBar = activity.getActionBar();
         // Clearing first lets this run again without adding a second set of tabs.
         actionBar.removeAllTabs();
 
-        int[] tabOrder = a.pagerAdapter.tabOrder;
+        int[] tabOrder = activity.pagerAdapter.tabOrder;
         int[] titles = TabTitles.titleIds;
-        int last = a.pagerAdapter.getCount();
+        int last = activity.pagerAdapter.getCount();
         // Tab i shows the title of the page that tabOrder puts at position i, so tab order follows
         // the pager order.
         for (int i = 0; i != last; ++i) {
@@ -49,8 +49,8 @@ public final class ActionBarTabs {
      * Select Nth tab in the Action Bar. The index is the 0-based order of the tab as it was added. Silently does
      * nothing if the index is not below the number of tabs.
      */
-    public static void selectTab(BrowserActivity a, int position) {
-        ActionBar actionBar = a.getActionBar();
+    public static void selectTab(BrowserActivity activity, int position) {
+        ActionBar actionBar = activity.getActionBar();
         // An index at or past the tab count is ignored rather than passed to getTabAt.
         if (position < actionBar.getTabCount())
             actionBar.selectTab(actionBar.getTabAt(position));

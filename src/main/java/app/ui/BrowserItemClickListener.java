@@ -15,7 +15,7 @@ final class BrowserItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        this.browser.openItem(n);
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        this.browser.openItem(position);
     }
 }

@@ -27,21 +27,21 @@ final class CacheListingTask implements Runnable {
         }
         for (final File file : listFiles) {
             final String name = file.getName();
-            int n;
-            String string;
+            int type;
+            String info;
             if (file.isDirectory()) {
                 // Type 1 marks directories, 2 files with either decoded extension, 0 all other
                 // files.
-                n = 1;
+                type = 1;
                 if (file.canRead()) {
                     // Readable directories show their entry count followed by a decoded suffix.
                     final StringBuilder sb = new StringBuilder(String.valueOf(file.listFiles().length));
                     final int offset;
                     final int n2 = (offset = CacheListingTask.offset) | 0x50;
-                    string = sb.append(decode(offset, n2, n2 & 0x3)).toString();
+                    info = sb.append(decode(offset, n2, n2 & 0x3)).toString();
                 }
                 else {
-                    string = decode(CacheListingTask.encodedBytes[9] - 1, CacheListingTask.encodedBytes[17], CacheListingTask.encodedBytes[17]);
+                    info = decode(CacheListingTask.encodedBytes[9] - 1, CacheListingTask.encodedBytes[17], CacheListingTask.encodedBytes[17]);
                 }
             }
             else {
@@ -49,23 +49,23 @@ final class CacheListingTask implements Runnable {
                 // Sizes use binary units: 1048576 bytes shows as 1 in the megabyte form, 1024
                 // bytes as 1 in the kilobyte form, smaller sizes as a plain count.
                 if (length >= 1048576L) {
-                    string = BrowseActivity.formatSize(length / 1048576.0) + BrowseActivity.decode(BrowseActivity.encodedBytes[29], BrowseActivity.encodedBytes[32], BrowseActivity.encodedBytes[75]);
+                    info = BrowseActivity.formatSize(length / 1048576.0) + BrowseActivity.decode(BrowseActivity.encodedBytes[29], BrowseActivity.encodedBytes[32], BrowseActivity.encodedBytes[75]);
                 }
                 else if (length < 1048576L && length >= 1024L) {
-                    string = BrowseActivity.formatSize(length / 1024.0) + BrowseActivity.decode(BrowseActivity.encodedBytes[29], BrowseActivity.encodedBytes[32], BrowseActivity.encodedBytes[6]);
+                    info = BrowseActivity.formatSize(length / 1024.0) + BrowseActivity.decode(BrowseActivity.encodedBytes[29], BrowseActivity.encodedBytes[32], BrowseActivity.encodedBytes[6]);
                 }
                 else {
-                    string = new StringBuilder(String.valueOf(length)).append(BrowseActivity.decode(BrowseActivity.encodedBytes[29], BrowseActivity.encodedBytes[32], BrowseActivity.encodedBytes[14])).toString();
+                    info = new StringBuilder(String.valueOf(length)).append(BrowseActivity.decode(BrowseActivity.encodedBytes[29], BrowseActivity.encodedBytes[32], BrowseActivity.encodedBytes[14])).toString();
                 }
                 // Extension matching is case-insensitive because the name is lowercased first.
                 final String lowerCase = name.toLowerCase();
                 byte b = CacheListingTask.encodedBytes[17];
-                n = ((lowerCase.endsWith(decode(b, b | 0x47, CacheListingTask.encodedBytes[6])) || lowerCase.endsWith(decode(CacheListingTask.offset + 3, CacheListingTask.offset | 0x42, CacheListingTask.encodedBytes[6]))) ? 2 : 0);
+                type = ((lowerCase.endsWith(decode(b, b | 0x47, CacheListingTask.encodedBytes[6])) || lowerCase.endsWith(decode(CacheListingTask.offset + 3, CacheListingTask.offset | 0x42, CacheListingTask.encodedBytes[6]))) ? 2 : 0);
             }
             final String date = BrowseActivity.formatDate(file.lastModified());
-            final FileItem fileItem = new FileItem(name, string);
+            final FileItem fileItem = new FileItem(name, info);
             fileItem.modified = date;
-            fileItem.type = n;
+            fileItem.type = type;
             this.model.items.add(fileItem);
             this.model.adapter.notifyDataSetChanged();
         }

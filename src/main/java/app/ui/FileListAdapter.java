@@ -121,19 +121,19 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
   }
 
   @Override
-  public final Object getItem(final int number) {
+  public final Object getItem(final int position) {
     // Throws if called before any load has finished, because files is still null.
-    return this.files[number];
+    return this.files[position];
   }
 
   @Override
-  public final long getItemId(final int number) {
-    return number;
+  public final long getItemId(final int position) {
+    return position;
   }
 
   @Override
-  public final View getView(final int number, final View destination, final ViewGroup parent) {
-    View view = destination;
+  public final View getView(final int position, final View convertView, final ViewGroup parent) {
+    View view = convertView;
     RowHolder holder;
     // Recycles row views; listeners are attached once per new view and read the row through its
     // holder.
@@ -149,11 +149,11 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
     } else {
       holder = (RowHolder)view.getTag();
     }
-    final File file = this.files[number];
+    final File file = this.files[position];
     final boolean isDirectory = file.isDirectory();
     // The position is refreshed on every bind, so clicks on a recycled view resolve to the file it
     // currently shows.
-    holder.position = number;
+    holder.position = position;
     holder.nameView.setText(file.getName());
     holder.divider.setVisibility(isDirectory ? View.VISIBLE : View.GONE);
     holder.arrow.setVisibility(isDirectory ? View.VISIBLE : View.GONE);
@@ -186,9 +186,9 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
   }
 
   @Override
-  public final Limiter limiterAt(final long number) {
+  public final Limiter limiterAt(final long position) {
     // The long index is narrowed to int to index the current array.
-    final File file = files[(int)number];
+    final File file = files[(int)position];
     final String[] p = separatorPattern.split(file.getPath().substring(1));
     return new Limiter(5, p, file);
   }
@@ -206,11 +206,11 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
     final File file = files[holder.position];
 
     // Construct base intent and pack information
-    final Intent stats = new Intent();
-    stats.putExtra(decodeString(encodedStrings[37] - 1, encodedStrings[34], encodedStrings[23]), 5);
-    stats.putExtra(decodeString(58, 53, -encodedStrings[32]), (long)holder.position);
-    stats.putExtra(decodeString(encodedStrings[37] - 1, encodedStrings[37] - 2, encodedStrings[65]), holder.nameView.getText().toString());
-    stats.putExtra(decodeString(54, encodedStrings[63], encodedStrings[9]), file.isDirectory());
+    final Intent intent = new Intent();
+    intent.putExtra(decodeString(encodedStrings[37] - 1, encodedStrings[34], encodedStrings[23]), 5);
+    intent.putExtra(decodeString(58, 53, -encodedStrings[32]), (long)holder.position);
+    intent.putExtra(decodeString(encodedStrings[37] - 1, encodedStrings[37] - 2, encodedStrings[65]), holder.nameView.getText().toString());
+    intent.putExtra(decodeString(54, encodedStrings[63], encodedStrings[9]), file.isDirectory());
 
     // Prefer the canonical path, fall back to the absolute one
     String path;
@@ -220,8 +220,8 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
     } catch (final IOException ignored) {
       path = file.getAbsolutePath();
     }
-    stats.putExtra(decodeString(55, -encodedStrings[41], encodedStrings[23]), path);
-    return stats;
+    intent.putExtra(decodeString(55, -encodedStrings[41], encodedStrings[23]), path);
+    return intent;
   }
 
   /* OnClickListener Implementation */
@@ -229,12 +229,12 @@ public final class FileListAdapter extends BaseAdapter implements View.OnClickLi
   @Override
   public final void onClick(final View v) {
     // Clicks come from children of the row, so the row is the parent that carries the holder tag.
-    final Intent i = createIntent((View)v.getParent());
+    final Intent intent = createIntent((View)v.getParent());
 
-    if (i.getBooleanExtra(decodeString(54, encodedStrings[63], encodedStrings[9]), false)) {
-      activity.openDirectory(i);
+    if (intent.getBooleanExtra(decodeString(54, encodedStrings[63], encodedStrings[9]), false)) {
+      activity.openDirectory(intent);
     } else {
-      activity.openFile(i);
+      activity.openFile(intent);
     }
   }
 

@@ -20,7 +20,7 @@ public interface FileListCallbacks {
 
     Limiter getLimiter();
 
-    Limiter limiterAt(long number);
+    Limiter limiterAt(long position);
 
     int getType();
 

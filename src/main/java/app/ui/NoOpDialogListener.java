@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Dialog button handler that does nothing; the dialog's default dismissal still applies.
  */
 final class NoOpDialogListener implements DialogInterface.OnClickListener {
-    private BrowserActivity dialog;
+    private BrowserActivity browser;
 
-    NoOpDialogListener(final BrowserActivity dialog) {
+    NoOpDialogListener(final BrowserActivity browser) {
         super();
-        this.dialog = dialog;
+        this.browser = browser;
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
     }
 }
