@@ -26,14 +26,14 @@ public final class PlaylistHelper {
 	 * matches and creation fails.
 	 */
 	public static long getOrCreatePlaylist(ContentResolver resolver, String name) {
-		long r = findPlaylistId(resolver, name);
-		return r == -1L ? createPlaylist(resolver, name) : r;
+		long id = findPlaylistId(resolver, name);
+		return id == -1L ? createPlaylist(resolver, name) : id;
 	}
 
 	/**
 	 * Returns the first matching id, or -1 when there is no match or the cursor is null.
 	 */
-	public static long findPlaylistId(ContentResolver resolver, String s) {
+	public static long findPlaylistId(ContentResolver resolver, String name) {
 		long id = -1L;
 		byte b = keyBytes[5];
 		int c = -keyBytes[6];
@@ -41,7 +41,7 @@ public final class PlaylistHelper {
 		Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{
 						decode(-keyBytes[6], -keyBytes[6] - 5, keyBytes[13])},
 				decode(b, -keyBytes[6], c),
-				new String[]{s}, null);
+				new String[]{name}, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) id = cursor.getLong(0);
 			cursor.close();
@@ -53,12 +53,12 @@ public final class PlaylistHelper {
 	 * If the playlist exists, its members are cleared and the same id is returned, so the caller
 	 * refills it.
 	 */
-	public static long createPlaylist(ContentResolver resolver, String s) {
-		long id = findPlaylistId(resolver, s);
+	public static long createPlaylist(ContentResolver resolver, String name) {
+		long id = findPlaylistId(resolver, name);
 		if (id == -1L) {
 			ContentValues vars = new ContentValues(1);
 			int i = -keyBytes[23];
-			vars.put(decode(i, i | 0x10, keyBytes[36] + 1), s);
+			vars.put(decode(i, i | 0x10, keyBytes[36] + 1), name);
 			Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, vars);
 			// The new id is the last path segment of the inserted row's Uri; a failed insert (null
 			// Uri) leaves it at -1.
@@ -114,11 +114,11 @@ public final class PlaylistHelper {
 	}
 
 	public static void renamePlaylist(ContentResolver resolver, long id, String name) {
-		long id2 = findPlaylistId(resolver, name);
+		long otherId = findPlaylistId(resolver, name);
 		// Renaming to the current name is a no-op. Another playlist already using the name is
 		// deleted first.
-		if (id2 == id) return;
-		if (id2 != -1L) deletePlaylist(resolver, id2);
+		if (otherId == id) return;
+		if (otherId != -1L) deletePlaylist(resolver, otherId);
 		ContentValues values = new ContentValues(1);
 		int i = -keyBytes[23];
 		values.put(decode(i, i | 16, keyBytes[36] + 1), name);
