@@ -1,9 +1,9 @@
 package app.ui;
 
 public final class ItemRunnable implements Runnable {
-	public ItemRunnable(Presenter p, QueueItem item) {
-		owner = (p);
-		this.item = (item);
+	public ItemRunnable(Presenter presenter, QueueItem item) {
+		owner = presenter;
+		this.item = item;
 	}
 
 	/**

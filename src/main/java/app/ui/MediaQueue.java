@@ -299,7 +299,7 @@ public final class MediaQueue {
         // First call, or first after reset(): all matching ids are loaded and shuffled once.
         boolean reloaded = trackIds == null;
         if (trackIds == null) {
-            long[] tmp = null;
+            long[] ids = null;
             position = 0;
             end = -1;
 
@@ -313,31 +313,31 @@ public final class MediaQueue {
                 total = 0;
             else {
                 int n = cursor.getCount();
-                tmp = new long[n];
+                ids = new long[n];
 
                 for (int j = 0; j != n; ++j) {
                     // If the cursor gives fewer rows than it reported, the load is dropped and
                     // null is returned.
                     if (!cursor.moveToNext()) {
-                        tmp = null;
+                        ids = null;
                         break;
                     }
 
-                    tmp[j] = cursor.getLong(0);
+                    ids[j] = cursor.getLong(0);
                 }
 
-                if (tmp != null) {
+                if (ids != null) {
                     total = n;
-                    shuffleLongs(tmp);
+                    shuffleLongs(ids);
                 }
             }
             if (cursor != null)
                 cursor.close();
 
-            if (tmp == null)
+            if (ids == null)
                 return null;
 
-            trackIds = tmp;
+            trackIds = ids;
         } else if (position == trackIds.length) {
             position = 0;
             // end = -1 forces a fresh batch load below.
@@ -460,8 +460,8 @@ public final class MediaQueue {
         // A directory path gets a trailing separator added; an empty path is left as it is.
         if (unresolved.length() > 0 && unresolved.charAt(unresolved.length() - 1) != '/')
         {
-            File test = new File(unresolved);
-            if (test.isDirectory())
+            File file = new File(unresolved);
+            if (file.isDirectory())
                 unresolved = unresolved + decodeString(encodedBytes[13], encodedBytes[94], encodedBytes[94] | 0x45);
         }
 

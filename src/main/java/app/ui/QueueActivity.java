@@ -49,9 +49,9 @@ public class QueueActivity extends Activity
 
         // The list is rebuilt on every resume so it matches the service's queue after changes made
         // elsewhere.
-        PlaybackService ps = PlaybackService.get(this);
-        int max = ps.queue.items.size();
-        int index = ps.queue.position;
+        PlaybackService service = PlaybackService.get(this);
+        int max = service.queue.items.size();
+        int index = service.queue.position;
 
         int i;
         adapter.clear();
@@ -61,8 +61,8 @@ public class QueueActivity extends Activity
 
         for (i = 0; i < max; i++)
         {
-            QueueItem next = (QueueItem) ps.queue.items.get(i);
-            adapter.add(next);
+            QueueItem item = service.queue.items.get(i);
+            adapter.add(item);
         }
 
         // Scrolls the current item to the top; the position comes straight from the queue.
