@@ -62,7 +62,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, R.string.tab_order);
+        menu.add(Menu.NONE, 1, Menu.NONE, R.string.tab_order);
         return true;
     }
 
