@@ -56,7 +56,7 @@ public final class PlaylistAdapter extends CursorAdapter implements Handler.Call
 
     @Override // android.widget.CursorAdapter
     public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        return this.inflater.inflate(R.layout.playlist_row, (ViewGroup) null);
+        return this.inflater.inflate(R.layout.playlist_row, null);
     }
 
     @Override // android.os.Handler.Callback

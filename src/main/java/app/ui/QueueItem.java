@@ -128,8 +128,7 @@ public final class QueueItem implements Comparable {
             }
             return bitmap;
         }
-        bitmap = null;
-        return bitmap;
+        return null;
     }
 
     @Override
