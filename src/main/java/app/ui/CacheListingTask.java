@@ -9,18 +9,18 @@ import java.io.File;
 final class CacheListingTask implements Runnable {
     private static final byte[] encodedBytes = {125, -118, 33, 58, 13, 9, 3, 5, -2, 15, -57, 63, -39, -67, -5, 21, -2, 0, -57, 3, 67};
     private static int offset = 5;
-    private BrowseActivity model;
+    private BrowseActivity browser;
 
-    CacheListingTask(final BrowseActivity model) {
+    CacheListingTask(final BrowseActivity browser) {
         super();
-        this.model = model;
+        this.browser = browser;
     }
 
     @Override
     public final void run() {
-        this.model.items.clear();
-        this.model.adapter.notifyDataSetChanged();
-        final File[] listFiles = this.model.currentDir.listFiles();
+        this.browser.items.clear();
+        this.browser.adapter.notifyDataSetChanged();
+        final File[] listFiles = this.browser.currentDir.listFiles();
         // listFiles returns null for unreadable or non-directory paths; the list then stays empty.
         if (listFiles == null) {
             return;
@@ -66,8 +66,8 @@ final class CacheListingTask implements Runnable {
             final FileItem fileItem = new FileItem(name, info);
             fileItem.modified = date;
             fileItem.type = type;
-            this.model.items.add(fileItem);
-            this.model.adapter.notifyDataSetChanged();
+            this.browser.items.add(fileItem);
+            this.browser.adapter.notifyDataSetChanged();
         }
     }
 

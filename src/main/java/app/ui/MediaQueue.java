@@ -454,18 +454,18 @@ public final class MediaQueue {
     /**
      * Get query for audio files that are inside directory given in path
      */
-    public static MediaQuery getFileQuery(String unresolved, String[] projection) {
-        unresolved = resolvePath(unresolved);
+    public static MediaQuery getFileQuery(String path, String[] projection) {
+        path = resolvePath(path);
 
         // A directory path gets a trailing separator added; an empty path is left as it is.
-        if (unresolved.length() > 0 && unresolved.charAt(unresolved.length() - 1) != '/')
+        if (path.length() > 0 && path.charAt(path.length() - 1) != '/')
         {
-            File file = new File(unresolved);
+            File file = new File(path);
             if (file.isDirectory())
-                unresolved = unresolved + decodeString(encodedBytes[13], encodedBytes[94], encodedBytes[94] | 0x45);
+                path = path + decodeString(encodedBytes[13], encodedBytes[94], encodedBytes[94] | 0x45);
         }
 
-        String[] args = new String[] { unresolved + decodeString(encodedBytes[13], encodedBytes[94],
+        String[] args = new String[] { path + decodeString(encodedBytes[13], encodedBytes[94],
             -encodedBytes[101]) };
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = decodeString(139, state & 0x7a, encodedBytes[80]);
