@@ -17,6 +17,7 @@ import java.util.Date;
  * Storage browser: lists the folders and files of currentDir; tapping a folder lists it.
  */
 public class BrowseActivity extends Activity implements AdapterView.OnItemClickListener {
+    // The string table is not in the source: only its shape is kept, and decode gives "".
     static final byte[] encodedBytes = new byte[76];
 
     final ArrayList<FileItem> items = new ArrayList<FileItem>();
