@@ -405,10 +405,10 @@ public class FeedActivity extends Activity {
 						pathBuilder.append(decode(data[490], data[66], 285)).append(id).append(decode(data[90] + 1, data[4], data[515])).append(id);
 						pathBuilder.append(decode(data[467], data[368], data[368] | 680));
 						FileInfo item = new FileInfo(link, new StringBuilder(String.valueOf(size)).append(decode(data[528] + 1, data[89], 220)).toString());
-						item.title = pathBuilder.toString();
+						item.url = pathBuilder.toString();
 						item.directory = false;
-						item.position = outer.type;
-						item.flags = outer.sort;
+						item.type = outer.type;
+						item.sort = outer.sort;
 						publishProgress(item);
 					}
 					// A page shorter than 60 ends the list and returns 0. A full page returns 1,
@@ -470,7 +470,7 @@ public class FeedActivity extends Activity {
 						pathBuilder.append(decode(data[490], -data[376], 377)).append(fid).append(decode(data[90] + 1, data[4], data[515])).append(fid);
 						FileInfo item = new FileInfo(new StringBuilder(decode(data[360], data[89], 556)).append(title).toString(),
 								new StringBuilder(decode(data[360], data[147], data[147] | 112)).append(usertitle).append(decode(data[528] + 1, data[33], 332)).append(createdAt).toString());
-						item.title = pathBuilder.toString();
+						item.url = pathBuilder.toString();
 						item.directory = true;
 						publishProgress(item);
 					}
@@ -522,7 +522,7 @@ public class FeedActivity extends Activity {
 						pathBuilder.append(decode(data[490], -data[376], 377)).append(fid).append(decode(data[90] + 1, data[4], data[515])).append(fid);
 						FileInfo item = new FileInfo(new StringBuilder(decode(data[360], data[89], 556)).append(title).toString(),
 								new StringBuilder(decode(data[360], data[147], data[147] | 112)).append(artist).append(decode(data[528] + 1, data[33], 332)).append(createdAt).toString());
-						item.title = pathBuilder.toString();
+						item.url = pathBuilder.toString();
 						item.directory = true;
 						publishProgress(item);
 					}
@@ -580,7 +580,7 @@ public class FeedActivity extends Activity {
 						StringBuilder pathBuilder = new StringBuilder();
 						pathBuilder.append(decode(data[490], -data[64], seed + 1)).append(fid);
 						FileInfo item = new FileInfo(title, tagsBuilder.toString());
-						item.title = pathBuilder.toString();
+						item.url = pathBuilder.toString();
 						item.directory = true;
 						publishProgress(item);
 					}

@@ -7,18 +7,18 @@ public final class FileInfo {
 
   /* Global Data */
 
+  public String url;
+  public String subtitle;
   public String title;
-  public String name;
-  public String path;
   public boolean directory;
-  public int flags;
-  public int position;
+  public int sort;
+  public int type;
 
   public FileInfo() { }
 
-  public FileInfo(final String path, final String name) {
-    this.path = path;
-    this.name = name;
+  public FileInfo(final String title, final String subtitle) {
+    this.title = title;
+    this.subtitle = subtitle;
   }
 
 }

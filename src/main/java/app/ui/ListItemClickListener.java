@@ -25,7 +25,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
         if (index < activity.items.size()) {
 
             // get the selected item
-            FileInfo item = (FileInfo) activity.items.get(index);
+            FileInfo item = activity.items.get(index);
 
             Intent intent = null;
 
@@ -39,8 +39,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
             } else {
 
                 // update filters
-                activity.type = item.position;
-                activity.sort = item.flags;
+                activity.type = item.type;
+                activity.sort = item.sort;
 
                 // compose intent
                 intent = new Intent(activity, FeedActivity.class);
@@ -50,7 +50,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
             // launch activity
             intent.putExtra(ListItemClickListener.decodeString(-encodedBytes[35] , -encodedBytes[35] - 1, - encodedBytes[35]), Integer.valueOf(activity.type));
             intent.putExtra(ListItemClickListener.decodeString(seed & 2, (seed & 2) - 2, -encodedBytes[35]), Integer.valueOf(activity.sort));
-            intent.putExtra(ListItemClickListener.decodeString(encodedBytes[35] + 1 , -encodedBytes[35] , -encodedBytes[35] - 1), item.title);
+            intent.putExtra(ListItemClickListener.decodeString(encodedBytes[35] + 1 , -encodedBytes[35] , -encodedBytes[35] - 1), item.url);
             activity.startActivity(intent);
 
         }

@@ -79,9 +79,9 @@ public final class TrackListAdapter extends BaseAdapter {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		// Holds the position, so the list must not shrink while the adapter is showing it.
-		FileInfo folder = items.get(position);
-		holder.titleView.setText(folder.path);
-		holder.subtitleView.setText(folder.name);
+		FileInfo item = items.get(position);
+		holder.titleView.setText(item.title);
+		holder.subtitleView.setText(item.subtitle);
 		holder.arrowView.setText(new String(new byte[]{62}, 0));
 
 		return rowView;
