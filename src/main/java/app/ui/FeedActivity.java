@@ -211,81 +211,81 @@ public class FeedActivity extends Activity {
 		protected final Object doInBackground(final Object... unused) {
 			// Type 2 is the search feed, and sort chooses which query is sent.
 			if (outer.type == 2) {
-				String url = null;
+				String query = null;
 				switch (outer.sort) {
 					case 0:
-						url = decode(data[679], data[12], 214);
+						query = decode(data[679], data[12], 214);
 						break;
 					case 1:
-						url = decode(data[35], data[12], 700);
+						query = decode(data[35], data[12], 700);
 						break;
 					case 2:
-						url = decode(data[0], data[12], 438);
+						query = decode(data[0], data[12], 438);
 						break;
 					case 3:
 						int k1 = data[10];
 						int k2 = data[12];
-						url = decode(k1, k2, k2 | 0x1B4);
+						query = decode(k1, k2, k2 | 0x1B4);
 						break;
 				}
 
-				return fetchSearch(url);
+				return fetchSearch(query);
 			}
 			// Types 3 to 17 without a url map to fixed request ids. Types from 18 up query by tag.
 			// Any other type falls back to url if one was given.
 			if ((outer.url == null) && (outer.type >= 3) && (outer.type <= 17)) {
 				// Map the list type to the request id used by fetchPage
-				int key1 = 0;
+				int requestId = 0;
 				switch (outer.type) {
 					case 3:
-						key1 = 1001;
+						requestId = 1001;
 						break;
 					case 4:
-						key1 = 1002;
+						requestId = 1002;
 						break;
 					case 5:
-						key1 = 1003;
+						requestId = 1003;
 						break;
 					case 6:
-						key1 = 2001;
+						requestId = 2001;
 						break;
 					case 7:
-						key1 = 2002;
+						requestId = 2002;
 						break;
 					case 8:
-						key1 = 2003;
+						requestId = 2003;
 						break;
 					case 9:
-						key1 = 6001;
+						requestId = 6001;
 						break;
 					case 10:
-						key1 = 6002;
+						requestId = 6002;
 						break;
 					case 11:
-						key1 = 6003;
+						requestId = 6003;
 						break;
 					case 12:
-						key1 = 7001;
+						requestId = 7001;
 						break;
 					case 13:
-						key1 = 7002;
+						requestId = 7002;
 						break;
 					case 14:
-						key1 = 7003;
+						requestId = 7003;
 						break;
 					case 15:
-						key1 = 4001;
+						requestId = 4001;
 						break;
 					case 16:
-						key1 = 4002;
+						requestId = 4002;
 						break;
 					case 17:
-						key1 = 4003;
+						requestId = 4003;
 						break;
 				}
 				// The second argument maps sort 0 to -1, sort 27 to 0 and any other sort to sort +
 				// 64, so sort 5 sends 69.
-				return fetchPage(key1, outer.sort == 0 ? -1 : outer.sort == 27 ? 0 : outer.sort + 64);
+				return fetchPage(requestId, outer.sort == 0 ? -1 : outer.sort == 27 ? 0 : outer.sort + 64);
 			} else if (outer.type >= 18) {
 				return fetchTags(FileUtils.reverseLookup(outer.query));
 			} else if (outer.url != null) {
@@ -376,15 +376,15 @@ public class FeedActivity extends Activity {
 			}
 		}
 
-		private int fetchPage(int req, int color) {
+		private int fetchPage(int requestId, int letter) {
 			try {
 				StringBuilder urlBuilder = new StringBuilder(decode(data[490], data[495] - 1, seed | 346));
-				urlBuilder.append(req).append(decode(data[467], data[299], 98)).append(color);
+				urlBuilder.append(requestId).append(decode(data[467], data[299], 98)).append(letter);
 				// The offset is zero-based with 60 rows per page: page 1 sends 0 and page 3 sends
 				// 120. It must agree with the 60 in the end-of-list test below.
 				urlBuilder.append(decode(data[467], data[147], data[528] + 1)).append((outer.page - 1) * 60);
 				HttpGet httpGet = new HttpGet(urlBuilder.toString());
-				httpGet.setHeader(decode(data[265], data[89], data[134]), new StringBuilder(decode(data[490], -data[64], 680)).append(req).toString());
+				httpGet.setHeader(decode(data[265], data[89], data[134]), new StringBuilder(decode(data[490], -data[64], 680)).append(requestId).toString());
 				HttpResponse response = App.httpClient.execute(httpGet);
 				reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), decode(data[6], data[6], data[6] | 162)), 8192);
 				String line;
@@ -433,9 +433,9 @@ public class FeedActivity extends Activity {
 				// The id is the text between the last match of the first separator and the last
 				// match of the second. If the second comes first or is missing, substring throws
 				// and the catch returns -1.
-				int st = outer.url.lastIndexOf(decode(-data[529], data[515], data[515] | 565)) + 1;
+				int start = outer.url.lastIndexOf(decode(-data[529], data[515], data[515] | 565)) + 1;
 				int end = outer.url.lastIndexOf(decode(data[90] + 1, data[515], data[515] | 565));
-				String id = outer.url.substring(st, end);
+				String id = outer.url.substring(start, end);
 				StringBuilder urlBuilder = new StringBuilder(outer.url);
 				// Here a page holds 12 rows, so page 2 sends offset 12. This must match the 12 in
 				// the end-of-list test.
@@ -491,11 +491,11 @@ public class FeedActivity extends Activity {
 			}
 		}
 
-		private int fetchSearch(String s) {
+		private int fetchSearch(String query) {
 			try {
 				StringBuilder urlBuilder = new StringBuilder(decode(data[490], data[490] | 42, 436));
 				// Search and tag pages hold 35 rows, so page 2 sends offset 35.
-				urlBuilder.append(s).append(decode(data[467], data[147], data[528] + 1)).append((outer.page - 1) * 35);
+				urlBuilder.append(query).append(decode(data[467], data[147], data[528] + 1)).append((outer.page - 1) * 35);
 				HttpGet httpGet = new HttpGet(urlBuilder.toString());
 				httpGet.setHeader(decode(data[265], data[89], data[134]), decode(data[490], data[326], data[467] - 1));
 				HttpResponse response = App.httpClient.execute(httpGet);
@@ -543,12 +543,12 @@ public class FeedActivity extends Activity {
 			}
 		}
 
-		private int fetchTags(String s) {
+		private int fetchTags(String tag) {
 			try {
 				StringBuilder urlBuilder = new StringBuilder(decode(data[490], 72, 637));
 				// The query is URL-encoded because it is free text placed straight into the
 				// request line.
-				urlBuilder.append(URLEncoder.encode(s, decode(data[6], data[6], data[6] | 162))).append(decode(data[467], data[147], data[528] + 1)).append((outer.page - 1) * 35);
+				urlBuilder.append(URLEncoder.encode(tag, decode(data[6], data[6], data[6] | 162))).append(decode(data[467], data[147], data[528] + 1)).append((outer.page - 1) * 35);
 				HttpGet httpGet = new HttpGet(urlBuilder.toString());
 				httpGet.setHeader(decode(data[265], data[89], data[134]), decode(data[490], data[66], 323));
 				HttpResponse response = App.httpClient.execute(httpGet);
@@ -567,10 +567,10 @@ public class FeedActivity extends Activity {
 						String title = file.getString(decode(data[22], data[4], data[4] | 556));
 						JSONArray tags = file.getJSONArray(decode(data[34], data[4], 565));
 						StringBuilder tagsBuilder = new StringBuilder(decode(-data[375], data[34], 347));
-						for (int u = 0; u < tags.length(); u++) {
-							tagsBuilder.append(FileUtils.formatTag(tags.getString(u)));
+						for (int j = 0; j < tags.length(); j++) {
+							tagsBuilder.append(FileUtils.formatTag(tags.getString(j)));
 							// Separators go only between tags, never after the last one.
-							if (u < tags.length() - 1) {
+							if (j < tags.length() - 1) {
 								tagsBuilder.append(decode(data[114], data[12], data[12] | 98));
 							}
 						}
