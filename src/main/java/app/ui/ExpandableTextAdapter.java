@@ -39,34 +39,34 @@ public final class ExpandableTextAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public final View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View vg_, final ViewGroup parent) {
+	public final View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, final ViewGroup parent) {
 		final String txt = (String) getChild(groupPosition, childPosition);
 
 		// Views are built only when none is recycled. The text and typeface are set on every call
 		// so recycled rows show the current child.
-		if (vg_ == null) {
-			vg_ = new RelativeLayout(context);
+		if (convertView == null) {
+			convertView = new RelativeLayout(context);
 
-			final int p = FileUtils.dpToPx(context, 8);
-			vg_.setPadding(FileUtils.dpToPx(context, 40), p, p, p);
-			vg_.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			final int padding = FileUtils.dpToPx(context, 8);
+			convertView.setPadding(FileUtils.dpToPx(context, 40), padding, padding, padding);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			final TextView tv = new TextView(context);
 			// This fixed id is how recycled rows find their TextView, so it must differ from the
 			// group row id 10003.
 			tv.setId(10002);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			final RelativeLayout.LayoutParams rlp_ = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			rlp_.addRule(RelativeLayout.CENTER_VERTICAL);
-			tv.setLayoutParams(rlp_);
-			((ViewGroup) vg_).addView(tv);
+			final RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			tv.setLayoutParams(textParams);
+			((ViewGroup) convertView).addView(tv);
 		}
 
-		final TextView tv = (TextView) vg_.findViewById(10002);
+		final TextView tv = (TextView) convertView.findViewById(10002);
 		tv.setText(txt);
 		// Set on each bind rather than at creation, so the style also holds on recycled views.
 		tv.setTypeface(null, Typeface.ITALIC);
-		return vg_;
+		return convertView;
 	}
 
 	@Override
@@ -92,28 +92,28 @@ public final class ExpandableTextAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public final View getGroupView(final int groupPosition, final boolean isExpanded, View vg_, final ViewGroup parent) {
+	public final View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
 		final String txt = (String) getGroup(groupPosition);
 
-		if (vg_ == null) {
-			vg_ = new RelativeLayout(context);
+		if (convertView == null) {
+			convertView = new RelativeLayout(context);
 
-			final int p = FileUtils.dpToPx(context, 10);
-			vg_.setPadding(FileUtils.dpToPx(context, 36), p, p, p);
-			vg_.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			final int padding = FileUtils.dpToPx(context, 10);
+			convertView.setPadding(FileUtils.dpToPx(context, 36), padding, padding, padding);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			final TextView tv = new TextView(context);
 			tv.setId(10003);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			final RelativeLayout.LayoutParams rlp_ = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			rlp_.addRule(RelativeLayout.CENTER_VERTICAL);
-			tv.setLayoutParams(rlp_);
-			((ViewGroup) vg_).addView(tv);
+			final RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			tv.setLayoutParams(textParams);
+			((ViewGroup) convertView).addView(tv);
 		}
 
-		final TextView tv = (TextView) vg_.findViewById(10003);
+		final TextView tv = (TextView) convertView.findViewById(10003);
 		tv.setText(txt);
-		return vg_;
+		return convertView;
 	}
 
 	@Override

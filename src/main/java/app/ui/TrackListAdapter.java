@@ -30,51 +30,51 @@ public final class TrackListAdapter extends BaseAdapter {
 		ViewHolder holder;
 
 		if (rowView == null) {
-			RelativeLayout l = new RelativeLayout(context);
-			int y = FileUtils.dpToPx(context, 8);
-			l.setPadding(y, y, y, y);
-			l.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+			RelativeLayout row = new RelativeLayout(context);
+			int padding = FileUtils.dpToPx(context, 8);
+			row.setPadding(padding, padding, padding, padding);
+			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
-			TextView tv1 = new TextView(context);
+			TextView titleView = new TextView(context);
 			// Fixed id, so the subtitle can be placed BELOW the title.
-			tv1.setId(10001);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-			RelativeLayout.LayoutParams q = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			q.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			q.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			tv1.setLayoutParams(q);
+			titleView.setId(10001);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			titleView.setLayoutParams(titleParams);
 
-			l.addView(tv1);
+			row.addView(titleView);
 
 
-			TextView tv2 = new TextView(context);
-			tv2.setTextColor(0xFF357EC7);
-			tv2.setTypeface(null, Typeface.ITALIC);
-			tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-			RelativeLayout.LayoutParams q2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			q2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			q2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			q2.addRule(RelativeLayout.BELOW, 10001);
-			tv2.setLayoutParams(q2);
+			TextView subtitleView = new TextView(context);
+			subtitleView.setTextColor(0xFF357EC7);
+			subtitleView.setTypeface(null, Typeface.ITALIC);
+			subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+			RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			subtitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			subtitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			subtitleParams.addRule(RelativeLayout.BELOW, 10001);
+			subtitleView.setLayoutParams(subtitleParams);
 
-			l.addView(tv2);
+			row.addView(subtitleView);
 
-			TextView tv = new TextView(context);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			RelativeLayout.LayoutParams q3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			q3.addRule(RelativeLayout.CENTER_VERTICAL);
-			q3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			tv.setLayoutParams(q3);
+			TextView arrowView = new TextView(context);
+			arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			arrowView.setLayoutParams(arrowParams);
 
-			l.addView(tv);
+			row.addView(arrowView);
 			holder = new ViewHolder();
-			holder.titleView = tv1;
-			holder.subtitleView = tv2;
-			holder.arrowView = tv;
-			l.setTag(holder);
+			holder.titleView = titleView;
+			holder.subtitleView = subtitleView;
+			holder.arrowView = arrowView;
+			row.setTag(holder);
 
 
-			rowView = l;
+			rowView = row;
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
