@@ -32,10 +32,9 @@ final class EnterKeyListener implements View.OnKeyListener {
   public final boolean onKey(final View v, final int keyCode, final KeyEvent event) {
     // Only key-down is handled, so a single press does not trigger two searches.
     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-      final ResultsActivity s = owner;
-      final String t = input.getText().toString().trim();
+      final String text = input.getText().toString().trim();
       // The trimmed text is put through a regex replacement before it is stored as the query.
-      s.query = t.replaceAll(decodeString(encodedStrings[4], encodedStrings[4], encodedStrings[4]), decodeString(encodedStrings[4], encodedStrings[4], encodedStrings[4] + 1));
+      owner.query = text.replaceAll(decodeString(encodedStrings[4], encodedStrings[4], encodedStrings[4]), decodeString(encodedStrings[4], encodedStrings[4], encodedStrings[4] + 1));
       // Empty queries do not reload, but the keyboard is still hidden.
       if (!owner.query.equals("")) {
         owner.sortOrder = 5;

@@ -27,7 +27,7 @@ final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 
   /* OnItemSelectedListener Implementation */
 
-  public final void onItemSelected(final AdapterView<?> parent, final View v, final int order, final long id) {
+  public final void onItemSelected(final AdapterView<?> parent, final View v, final int position, final long id) {
     // The first call for a given adapter only records it, skipping the selection fired when the
     // adapter is attached.
     if (adapterHandle != parent.getAdapter()) {
@@ -35,8 +35,8 @@ final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
     } else {
       // The selected position is used as an index into sortOrders, which must match the adapter
       // entries.
-      owner.sortOrder = sortOrders[order];
-      sortSpinner.setSelection(order, true);
+      owner.sortOrder = sortOrders[position];
+      sortSpinner.setSelection(position, true);
       owner.reload();
     }
   }

@@ -413,7 +413,7 @@ public class ResultsActivity extends Activity {
     private ResultsActivity owner;
 
     @Override
-    protected final Object doInBackground(Object ... booleans) {
+    protected final Object doInBackground(Object ... params) {
       return fetchResults().booleanValue();
     }
 
@@ -451,19 +451,19 @@ public class ResultsActivity extends Activity {
     protected final void onProgressUpdate(Object ... values) {
       // This runs on the UI thread, so items is only changed here and in reload, never from the
       // background thread.
-      ListEntry[] itemsArr = (ListEntry[]) values;
+      ListEntry[] entries = (ListEntry[]) values;
       if (!owner.isFinishing()) {
         owner.resultList.setVisibility(View.GONE);
-        owner.items.add(itemsArr[0]);
+        owner.items.add(entries[0]);
         owner.adapter.notifyDataSetChanged();
         owner.resultList.setVisibility(View.VISIBLE);
       }
     }
 
     @Override
-    protected final void onPostExecute(Object resultBool) {
+    protected final void onPostExecute(Object result) {
       // doInBackground always returns a boxed Boolean, so this unboxing cannot see null.
-      boolean success = (Boolean) resultBool;
+      boolean success = (Boolean) result;
       if (owner.pageNumber == 1) {
         if (progressDialog != null && progressDialog.isShowing()) {
           try {
@@ -513,25 +513,25 @@ public class ResultsActivity extends Activity {
                 + URLEncoder.encode(owner.query, decodeText(STRING_DATA[185], -STRING_DATA[218], STRING_DATA[89]));
         HttpGet getRequest = new HttpGet(urlString);
         HttpResponse response = App.httpClient.execute(getRequest);
-        BufferedReader reader2 = new BufferedReader(new InputStreamReader(
+        BufferedReader responseReader = new BufferedReader(new InputStreamReader(
                 response.getEntity().getContent(),
                 decodeText(STRING_DATA[185], -STRING_DATA[218], STRING_DATA[89])
         ), 8192);
-        this.reader = reader2;
+        this.reader = responseReader;
         StringBuilder doc = new StringBuilder();
         // Lines are joined without their terminators, so the pattern below sees the body as one
         // line.
         for (; ; ) {
-          String nextLine = reader2.readLine();
+          String nextLine = responseReader.readLine();
           if (nextLine == null) {
             break;
           }
           doc.append(nextLine);
         }
         String json = doc.toString().replace(decodeText(STRING_DATA[7], STRING_DATA[7] | 0x34, 222), "");
-        Pattern JSON_PATTERN = Pattern.compile(decodeText(94, STRING_DATA[7], STRING_DATA[7] | 0xde),
+        Pattern pattern = Pattern.compile(decodeText(94, STRING_DATA[7], STRING_DATA[7] | 0xde),
                       Pattern.CASE_INSENSITIVE);
-        Matcher jsonMatcher = JSON_PATTERN.matcher(json);
+        Matcher jsonMatcher = pattern.matcher(json);
         int matchCount = 0;
         String title = "";
         String subTitle = "";
@@ -572,10 +572,10 @@ public class ResultsActivity extends Activity {
             // seen in order.
             if (matchCount % 4 == 3) {
               String group = jsonMatcher.group();
-              int f2end = group.indexOf(decodeText(STRING_DATA[7], STRING_DATA[26], STRING_DATA[26] | 0xc8)) + 1;
+              int infoStart = group.indexOf(decodeText(STRING_DATA[7], STRING_DATA[26], STRING_DATA[26] | 0xc8)) + 1;
               String info =
                       group.substring(
-                                    f2end,
+                                    infoStart,
                                     group.indexOf(decodeText(STRING_DATA[7], STRING_DATA[49], STRING_DATA[49] | 0xca))
                             );
               item = new ListEntry(subTitle, action, info);
