@@ -191,7 +191,7 @@ public class BackgroundService extends Service {
 		if (activeTasks.size() >= maxConcurrent) {
 			enqueueDownload(id);
 		} else {
-			App.instance.historyDao.setFlag(id, 0);
+			App.instance.historyDao.setProgress(id, 0);
 			App.downloadCursor.requery();
 			DownloadTask t = new DownloadTask(id, fileName, link, subPath,
 					sourceUrl, additionalParams, 0);
@@ -228,7 +228,7 @@ public class BackgroundService extends Service {
 		Toast toast = Toast.makeText(this, decodeFromTable(
 				101, encodedTable[50], encodedTable[50]), Toast.LENGTH_LONG);
 		toast.show();
-		App.instance.historyDao.setLimit(id, 24);
+		App.instance.historyDao.setStatus(id, 24);
 		App.downloadCursor.requery();
 	}
 
@@ -336,7 +336,7 @@ final class DownloadTask extends AsyncTask {
 			downloadId = App.instance.historyDao.insertEntry(title, artist,
 					album, filePath, urlList);
 		} else {
-			App.instance.historyDao.setLimit(downloadId, 20); 
+			App.instance.historyDao.setStatus(downloadId, 20); 
 		}
 		App.downloadCursor.requery(); 
 		// Registered after the id is known so the map key is the real record id.
@@ -352,7 +352,7 @@ final class DownloadTask extends AsyncTask {
 		// Progress after a cancel is dropped so a deleted record is not written to.
 		if (!cancelled) {
 			App.instance.historyDao
-					.setFlag(downloadId, progressValue);
+					.setProgress(downloadId, progressValue);
 			App.downloadCursor.requery();
 		}
 	}
@@ -368,10 +368,10 @@ final class DownloadTask extends AsyncTask {
 			if (result) { 
 				MediaIndexThread t = new MediaIndexThread(this);
 				t.start();
-				App.instance.historyDao.setLimit(downloadId,
+				App.instance.historyDao.setStatus(downloadId,
 						22); 
 			} else {
-				App.instance.historyDao.setLimit(downloadId, 23); 
+				App.instance.historyDao.setStatus(downloadId, 23); 
 
 				File f = new File(filePath);
 				// Partial files are deleted only when they sit inside the download directory.

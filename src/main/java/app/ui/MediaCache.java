@@ -40,24 +40,17 @@ public final class MediaCache
   }
   
   /**
-   * Writes paramInt2 into one column of the row whose id matches paramInt1. The id is passed as a
-   * bound string argument.
+   * Writes status into one column of the row with the given id. The id is passed as a bound
+   * string argument.
    */
-  public final void setLimit(int paramInt1, int paramInt2)
+  public final void setStatus(int id, int status)
   {
-      ContentValues localContentValues = new ContentValues();
-      String str0 = decode(keys[40], keys[28], 146);
-      Integer localInteger = Integer.valueOf(paramInt2);
-      localContentValues.put(str0, localInteger);
-      SQLiteDatabase localSQLiteDatabase = this.db;
-      String str1 = decode(keys[192], keys[30], keys[21]);
-      String str2 = decode(-keys[85], keys[134], 185);
-      int i = 1;
-      String[] arrayOfString = new String[i];
-      int j = 0;
-      String str3 = String.valueOf(paramInt1);
-      arrayOfString[j] = str3;
-      localSQLiteDatabase.update(str1, localContentValues, str2, arrayOfString);
+      ContentValues values = new ContentValues();
+      String statusColumn = decode(keys[40], keys[28], 146);
+      values.put(statusColumn, Integer.valueOf(status));
+      String table = decode(keys[192], keys[30], keys[21]);
+      String idClause = decode(-keys[85], keys[134], 185);
+      this.db.update(table, values, idClause, new String[] { String.valueOf(id) });
   }
   
   /**
@@ -67,99 +60,90 @@ public final class MediaCache
    */
   public static String buildCreateSql()
   {
-	  StringBuilder localStringBuilder1 = new StringBuilder( decode( 35, keys[143], 97 ) );
+	  StringBuilder sql = new StringBuilder( decode( 35, keys[143], 97 ) );
 	  String str1 = decode( keys[192], keys[30], keys[21] );
-	  StringBuilder localStringBuilder2 = localStringBuilder1.append( str1 );
+	  sql.append( str1 );
 	  byte b1 = keys[27];
 	  String str2 = decode( b1, b1, b1 | 0xa5 );
-	  StringBuilder localStringBuilder3 = localStringBuilder2.append( str2 );
+	  sql.append( str2 );
 	  // keys bytes are signed, so negating a negative entry gives a positive argument.
 	  int i = -keys[85];
 	  byte b2 = keys[29];
 	  String str3 = decode( i, b2, b2 | 0xb6 );
-	  StringBuilder localStringBuilder4 = localStringBuilder3.append( str3 );
+	  sql.append( str3 );
 	  String str4 = decode( keys[27], -keys[137], 112 );
-	  StringBuilder localStringBuilder5 = localStringBuilder4.append( str4 );
+	  sql.append( str4 );
 	  String str5 = decode( keys[40], keys[134], -keys[75] );
-	  StringBuilder localStringBuilder6 = localStringBuilder5.append( str5 );
+	  sql.append( str5 );
 	  String str6 = decode( keys[27], keys[32], 151 );
-	  StringBuilder localStringBuilder7 = localStringBuilder6.append( str6 );
+	  sql.append( str6 );
 	  String str7 = decode( seed & 0x171, keys[34], 240 );
-	  StringBuilder localStringBuilder8 = localStringBuilder7.append( str7 );
+	  sql.append( str7 );
 	  String str8 = decode( keys[27], keys[32], 151 );
-	  StringBuilder localStringBuilder9 = localStringBuilder8.append( str8 );
+	  sql.append( str8 );
 	  String str9 = decode( seed & 0x171, keys[30], 232 );
-	  StringBuilder localStringBuilder10 = localStringBuilder9.append( str9 );
+	  sql.append( str9 );
 	  String str10 = decode( keys[27], keys[32], 151 );
-	  StringBuilder localStringBuilder11 = localStringBuilder10.append( str10 );
+	  sql.append( str10 );
 	  String str11 = decode( seed & 0x176, keys[134], keys[40] );
-	  StringBuilder localStringBuilder12 = localStringBuilder11.append( str11 );
+	  sql.append( str11 );
 	  String str12 = decode( keys[27], keys[32], 151 );
-	  StringBuilder localStringBuilder13 = localStringBuilder12.append( str12 );
+	  sql.append( str12 );
 	  String str13 = decode( keys[0], keys[7], 109 );
-	  StringBuilder localStringBuilder14 = localStringBuilder13.append( str13 );
+	  sql.append( str13 );
 	  String str14 = decode( keys[27], keys[32], 151 );
-	  StringBuilder localStringBuilder15 = localStringBuilder14.append( str14 );
+	  sql.append( str14 );
 	  String str15 = decode( keys[40], keys[28], 146 );
-	  StringBuilder localStringBuilder16 = localStringBuilder15.append( str15 );
+	  sql.append( str15 );
 	  byte b3 = keys[27];
 	  String str16 = decode( b3, b3 | 0x10, 166 );
-	  StringBuilder localStringBuilder17 = localStringBuilder16.append( str16 );
+	  sql.append( str16 );
 	  String str17 = decode( keys[40], keys[7], 229 );
-	  StringBuilder localStringBuilder18 = localStringBuilder17.append( str17 );
+	  sql.append( str17 );
 	  byte b4 = keys[27];
 	  String str18 = decode( b4, b4 | 0x10, 166 );
-	  StringBuilder localStringBuilder19 = localStringBuilder18.append( str18 );
+	  sql.append( str18 );
 	  String str19 = decode( 80, keys[134], 90 );
-	  StringBuilder localStringBuilder20 = localStringBuilder19.append( str19 );
+	  sql.append( str19 );
 	  String str20 = decode( keys[27], keys[15], keys[30] );
-	  StringBuilder localStringBuilder21 = localStringBuilder20.append( str20 );
+	  sql.append( str20 );
 	  byte b5 = keys[6];
 	  byte b6 = keys[27];
 	  String str21 = decode( b5, b6, b6 | 0xc0 );
-	  localStringBuilder21.append( str21 );
+	  sql.append( str21 );
 	  
-	  String localObject = localStringBuilder1.toString();
-	  return localObject;
+	  return sql.toString();
   }
   
   /**
    * Returns six strings: cursor columns 1 to 5, then column 8 as a decimal string, or null when no
    * row has the id. Column order must match the statement from buildCreateSql.
    */
-  public final java.lang.String[] getRow(int paramInt)
+  public final String[] getRow(int id)
   {
-    String[] arrayOfString = null;
-    Cursor localCursor = null;
+    String[] row = null;
+    Cursor cursor = null;
     try
     {
-      int i = 6;
-      arrayOfString = new String[i];
+      row = new String[6];
       int k = seed >>> 2;
-      localCursor = this.db.rawQuery( ( decode( k, k & 0xef, seed & 0x3f1 ) ), new String[] { String.valueOf( paramInt ) } );
+      cursor = this.db.rawQuery( ( decode( k, k & 0xef, seed & 0x3f1 ) ), new String[] { String.valueOf( id ) } );
       // An id with no row gives null; the cursor is still closed in finally.
-      if (!localCursor.moveToFirst()) {
+      if (!cursor.moveToFirst()) {
         return null;
       }
-      String str1 = localCursor.getString(1);
-      arrayOfString[0] = str1;
-      String str2 = localCursor.getString(2);
-      arrayOfString[1] = str2;
-      String str3 = localCursor.getString(3);
-      arrayOfString[2] = str3;
-      String str4 = localCursor.getString(4);
-      arrayOfString[3] = str4;
-      String str5 = localCursor.getString(5);
-      arrayOfString[4] = str5;
-      int j = localCursor.getInt(8);
-      String str6 = String.valueOf(j);
-      arrayOfString[5] = str6;
+      row[0] = cursor.getString(1);
+      row[1] = cursor.getString(2);
+      row[2] = cursor.getString(3);
+      row[3] = cursor.getString(4);
+      row[4] = cursor.getString(5);
+      row[5] = String.valueOf(cursor.getInt(8));
     }
     finally
     {
-      localCursor.close();
+      cursor.close();
     }
-    return arrayOfString;
+    return row;
   }
   
 
@@ -167,50 +151,44 @@ public final class MediaCache
 	 * Stores the five strings plus three fixed defaults. The id SQLite returns is cast to int, and
 	 * a failed insert gives -1.
 	 */
-	public final int insertEntry(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+	public final int insertEntry(String title, String artist, String album, String filePath, String urlList)
 	{
-	  int paramInt1 = 20;
+	  int status = 20;
 	  // 5242880 is 5 * 1024 * 1024.
-	  int paramInt2 = 5242880;
-	  int paramInt3 = 0;
+	  int length = 5242880;
+	  int progress = 0;
 	  
-	  ContentValues localContentValues = new ContentValues();
+	  ContentValues values = new ContentValues();
 	  
-	  String str21 = decode( keys[40], keys[134], -keys[75] );
-	  localContentValues.put(str21, paramString1);
+	  String titleColumn = decode( keys[40], keys[134], -keys[75] );
+	  values.put(titleColumn, title);
 	  
-	  String str2 = decode( seed & 0x171, keys[34], 240 );
-	  localContentValues.put(str2, paramString2);
+	  String artistColumn = decode( seed & 0x171, keys[34], 240 );
+	  values.put(artistColumn, artist);
 	  
-	  String str3 = decode( seed & 0x171, keys[30], 232 );
-	  localContentValues.put(str3, paramString3);
+	  String albumColumn = decode( seed & 0x171, keys[30], 232 );
+	  values.put(albumColumn, album);
 	  
-	  String str4 = decode( seed & 0x176, keys[134], keys[40] );
-	  localContentValues.put(str4, paramString4);
+	  String pathColumn = decode( seed & 0x176, keys[134], keys[40] );
+	  values.put(pathColumn, filePath);
 	  
 	  
-	  String str5 = decode( keys[0], keys[7], 109 );
-	  localContentValues.put(str5, paramString5);
+	  String urlListColumn = decode( keys[0], keys[7], 109 );
+	  values.put(urlListColumn, urlList);
 	  
-	  // This is the same column that setLimit writes, so a new row starts with the value 20 there.
-	  String str6 = decode( keys[40], keys[28], 146 );
-	  Integer localInteger1 = Integer.valueOf(paramInt1);
-	  localContentValues.put(str6, localInteger1);
+	  // This is the same column that setStatus writes, so a new row starts with the value 20 there.
+	  String statusColumn = decode( keys[40], keys[28], 146 );
+	  values.put(statusColumn, Integer.valueOf(status));
 	  
-	  String str7 = decode( keys[40], keys[7], 229 );
-	  Integer localInteger2 = Integer.valueOf(paramInt2);
-	  localContentValues.put(str7, localInteger2);
+	  String lengthColumn = decode( keys[40], keys[7], 229 );
+	  values.put(lengthColumn, Integer.valueOf(length));
 	  
-	  // This is the same column that setFlag writes, so a new row starts with the flag 0.
-	  String str8 = decode( 80, keys[134], 90 );
-	  Integer localInteger3 = Integer.valueOf(paramInt3);
-	  localContentValues.put(str8, localInteger3);
+	  // This is the same column that setProgress writes, so a new row starts with the progress 0.
+	  String progressColumn = decode( 80, keys[134], 90 );
+	  values.put(progressColumn, Integer.valueOf(progress));
 	  
-	  SQLiteDatabase localSQLiteDatabase = this.db;
-	  String str9 = decode( keys[192], keys[30], keys[21] );
-	  long paramInt4 = localSQLiteDatabase.insert(str9, null, localContentValues);
-	  int i = (int)paramInt4;
-	  return i;
+	  String table = decode( keys[192], keys[30], keys[21] );
+	  return (int)this.db.insert(table, null, values);
 }
  
   /**
@@ -218,45 +196,30 @@ public final class MediaCache
    */
   public final Cursor queryAll()
   {
-    Cursor localCursor1 = this.db.rawQuery( ( decode( seed >>> 2, 42, keys[150] ) ), null );
-    Cursor localCursor2 = localCursor1;
-    return localCursor2;
+    return this.db.rawQuery( ( decode( seed >>> 2, 42, keys[150] ) ), null );
   }
   
   /**
-   * Updates one text column of the row with id paramInt. If no row matches, nothing changes.
+   * Updates one text column of the row with the given id. If no row matches, nothing changes.
    */
-  public final void setName(int paramInt, String paramString)
+  public final void setUrlList(int id, String urlList)
   {
-      ContentValues localContentValues = new ContentValues();
-      String str1 = decode(keys[0], keys[7], 109);
-      localContentValues.put(str1, paramString);
-      SQLiteDatabase localSQLiteDatabase = this.db;
-      String str2 = decode(keys[192], keys[30], keys[21]);
-      String str3 = decode(-keys[85], keys[134], 185);
-      int i = 1;
-      String[] arrayOfString = new String[i];
-      int j = 0;
-      String str4 = String.valueOf(paramInt);
-      arrayOfString[j] = str4;
-      localSQLiteDatabase.update(str2, localContentValues, str3, arrayOfString);
+      ContentValues values = new ContentValues();
+      String urlListColumn = decode(keys[0], keys[7], 109);
+      values.put(urlListColumn, urlList);
+      String table = decode(keys[192], keys[30], keys[21]);
+      String idClause = decode(-keys[85], keys[134], 185);
+      this.db.update(table, values, idClause, new String[] { String.valueOf(id) });
   }
   
-  public final void setFlag(int paramInt1, int paramInt2)
+  public final void setProgress(int id, int progress)
   {
-    ContentValues localContentValues = new ContentValues();
-    String str1 = decode(80, keys[134], 90);
-    Integer localInteger = Integer.valueOf(paramInt2);
-    localContentValues.put(str1, localInteger);
-    SQLiteDatabase localSQLiteDatabase = this.db;
-    String str2 = decode(keys[192], keys[30], keys[21]);
-    String str3 = decode(-keys[85], keys[134], 185);
-    int i = 1;
-    String[] arrayOfString = new String[i];
-    int j = 0;
-    String str4 = String.valueOf(paramInt1);
-    arrayOfString[j] = str4;
-    localSQLiteDatabase.update(str2, localContentValues, str3, arrayOfString);
+    ContentValues values = new ContentValues();
+    String progressColumn = decode(80, keys[134], 90);
+    values.put(progressColumn, Integer.valueOf(progress));
+    String table = decode(keys[192], keys[30], keys[21]);
+    String idClause = decode(-keys[85], keys[134], 185);
+    this.db.update(table, values, idClause, new String[] { String.valueOf(id) });
   }
   
   /**
@@ -265,30 +228,18 @@ public final class MediaCache
    */
   public final void deleteStale()
   {
-      SQLiteDatabase localSQLiteDatabase = this.db;
-      String str1 = decode(keys[192], keys[30], keys[21]);
-      String str2 = decode(keys[40], keys[6], keys[44] - 1);
-      int i = 1;
-      String[] arrayOfString = new String[i];
-      int j = 0;
-      String str3 = "22";
-      arrayOfString[j] = str3;
-      localSQLiteDatabase.delete(str1, str2, arrayOfString);
+      String table = decode(keys[192], keys[30], keys[21]);
+      String statusClause = decode(keys[40], keys[6], keys[44] - 1);
+      this.db.delete(table, statusClause, new String[] { "22" });
   }
   
   /**
-   * Deletes the row with id paramInt. An unknown id deletes nothing.
+   * Deletes the row with the given id. An unknown id deletes nothing.
    */
-  public final void deleteById(int paramInt)
+  public final void deleteById(int id)
   {
-      SQLiteDatabase localSQLiteDatabase = this.db;
-      String str1 = decode(keys[192], keys[30], keys[21]);
-      String str2 = decode(-keys[85], keys[134], 185);
-      int i = 1;
-      String[] arrayOfString = new String[i];
-      int j = 0;
-      String str3 = String.valueOf(paramInt);
-      arrayOfString[j] = str3;
-      localSQLiteDatabase.delete(str1, str2, arrayOfString);
+      String table = decode(keys[192], keys[30], keys[21]);
+      String idClause = decode(-keys[85], keys[134], 185);
+      this.db.delete(table, idClause, new String[] { String.valueOf(id) });
   }
 }

@@ -327,7 +327,7 @@ public class RecordListActivity extends Activity
         } else {
           pendingRestart = restart;
         }
-        App.instance.historyDao.setName(recordId, returnedValue);
+        App.instance.historyDao.setUrlList(recordId, returnedValue);
         if (App.downloadCursor != null) {
           App.downloadCursor.requery();
         }

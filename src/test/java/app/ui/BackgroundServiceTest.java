@@ -218,16 +218,16 @@ public class BackgroundServiceTest {
         Files.write(stopped.toPath(), Arrays.copyOf(song, 100000));
         MediaCache downloads = App.instance.historyDao;
         int stoppedId = downloads.insertEntry("Stopped", "artist", "album", stopped.getPath(), HOST + "/tail.mp3" + sep + "0");
-        downloads.setLimit(stoppedId, 21);
-        downloads.setFlag(stoppedId, 100000);
+        downloads.setStatus(stoppedId, 21);
+        downloads.setProgress(stoppedId, 100000);
         int failedId = downloads.insertEntry("Failed", "artist", "album", failed.getPath(), HOST + "/short.mp3" + sep + "0");
-        downloads.setLimit(failedId, 23);
+        downloads.setStatus(failedId, 23);
         // a host that ignores the range sends the whole file: the row starts over from the next candidate
         File ignored = new File(App.downloadDir, "ignored.mp3");
         Files.write(ignored.toPath(), Arrays.copyOf(song, 100000));
         int ignoredId = downloads.insertEntry("Ignored", "artist", "album", ignored.getPath(), HOST + "/song.mp3" + sep + HOST + "/song.mp3" + sep + "0");
-        downloads.setLimit(ignoredId, 21);
-        downloads.setFlag(ignoredId, 100000);
+        downloads.setStatus(ignoredId, 21);
+        downloads.setProgress(ignoredId, 100000);
         startService();
         // the rows keep their order (by status) while they are picked
         hold = new CountDownLatch(1);
@@ -256,7 +256,7 @@ public class BackgroundServiceTest {
     public void aLinkReturnedAfterTheProcessWasRestartedRestartsItsRowOnceTheServiceRuns() throws Exception {
         File failed = new File(App.downloadDir, "failed.mp3");
         int failedId = App.instance.historyDao.insertEntry("Failed", "artist", "album", failed.getPath(), HOST + "/short.mp3" + sep + "0");
-        App.instance.historyDao.setLimit(failedId, 23);
+        App.instance.historyDao.setStatus(failedId, 23);
         ActivityController<RecordListActivity> screen = Robolectric.buildActivity(RecordListActivity.class).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
         ListView listView = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

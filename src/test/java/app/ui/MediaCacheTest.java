@@ -25,8 +25,8 @@ public class MediaCacheTest {
         String[] row = cache.getRow(id);
         assertNotNull(row);
         assertEquals(6, row.length);
-        cache.setLimit(id, 23);
-        cache.setName(id, "http://127.0.0.1/b");
+        cache.setStatus(id, 23);
+        cache.setUrlList(id, "http://127.0.0.1/b");
         assertFalse(java.util.Arrays.equals(row, cache.getRow(id)));
         cache.deleteById(id);
         assertEquals(0, cache.queryAll().getCount());
