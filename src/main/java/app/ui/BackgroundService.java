@@ -147,35 +147,34 @@ public class BackgroundService extends Service {
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
-				String fileName = extras.getString(decodeFromTable(
+				String title = extras.getString(decodeFromTable(
 						-encodedTable[1], encodedTable[161],
 						encodedTable[10]));
-				String link = extras.getString(decodeFromTable(
+				String artist = extras.getString(decodeFromTable(
 						seed & 0x3ad, -encodedTable[94], encodedTable[10]));
-				String subPath = extras.getString(decodeFromTable(
+				String album = extras.getString(decodeFromTable(
 						168, -encodedTable[97], encodedTable[10]));
-				String sourceUrl = extras.getString(decodeFromTable(
+				String filePath = extras.getString(decodeFromTable(
 						encodedTable[50], encodedTable[161],
 						encodedTable[10]));
-				String additionalParams = extras
+				String urlList = extras
 						.getString(decodeFromTable(152, encodedTable[89],
 								encodedTable[10]));
 
 				// When all slots are busy the request is stored first so it has an id to queue;
 				// otherwise the task creates its own record (id -1) in onPreExecute.
 				if (activeTasks.size() >= maxConcurrent) {
-					int id = App.instance.historyDao.insertEntry(fileName, link, subPath, sourceUrl,
-							additionalParams);
+					int id = App.instance.historyDao.insertEntry(title, artist, album, filePath,
+							urlList);
 					enqueueDownload(id);
 				} else {
-					DownloadTask t = new DownloadTask(-1, fileName, link,
-							subPath, sourceUrl, additionalParams, 0);
+					DownloadTask t = new DownloadTask(-1, title, artist,
+							album, filePath, urlList, 0);
 					t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
 
 				// The record list is opened after every accepted request, queued or started.
-				Intent i;
-				i = new Intent(this, RecordListActivity.class);
+				Intent i = new Intent(this, RecordListActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
@@ -186,15 +185,15 @@ public class BackgroundService extends Service {
 	/**
 	 * Restarts an existing record by id, resetting its progress to 0 before launch.
 	 */
-	public final void startDownload(int id, String fileName, String link,
-			String subPath, String sourceUrl, String additionalParams) {
+	public final void startDownload(int id, String title, String artist,
+			String album, String filePath, String urlList) {
 		if (activeTasks.size() >= maxConcurrent) {
 			enqueueDownload(id);
 		} else {
 			App.instance.historyDao.setProgress(id, 0);
 			App.downloadCursor.requery();
-			DownloadTask t = new DownloadTask(id, fileName, link, subPath,
-					sourceUrl, additionalParams, 0);
+			DownloadTask t = new DownloadTask(id, title, artist, album,
+					filePath, urlList, 0);
 			t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		}
 	}
@@ -204,7 +203,7 @@ public class BackgroundService extends Service {
 	 * record is deleted.
 	 */
 	public final void cancelDownload(int id) {
-		DownloadTask t = (DownloadTask) activeTasks.get(id);
+		DownloadTask t = activeTasks.get(id);
 		if (t != null) {
 			t.cancelled = true;
 			activeTasks.remove(id);
@@ -310,17 +309,15 @@ final class DownloadTask extends AsyncTask {
 	String album;   
 	volatile boolean cancelled = false;
 
-	public DownloadTask(int downloadId, String fileName, String link,
-			String subPath, String sourceUrl, String additionalParams,
+	public DownloadTask(int downloadId, String title, String artist,
+			String album, String filePath, String urlList,
 			int resumeOffset) {
 		this.downloadId = downloadId;
-		this.title = fileName;
-		// Constructor arguments map to differently named fields: link goes to artist, subPath to
-		// album, sourceUrl to filePath.
-		this.artist = link;
-		this.album = subPath;
-		this.filePath = sourceUrl;
-		this.urlList = additionalParams;
+		this.title = title;
+		this.artist = artist;
+		this.album = album;
+		this.filePath = filePath;
+		this.urlList = urlList;
 		this.resumeOffset = resumeOffset;
 	}
 

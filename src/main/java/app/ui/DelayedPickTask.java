@@ -42,11 +42,11 @@ final class DelayedPickTask implements Runnable {
             service.startNextQueued();
         } else if (owner.statusCode == 23) {
             Intent intent = new Intent(owner, AppContext.class);
-            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 215, AppContext.encodedStrings[165]), owner.name);
-            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[401], 198, AppContext.encodedStrings[165]), owner.address);
-            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[105], AppContext.encodedStrings[105] | 0x49, AppContext.encodedStrings[165]), owner.note);
+            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 215, AppContext.encodedStrings[165]), owner.title);
+            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[401], 198, AppContext.encodedStrings[165]), owner.artist);
+            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[105], AppContext.encodedStrings[105] | 0x49, AppContext.encodedStrings[165]), owner.album);
             intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[401], 578, AppContext.encodedStrings[165]), true);
-            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134, AppContext.encodedStrings[165]), owner.returnedValue);
+            intent.putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134, AppContext.encodedStrings[165]), owner.urlList);
             owner.startActivityForResult(intent, 10);
         }
     }

@@ -88,26 +88,26 @@ final class RecordClickListener2 implements AdapterView.OnItemClickListener {
 
         column = decode(39, encodedColumns[24], encodedColumns[32]);
         columnIndex = cursor.getColumnIndex(column);
-        activity.name = cursor.getString(columnIndex);
+        activity.title = cursor.getString(columnIndex);
 
         byte value = encodedColumns[24];
         byte offset = encodedColumns[24];
         column = decode(value, offset | 18, encodedColumns[24]);
         columnIndex = cursor.getColumnIndex(column);
-        activity.address = cursor.getString(columnIndex);
+        activity.artist = cursor.getString(columnIndex);
 
         column = decode(encodedColumns[10], encodedColumns[29] - 1, encodedColumns[5]);
         columnIndex = cursor.getColumnIndex(column);
-        activity.note = cursor.getString(columnIndex);
+        activity.album = cursor.getString(columnIndex);
 
         int field = seed & 0xB0;
         column = decode(field, encodedColumns[8], encodedColumns[32]);
         columnIndex = cursor.getColumnIndex(column);
-        activity.date = cursor.getString(columnIndex);
+        activity.filePath = cursor.getString(columnIndex);
 
         column = decode(encodedColumns[29] - 1, encodedColumns[6], encodedColumns[48]);
         columnIndex = cursor.getColumnIndex(column);
-        activity.returnedValue = cursor.getString(columnIndex);
+        activity.urlList = cursor.getString(columnIndex);
 
         value = encodedColumns[15];
         column = decode(value, encodedColumns[24], encodedColumns[4]);

@@ -15,11 +15,11 @@ import uk.hebe3.comm.App;
 public class RecordListActivity extends Activity
 {
   int recordId;
-  String name;
-  String address;
-  String note;
-  String date;
-  String returnedValue;
+  String title;
+  String artist;
+  String album;
+  String filePath;
+  String urlList;
   int statusCode;
   int kindCode;
   ProgressRowAdapter adapter;
@@ -189,7 +189,7 @@ public class RecordListActivity extends Activity
     if (savedInstanceState != null) {
       recordId = savedInstanceState.getInt("recordId");
       String[] row = savedInstanceState.getStringArray("row");
-      name = row[0]; address = row[1]; note = row[2]; date = row[3];
+      title = row[0]; artist = row[1]; album = row[2]; filePath = row[3];
     }
     LinearLayout layout = new LinearLayout(this);
     layout.setOrientation(1);
@@ -245,7 +245,7 @@ public class RecordListActivity extends Activity
   {
     super.onSaveInstanceState(outState);
     outState.putInt("recordId", recordId);
-    outState.putStringArray("row", new String[] { name, address, note, date });
+    outState.putStringArray("row", new String[] { title, artist, album, filePath });
   }
 
   protected Dialog onCreateDialog(int id)
@@ -308,16 +308,16 @@ public class RecordListActivity extends Activity
       // A result of -1 (RESULT_OK) with data is required; a cancel leaves the stored record as it
       // was.
       if ((resultCode == -1) && (data != null)) {
-        returnedValue = data.getStringExtra(decode(50, encodedStrings[96], encodedStrings[14]));
-        String date = this.date;
-        String note = this.note;
-        String address = this.address;
-        String name = this.name;
-        int recordId_ = this.recordId;
-        String link = returnedValue;
+        urlList = data.getStringExtra(decode(50, encodedStrings[96], encodedStrings[14]));
+        String filePath = this.filePath;
+        String album = this.album;
+        String artist = this.artist;
+        String title = this.title;
+        int id = this.recordId;
+        String urlList = this.urlList;
         Runnable restart = new Runnable() {
           public void run() {
-            App.downloadService.startDownload(recordId_, name, address, note, date, link);
+            App.downloadService.startDownload(id, title, artist, album, filePath, urlList);
           }
         };
         // The result comes back before onResume, which starts the service when it is not running
@@ -327,7 +327,7 @@ public class RecordListActivity extends Activity
         } else {
           pendingRestart = restart;
         }
-        App.instance.historyDao.setUrlList(recordId, returnedValue);
+        App.instance.historyDao.setUrlList(recordId, urlList);
         if (App.downloadCursor != null) {
           App.downloadCursor.requery();
         }
