@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.database.Cursor;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,57 +40,56 @@ public final class ProgressRowAdapter extends SimpleCursorAdapter {
             convertView = new RelativeLayout(this.context);
             int padding = FileUtils.dpToPx(this.context, 8);
             convertView.setPadding(0, padding, 0, padding);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView titleView = new TextView(this.context);
             // Fixed view ids let the sibling views below be placed relative to the title (10001)
             // and subtitle (10002).
             titleView.setId(10001);
-            titleView.setTextSize(2, 16f);
-            titleView.setTextColor(-1);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+            titleView.setTextColor(Color.WHITE);
             titleView.setSingleLine(true);
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleParams.setMargins(0, 0, FileUtils.dpToPx(this.context, 35), 0);
-            titleParams.addRule(10);
-            titleParams.addRule(9);
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             titleView.setLayoutParams(titleParams);
             ((ViewGroup)convertView).addView(titleView);
             TextView statusView = new TextView(this.context);
             statusView.setTextColor(this.colors[0]);
-            statusView.setTextSize(2, 15f);
-            RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(-2, -2);
-            statusParams.addRule(10);
-            statusParams.addRule(11);
+            statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+            RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            statusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            statusParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             statusView.setLayoutParams(statusParams);
             ((ViewGroup)convertView).addView(statusView);
             TextView subtitleView = new TextView(this.context);
             subtitleView.setId(10002);
             subtitleView.setTextColor(this.colors[4]);
             subtitleView.setSingleLine(true);
-            subtitleView.setTextSize(2, 13f);
-            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             subtitleParams.setMargins(0, FileUtils.dpToPx(this.context, 2), FileUtils.dpToPx(this.context, 15), 0);
-            subtitleParams.addRule(3, 10001);
-            subtitleParams.addRule(9);
+            subtitleParams.addRule(RelativeLayout.BELOW, 10001);
+            subtitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             subtitleView.setLayoutParams(subtitleParams);
             ((ViewGroup)convertView).addView(subtitleView);
             TextView albumView = new TextView(this.context);
             albumView.setTextColor(this.colors[3]);
             albumView.setSingleLine(true);
-            albumView.setTextSize(2, 13f);
-            RelativeLayout.LayoutParams albumParams = new RelativeLayout.LayoutParams(-2, -2);
+            albumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+            RelativeLayout.LayoutParams albumParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             albumParams.setMargins(0, FileUtils.dpToPx(this.context, 2), 0, 0);
-            albumParams.addRule(3, 10001);
-            albumParams.addRule(1, 10002);
+            albumParams.addRule(RelativeLayout.BELOW, 10001);
+            albumParams.addRule(RelativeLayout.RIGHT_OF, 10002);
             albumView.setLayoutParams(albumParams);
             ((ViewGroup)convertView).addView(albumView);
-            // Style attribute 16842872 is android.R.attr.progressBarStyleHorizontal, giving a flat
-            // bar rather than a spinner.
-            ProgressBar progressBar = new ProgressBar(this.context, null, 16842872);
+            // The horizontal style gives a flat bar rather than a spinner.
+            ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setIndeterminate(false);
-            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, FileUtils.dpToPx(this.context, 5));
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this.context, 5));
             barParams.setMargins(0, FileUtils.dpToPx(this.context, 2), 0, FileUtils.dpToPx(this.context, 2));
-            barParams.addRule(3, 10002);
-            barParams.addRule(9);
+            barParams.addRule(RelativeLayout.BELOW, 10002);
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             progressBar.setLayoutParams(barParams);
             ((ViewGroup)convertView).addView(progressBar);
             // Cache the child views in the tag so recycled rows skip the lookups and rebuilds.
