@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -192,27 +194,27 @@ public class RecordListActivity extends Activity
       title = row[0]; artist = row[1]; album = row[2]; filePath = row[3];
     }
     LinearLayout layout = new LinearLayout(this);
-    layout.setOrientation(1);
-    layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     float weight = 1.0F;
     layout.setWeightSum(weight);
     listView = new ListView(this);
     listView.setItemsCanFocus(false);
     listView.setScrollbarFadingEnabled(false);
     // A zero height with weight 1 lets the list fill all the space left beside the 250 dp ad.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 0), weight);
-    localLayoutParams.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
-    listView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 0), weight);
+    listParams.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
+    listView.setLayoutParams(listParams);
     layout.addView(listView);
     adView = new MoPubView(this);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 250));
-    params.gravity = 17;
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 250));
+    params.gravity = Gravity.CENTER;
     adView.setLayoutParams(params);
     byte keyHigh = encodedStrings[43];
     byte keyLow = encodedStrings[35];
-    String adceruuid = decode(keyHigh, keyLow, keyLow | 0x1B);
+    String adUnitId = decode(keyHigh, keyLow, keyLow | 0x1B);
 
-    adView.setAdUnitId(adceruuid);
+    adView.setAdUnitId(adUnitId);
     adView.loadAd();
     layout.addView(adView);
     setContentView(layout);
@@ -256,12 +258,12 @@ public class RecordListActivity extends Activity
       case 30:
       {
         // removeDialog is called before each showDialog, so this list is rebuilt for every click.
-        CharSequence[] actionConfirm = null;
+        CharSequence[] items = null;
         if (statusCode == 20) {
           String label = decode(101, 29, encodedStrings[35]);
 
           byte key = encodedStrings[35];
-          actionConfirm = new CharSequence[]{ label, decode(key, encodedStrings[43], encodedStrings[33]) };
+          items = new CharSequence[]{ label, decode(key, encodedStrings[43], encodedStrings[33]) };
         } else if (statusCode == 21) {
           byte key = encodedStrings[92];
           String label = decode(-key, encodedStrings[43], encodedStrings[33]);
@@ -269,31 +271,28 @@ public class RecordListActivity extends Activity
           byte val = encodedStrings[35];
           String extra = decode(val, encodedStrings[43], encodedStrings[33]);
 
-          actionConfirm = new CharSequence[]{ label, extra };
+          items = new CharSequence[]{ label, extra };
         } else if (statusCode == 22) {
           byte key = encodedStrings[32];
           String label = decode(97, -key, encodedStrings[35]);
 
-          actionConfirm = new CharSequence[]{ label };
+          items = new CharSequence[]{ label };
         } else if (statusCode == 23) {
           byte key = encodedStrings[90];
           String label = decode(110, encodedStrings[43], -key);
           String extra = decode(encodedStrings[35], encodedStrings[43], encodedStrings[33]);
-          actionConfirm = new CharSequence[]{ label, extra };
+          items = new CharSequence[]{ label, extra };
         } else if (statusCode == 24) {
           String label = decode(101, 29, encodedStrings[35]);
           String extra = decode(encodedStrings[35], encodedStrings[43], encodedStrings[33]);
-          actionConfirm = new CharSequence[]{ label, extra };
+          items = new CharSequence[]{ label, extra };
         }
 
-        String actionConfirm1 = decode(93, 17, -encodedStrings[39]);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        AlertDialog.Builder builder = alertDialog.setTitle(actionConfirm1);
-        CharSequence[] arrayOfItems = actionConfirm;
-        ActionPickListener listener = new ActionPickListener(this);
-        builder.setItems(arrayOfItems, listener);
-        AlertDialog dialog = alertDialog.create();
-        return dialog;
+        String dialogTitle = decode(93, 17, -encodedStrings[39]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(dialogTitle);
+        builder.setItems(items, new ActionPickListener(this));
+        return builder.create();
       }
     }
     return super.onCreateDialog(id);
@@ -305,9 +304,9 @@ public class RecordListActivity extends Activity
     switch (requestCode)
     {
     case 10:
-      // A result of -1 (RESULT_OK) with data is required; a cancel leaves the stored record as it
+      // A result of RESULT_OK with data is required; a cancel leaves the stored record as it
       // was.
-      if ((resultCode == -1) && (data != null)) {
+      if ((resultCode == RESULT_OK) && (data != null)) {
         urlList = data.getStringExtra(decode(50, encodedStrings[96], encodedStrings[14]));
         String filePath = this.filePath;
         String album = this.album;
