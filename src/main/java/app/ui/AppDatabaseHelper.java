@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
@@ -33,11 +33,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private AppDatabaseHelper(final App app) {
-        super(app, decode(AppDatabaseHelper.encodedBytes[12], AppDatabaseHelper.encodedBytes[11], AppDatabaseHelper.encodedBytes[35]), (SQLiteDatabase.CursorFactory)null, 1);
+        super(app, decode(AppDatabaseHelper.encodedBytes[12], AppDatabaseHelper.encodedBytes[11], AppDatabaseHelper.encodedBytes[35]), null, 1);
         this.databaseCopied = false;
         // The copy runs only when the stored flag is true, defaulting to true when absent, and
         // external storage is ready.
-        if (app.getSharedPreferences(decode(AppDatabaseHelper.encodedBytes[41], AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[6]), 0).getBoolean(decode(32, AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[35] | 0xE), true) && FileUtils.isExternalStorageReady(app)) {
+        if (app.getSharedPreferences(decode(AppDatabaseHelper.encodedBytes[41], AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[6]), Context.MODE_PRIVATE).getBoolean(decode(32, AppDatabaseHelper.encodedBytes[35], AppDatabaseHelper.encodedBytes[35] | 0xE), true) && FileUtils.isExternalStorageReady(app)) {
             try {
                 final File file = new File(App.dataDir, decode(AppDatabaseHelper.encodedBytes[12], AppDatabaseHelper.encodedBytes[11], AppDatabaseHelper.encodedBytes[35]));
                 if (file.exists()) {
@@ -54,16 +54,16 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                     this.databaseCopied = true;
                 }
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
             this.database = this.getWritableDatabase();
         }
-        catch (Exception ex3) {
+        catch (Exception e) {
             final byte b;
-            Toast.makeText(app, decode(b = AppDatabaseHelper.encodedBytes[35], b | 0x2F, AppDatabaseHelper.encodedBytes[34] + 1), 1).show();
+            Toast.makeText(app, decode(b = AppDatabaseHelper.encodedBytes[35], b | 0x2F, AppDatabaseHelper.encodedBytes[34] + 1), Toast.LENGTH_LONG).show();
             FileUtils.killApp();
         }
         (this.playlistDao = new RecordStore()).database = this.database;
@@ -96,7 +96,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
     }
 
     // Rebuilds an encoded string from the byte table.
