@@ -30,16 +30,16 @@ public final class CaptchaImage extends CaptchaBase
 
   protected final Bitmap createCaptcha()
   {
-    Shader mShader = new LinearGradient(0.0F, 0.0F, width / 5, height / 2, randomColor(), randomColor(), Shader.TileMode.MIRROR);
-    Paint ShaderPaint = new Paint();
-    ShaderPaint.setDither(true);
-    ShaderPaint.setShader(mShader);
+    Shader shader = new LinearGradient(0.0F, 0.0F, width / 5, height / 2, randomColor(), randomColor(), Shader.TileMode.MIRROR);
+    Paint backgroundPaint = new Paint();
+    backgroundPaint.setDither(true);
+    backgroundPaint.setShader(shader);
     Bitmap captchaBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    new Canvas(captchaBitmap).drawRect(0.0F, 0.0F, width, height, ShaderPaint);
-    Paint TextPaint = new Paint();
-    TextPaint.setDither(true);
+    new Canvas(captchaBitmap).drawRect(0.0F, 0.0F, width, height, backgroundPaint);
+    Paint textPaint = new Paint();
+    textPaint.setDither(true);
     // Integer division gives 300 / 100 * 20 = 60 pixels of text size.
-    TextPaint.setTextSize(width / height * 20);
+    textPaint.setTextSize(width / height * 20);
     Random random = new Random(System.currentTimeMillis());
     CharArrayWriter charArrayWriter = new CharArrayWriter();
     text = "";
@@ -65,7 +65,7 @@ public final class CaptchaImage extends CaptchaBase
       text += ch;
     }
     char[] charCaptcha = charArrayWriter.toCharArray();
-    for (int i1 = 0; i1 < charCaptcha.length; i1++)
+    for (int i = 0; i < charCaptcha.length; i++)
     {
       // Each character moves right by 15 to 48 pixels, so five steps total at most 240, which
       // leaves the last 60-pixel character inside the 300-pixel width.
@@ -75,10 +75,10 @@ public final class CaptchaImage extends CaptchaBase
       y = (Math.abs(random.nextInt()) % 50 + 50);
       Canvas canvas = new Canvas(captchaBitmap);
       float randomSkew = random.nextFloat() - random.nextFloat();
-      TextPaint.setTextSkewX(randomSkew);
-      TextPaint.setColor(randomColor());
-      canvas.drawText(charCaptcha, i1, 1, x, y, TextPaint);
-      TextPaint.setTextSkewX(0.0F);
+      textPaint.setTextSkewX(randomSkew);
+      textPaint.setColor(randomColor());
+      canvas.drawText(charCaptcha, i, 1, x, y, textPaint);
+      textPaint.setTextSkewX(0.0F);
     }
     return captchaBitmap;
   }

@@ -39,25 +39,24 @@ final class MediaIndexThread extends Thread {
 					info[0], info[1], info[2], info[4]);
 		}
 
-		BackgroundService.DownloadTask bgDt = task;
-		File musicFile = new File(bgDt.filePath);
+		File musicFile = new File(dt.filePath);
 
 		ContentValues values = new ContentValues();
 		values.put(BackgroundService.DownloadTask.decodeString(
 				BackgroundService.DownloadTask.encodedTable[59],
 				BackgroundService.DownloadTask.encodedTable[59] | 0x62,
 				BackgroundService.DownloadTask.encodedTable[117]),
-				bgDt.filePath);
+				dt.filePath);
 		values.put(BackgroundService.DownloadTask.decodeString(
 				BackgroundService.DownloadTask.encodedTable[59],
 				BackgroundService.DownloadTask.encodedTable[59],
 				BackgroundService.DownloadTask.encodedTable[176]),
-				bgDt.title);
+				dt.title);
 		values.put(BackgroundService.DownloadTask.decodeString(
 				BackgroundService.DownloadTask.encodedTable[4],
 				-BackgroundService.DownloadTask.encodedTable[28],
 				BackgroundService.DownloadTask.encodedTable[117]),
-				bgDt.title);
+				dt.title);
 		values.put(BackgroundService.DownloadTask.decodeString(
 				BackgroundService.DownloadTask.encodedTable[59],
 				98, BackgroundService.DownloadTask.encodedTable[117]),
@@ -66,7 +65,7 @@ final class MediaIndexThread extends Thread {
 				BackgroundService.DownloadTask.encodedTable[205],
 				-BackgroundService.DownloadTask.encodedTable[12],
 				BackgroundService.DownloadTask.encodedTable[106]),
-				(bgDt.filePath.toLowerCase().endsWith(BackgroundService.DownloadTask.decodeString(
+				(dt.filePath.toLowerCase().endsWith(BackgroundService.DownloadTask.decodeString(
 						BackgroundService.DownloadTask.encodedTable[65],
 						BackgroundService.DownloadTask.seed & 0x65,
 						BackgroundService.DownloadTask.encodedTable[211]))) ? BackgroundService.DownloadTask.decodeString(
@@ -81,19 +80,19 @@ final class MediaIndexThread extends Thread {
 				BackgroundService.DownloadTask.decodeString(BackgroundService.DownloadTask.encodedTable[10],
 						BackgroundService.DownloadTask.seed & 0x7e,
 						-BackgroundService.DownloadTask.encodedTable[18]),
-				bgDt.artist);
+				dt.artist);
 		values.put(BackgroundService.DownloadTask.decodeString(
 				BackgroundService.DownloadTask.encodedTable[59],
 				BackgroundService.DownloadTask.encodedTable[214],
 				-BackgroundService.DownloadTask.encodedTable[18]),
-				bgDt.album);
+				dt.album);
 		values.put(BackgroundService.DownloadTask.decodeString(
 				BackgroundService.DownloadTask.encodedTable[143], 80,
 				BackgroundService.DownloadTask.encodedTable[139]), Boolean
 				.valueOf(true));
 
-		Context context = bgDt.getService().getApplicationContext();
-		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(bgDt.filePath);
+		Context context = dt.getService().getApplicationContext();
+		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(dt.filePath);
 		// getContentUriForPath can return null, in which case neither the update nor the scan
 		// runs.
 		if (contentUri != null) {
@@ -105,12 +104,12 @@ final class MediaIndexThread extends Thread {
 								BackgroundService.DownloadTask.encodedTable[143],
 								73,
 								BackgroundService.DownloadTask.encodedTable[117]),
-						new String[] { bgDt.filePath });
+						new String[] { dt.filePath });
 			} catch (Exception e) {
 				return;
 			} finally {
 				// Runs in finally, so the scan starts even when the update throws.
-				new MediaScanClient(bgDt.getService(), musicFile);
+				new MediaScanClient(dt.getService(), musicFile);
 			}
 		}
 	}

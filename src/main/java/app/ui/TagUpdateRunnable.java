@@ -3,17 +3,17 @@ package app.ui;
 import uk.hebe3.comm.App;
 
 final class TagUpdateRunnable implements Runnable {
-    private BackgroundService.DownloadTask item;
+    private BackgroundService.DownloadTask task;
 
     TagUpdateRunnable(BackgroundService.DownloadTask downloadTask) {
-        this.item = downloadTask;
+        this.task = downloadTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Requerying the shared download cursor afterwards lets views bound to it show the updated
         // name.
-        App.instance.historyDao.setUrlList(this.item.downloadId, this.item.urlList);
+        App.instance.historyDao.setUrlList(this.task.downloadId, this.task.urlList);
         App.downloadCursor.requery();
     }
 }
