@@ -18,9 +18,9 @@ import uk.hebe3.comm.App;
 public class AppDatabaseHelper extends SQLiteOpenHelper {
     private static final byte[] encodedBytes = {83, 59, 92, -38, 4, -11, 3, -5, 12, 12, -18, 9, 5, 11, 3, 3, -19, 12, 6, 5, 1, 5, 4, 4, -11, 3, 15, -18, 10, 8, 1, 8, 1, -60, 56, 0, -31, 72, -3, 21, -17, 13, -74, 71, 15, 2, -1, 5, -80, 81, -10, 2, 20, -1, 2, -11, 1, -65, 1, 50, 30, -5, -2, 20, -12, -67, 86, 0, 9, -87, 75, 13, -82, 67, 8, -4, 10, 7, -76, 67, 7, 1, 15, -80, 84, -11, 6, 7, 7, 3, -17, 13, 2, -74, 75, 13, -81, 1};
     private static AppDatabaseHelper instance;
-    public final RecordStore playlistDao;
-    public final MediaCache historyDao;
-    public final RecordStore2 favoriteDao;
+    public final RecordStore trackDao;
+    public final MediaCache downloadDao;
+    public final RecordStore2 listDao;
     private SQLiteDatabase database;
     /**
      * Set only after a successful copy, so onCreate skips table creation when the copied file
@@ -66,9 +66,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             Toast.makeText(app, decode(b = AppDatabaseHelper.encodedBytes[35], b | 0x2F, AppDatabaseHelper.encodedBytes[34] + 1), Toast.LENGTH_LONG).show();
             FileUtils.killApp();
         }
-        (this.playlistDao = new RecordStore()).database = this.database;
-        (this.favoriteDao = new RecordStore2()).db = this.database;
-        (this.historyDao = new MediaCache()).db = this.database;
+        (this.trackDao = new RecordStore()).database = this.database;
+        (this.listDao = new RecordStore2()).db = this.database;
+        (this.downloadDao = new MediaCache()).db = this.database;
     }
 
     /**

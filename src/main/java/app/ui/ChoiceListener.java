@@ -26,7 +26,7 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		if (isRingtone) {
 			if (which == 2) {
-				App.instance.favoriteDao.removeEntry(owner.filePath, owner.query);
+				App.instance.listDao.removeEntry(owner.filePath, owner.query);
 				owner.adapter.getCursor().requery();
 				return;
 			}
@@ -48,8 +48,8 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 			owner.shareResult();
 			break;
 		case 4:
-			App.instance.playlistDao.deleteByPath(owner.filePath);
-			App.instance.favoriteDao.removeByPath(owner.filePath);
+			App.instance.trackDao.deleteByPath(owner.filePath);
+			App.instance.listDao.removeByPath(owner.filePath);
 			owner.adapter.getCursor().requery();
 			break;
 		case 5:
@@ -70,7 +70,7 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 	// Hands the track to the player: its position in the player's list, and the start flag.
 	private void play() {
 		if (App.trackCursor == null) {
-			App.trackCursor = App.instance.playlistDao.queryByType(3);
+			App.trackCursor = App.instance.trackDao.queryByType(3);
 		} else {
 			App.trackCursor.requery();
 		}

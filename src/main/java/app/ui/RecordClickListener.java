@@ -32,8 +32,8 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
             return;
         if (!FileUtils.fileExists(activity.filePath)) {
             // The file is gone, so drop its records
-            App.instance.playlistDao.deleteByPath(activity.filePath);
-            App.instance.favoriteDao.removeByPath(activity.filePath);
+            App.instance.trackDao.deleteByPath(activity.filePath);
+            App.instance.listDao.removeByPath(activity.filePath);
             // Requery refreshes the list so the removed record disappears; the toast uses duration
             // 1, the long length.
             cursor.requery();

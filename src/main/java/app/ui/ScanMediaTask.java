@@ -74,7 +74,7 @@ public final class ScanMediaTask extends AsyncTask
       publishProgress(arrayOfString);
       // only files of at least 100 KB that are not stored yet get their tags read
       if ( localFile2.length() >= 102400L ) {
-	  if ( !App.instance.playlistDao.hasTrack( str ) ) {
+	  if ( !App.instance.trackDao.hasTrack( str ) ) {
 	      
 	      String[] tags = TrackTagReader.readTags(localFile2);
 	      
@@ -82,7 +82,7 @@ public final class ScanMediaTask extends AsyncTask
 	      // slots are expected, indexes 0 to 5.
 	      if (tags != null)
 	      {
-	    	  App.instance.playlistDao.addTrack( str, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], localFile2.lastModified() );
+	    	  App.instance.trackDao.addTrack( str, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], localFile2.lastModified() );
 	      }
 	  }
 	  
