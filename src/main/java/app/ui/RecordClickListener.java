@@ -23,10 +23,10 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
         // Column names are rebuilt by decode at call time; all five reads happen before any check,
         // so the activity fields are set even when storage is not ready.
         activity.filePath = cursor.getString(cursor.getColumnIndex(decode(-data[1], data[44] + 1, data[17])));
-        activity.subject = cursor.getString(cursor.getColumnIndex(decode(data[100], data[100] & 0x54, 31)));
-        activity.message = cursor.getString(cursor.getColumnIndex(decode(112, data[40], data[60])));
-        activity.subtitle = cursor.getString(cursor.getColumnIndex(decode(key & 382, data[44], data[60])));
-        activity.selectedItem = cursor.getString(cursor.getColumnIndex(decode(121, data[91] - 1, -data[68])));
+        activity.trackTitle = cursor.getString(cursor.getColumnIndex(decode(data[100], data[100] & 0x54, 31)));
+        activity.artist = cursor.getString(cursor.getColumnIndex(decode(112, data[40], data[60])));
+        activity.album = cursor.getString(cursor.getColumnIndex(decode(key & 382, data[44], data[60])));
+        activity.genre = cursor.getString(cursor.getColumnIndex(decode(121, data[91] - 1, -data[68])));
         // Without readable external storage nothing further happens, neither cleanup nor dialog.
         if (!FileUtils.isExternalStorageReady(activity))
             return;

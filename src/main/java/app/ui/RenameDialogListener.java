@@ -13,16 +13,16 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
   ResultActivity owner;
   private static final byte[] encodedTable;
   static { byte[] array = new byte[10]; array[0] = 51; array[1] = 69; array[2] = 61; array[3] = -4; array[4] = 62; array[5] = -58; array[6] = 44; array[7] = 62; array[8] = 2; array[9] = -62; encodedTable = array; }
-  private final EditText nameInput;
-  private final EditText secondInput;
-  private final EditText thirdInput;
+  private final EditText titleInput;
+  private final EditText artistInput;
+  private final EditText albumInput;
 
-  RenameDialogListener(ResultActivity activity, EditText name, EditText podcast, EditText sermon)
+  RenameDialogListener(ResultActivity activity, EditText title, EditText artist, EditText album)
   {
     owner = activity;
-    nameInput = name;
-    secondInput = podcast;
-    thirdInput = sermon;
+    titleInput = title;
+    artistInput = artist;
+    albumInput = album;
   }
 
   /**
@@ -31,9 +31,9 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    String name = nameInput.getText().toString().trim().toLowerCase();
-    String podcast = secondInput.getText().toString().trim().toLowerCase();
-    String sermon = thirdInput.getText().toString().trim().toLowerCase();
+    String title = titleInput.getText().toString().trim().toLowerCase();
+    String artist = artistInput.getText().toString().trim().toLowerCase();
+    String album = albumInput.getText().toString().trim().toLowerCase();
 
     String marker = decode(48, 0, 0);
     // If the marker is absent, lastIndexOf gives -1 and the prefix becomes empty.
@@ -43,21 +43,21 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
     // Each of the three fields is cleaned with the same pattern before it joins the path.
     String pattern = decode(encodedTable[4] + 1, 0, 0);
     String replacement = decode(0, 0, 0);
-    path.append(name.replaceAll(pattern, replacement));
+    path.append(title.replaceAll(pattern, replacement));
 
     String joiner = decode(encodedTable[2] - 1, 0, 0);
     path.append(joiner);
 
     pattern = decode(encodedTable[4] + 1, 0, 0);
     replacement = decode(0, 0, 0);
-    path.append(podcast.replaceAll(pattern, replacement));
+    path.append(artist.replaceAll(pattern, replacement));
 
     joiner = decode(encodedTable[2] - 1, 0, 0);
     path.append(joiner);
 
     pattern = decode(encodedTable[4] + 1, 0, 0);
     replacement = decode(0, 0, 0);
-    path.append(sermon.replaceAll(pattern, replacement));
+    path.append(album.replaceAll(pattern, replacement));
 
     joiner = decode(encodedTable[2] - 1, 0, 0);
     path.append(joiner);
@@ -76,16 +76,16 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
     values.put(pathColumn, newPath);
     int nameLength = RecordStore.encodedBytes[948];
     int nameSeed = RecordStore.encodedBytes[103];
-    values.put(RecordStore.decodeString(2901, nameLength, nameSeed), name);
+    values.put(RecordStore.decodeString(2901, nameLength, nameSeed), title);
     nameLength = RecordStore.encodedBytes[1299];
     nameSeed = RecordStore.encodedBytes[956];
-    values.put(RecordStore.decodeString(644, nameLength, nameSeed), podcast);
+    values.put(RecordStore.decodeString(644, nameLength, nameSeed), artist);
     nameLength = RecordStore.encodedBytes[5];
     nameSeed = RecordStore.encodedBytes[956];
-    values.put(RecordStore.decodeString(880, nameLength, nameSeed), sermon);
+    values.put(RecordStore.decodeString(880, nameLength, nameSeed), album);
     nameLength = RecordStore.encodedBytes[16];
     nameSeed = RecordStore.encodedBytes[31];
-    values.put(RecordStore.decodeString(RecordStore.seed | 0x1d3, nameLength, nameSeed), TrackTagReader.genres[owner.index]);
+    values.put(RecordStore.decodeString(RecordStore.seed | 0x1d3, nameLength, nameSeed), TrackTagReader.genres[owner.genreIndex]);
     nameLength = RecordStore.encodedBytes[16];
     nameSeed = RecordStore.encodedBytes[103];
     String table = RecordStore.decodeString(2894, nameLength, nameSeed);
@@ -99,7 +99,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
     recordStore.database.update(table, values, whereClause, whereArgs);
     owner.adapter.getCursor().requery();
     // Tag writing is posted to the handler so it runs after the rename.
-    owner.handler.post(new RenameDoneRunnable(this, newPath, name, podcast, sermon));
+    owner.handler.post(new RenameDoneRunnable(this, newPath, title, artist, album));
   }
 
   // Decodes an obfuscated string from the table.

@@ -2,28 +2,27 @@ package app.ui;
 
 final class RenameDoneRunnable implements Runnable
 {
-  private final String email;
+  private final String album;
   private final String path;
-  private final String name;
+  private final String title;
   private RenameDialogListener owner;
-  private final String phone;
+  private final String artist;
 
-  RenameDoneRunnable(RenameDialogListener listener, String path, String artist, String album, String title)
+  RenameDoneRunnable(RenameDialogListener listener, String path, String title, String artist, String album)
   {
     owner = listener;
     this.path = path;
-    name = artist;
-    phone = album;
-    email = title;
+    this.title = title;
+    this.artist = artist;
+    this.album = album;
   }
 
   /**
-   * The genre is read from the activity's index at run time, not when the runnable was created.
+   * The genre is read from the activity's genre index at run time, not when the runnable was created.
    */
   public final void run()
   {
-    ResultActivity activity = owner.owner;
-    String value =  TrackTagReader.genres[owner.owner.index];
-    TrackTagReader.writeTags(path, name, phone, email, value);
+    String genre = TrackTagReader.genres[owner.owner.genreIndex];
+    TrackTagReader.writeTags(path, title, artist, album, genre);
   }
 }

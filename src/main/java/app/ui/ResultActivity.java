@@ -83,14 +83,14 @@ public class ResultActivity extends Activity
 	final Handler handler = new Handler();
 	private MoPubView adView;
 	private int mode;
-	String message;
+	String artist;
 	String filePath;
 	String query;
 	String title;
-	String subtitle;
-	String subject;
-	String selectedItem;
-	int index;
+	String album;
+	String trackTitle;
+	String genre;
+	int genreIndex;
 	ListView listView;
 	private TrackTagReader helper = new TrackTagReader();
 
@@ -380,38 +380,38 @@ public class ResultActivity extends Activity
 				layout.setPadding(pixels5, pixels5, pixels5, pixels5);
 				layout.setLayoutParams(params2);
 
-				TextView txtSubject = new TextView(ResultActivity.this);
-				txtSubject.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-				txtSubject.setText(decodeString(176, 365, encoded[369]));
-				txtSubject.setLayoutParams(params2);
-				layout.addView(txtSubject);
-				final EditText subjectView = new EditText(ResultActivity.this);
-				subjectView.setLayoutParams(params2);
-				layout.addView(subjectView);
+				TextView txtTrackTitle = new TextView(ResultActivity.this);
+				txtTrackTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+				txtTrackTitle.setText(decodeString(176, 365, encoded[369]));
+				txtTrackTitle.setLayoutParams(params2);
+				layout.addView(txtTrackTitle);
+				final EditText trackTitleView = new EditText(ResultActivity.this);
+				trackTitleView.setLayoutParams(params2);
+				layout.addView(trackTitleView);
 
-				TextView txtBody = new TextView(ResultActivity.this);
-				txtBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-				txtBody.setText(decodeString(175, 577, encoded[26]));
-				txtBody.setLayoutParams(params2);
-				layout.addView(txtBody);
-				final EditText bodyView = new EditText(ResultActivity.this);
-				bodyView.setLayoutParams(params2);
-				layout.addView(bodyView);
-
-				TextView txtTitle = new TextView(ResultActivity.this);
-				txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-				txtTitle.setText(decodeString(176, 812, encoded[26]));
-				txtTitle.setLayoutParams(params2);
-				layout.addView(txtTitle);
-				final EditText titleView = new EditText(ResultActivity.this);
-				titleView.setLayoutParams(params2);
-				layout.addView(titleView);
+				TextView txtArtist = new TextView(ResultActivity.this);
+				txtArtist.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+				txtArtist.setText(decodeString(175, 577, encoded[26]));
+				txtArtist.setLayoutParams(params2);
+				layout.addView(txtArtist);
+				final EditText artistView = new EditText(ResultActivity.this);
+				artistView.setLayoutParams(params2);
+				layout.addView(artistView);
 
 				TextView txtAlbum = new TextView(ResultActivity.this);
 				txtAlbum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-				txtAlbum.setText(decodeString(176, 515, encoded[562]));
+				txtAlbum.setText(decodeString(176, 812, encoded[26]));
 				txtAlbum.setLayoutParams(params2);
 				layout.addView(txtAlbum);
+				final EditText albumView = new EditText(ResultActivity.this);
+				albumView.setLayoutParams(params2);
+				layout.addView(albumView);
+
+				TextView txtGenre = new TextView(ResultActivity.this);
+				txtGenre.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+				txtGenre.setText(decodeString(176, 515, encoded[562]));
+				txtGenre.setLayoutParams(params2);
+				layout.addView(txtGenre);
 				final Spinner genreView = new Spinner(ResultActivity.this);
 				genreView.setLayoutParams(params2);
 				layout.addView(genreView);
@@ -424,9 +424,9 @@ public class ResultActivity extends Activity
 
 				// Fields are prefilled from the record values stored on this activity. A null
 				// value shows as empty text.
-				subjectView.setText(subject);
-				bodyView.setText(message);
-				titleView.setText(subtitle);
+				trackTitleView.setText(trackTitle);
+				artistView.setText(artist);
+				albumView.setText(album);
 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ResultActivity.this,
 						android.R.layout.simple_spinner_item, TrackTagReader.genres);
@@ -434,10 +434,10 @@ public class ResultActivity extends Activity
 				genreView.setAdapter(dataAdapter);
 				genreView.setOnItemSelectedListener(new SpinnerSelectListener2(this));
 
-				// Selects the first entry equal to the current item
+				// Selects the first entry equal to the current genre
 				for (int i = 0; i < 127; i++)
 				{
-					if (selectedItem != null && selectedItem.equals(TrackTagReader.genres[i]))
+					if (genre != null && genre.equals(TrackTagReader.genres[i]))
 					{
 						genreView.setSelection(i, true);
 						break;
@@ -446,8 +446,8 @@ public class ResultActivity extends Activity
 
 				return new AlertDialog.Builder(ResultActivity.this).setTitle(decodeString(
 						169, 616, encoded[32])).setView(scroll).setPositiveButton(decodeString(
-						178, 689, encoded[281]), new RenameDialogListener(ResultActivity.this, subjectView,
-						bodyView, titleView)).setNegativeButton(
+						178, 689, encoded[281]), new RenameDialogListener(ResultActivity.this, trackTitleView,
+						artistView, albumView)).setNegativeButton(
 						decodeString(176, encoded[27], encoded[63]), new DismissListener(this)).create();
 			}
 			// Like dialog 52, filePath is captured when the dialog is first created, and a cached
@@ -474,8 +474,8 @@ public class ResultActivity extends Activity
 				 */
 				return new AlertDialog.Builder(ResultActivity.this).setIcon(
 						android.R.drawable.ic_dialog_info).setTitle(decodeString(170, 956, encoded[281]))
-						.setMessage(TrackTagReader.describeFile(filePath, subject, message, subtitle,
-								selectedItem)).setPositiveButton(decodeString(180, 857, encoded[434]),
+						.setMessage(TrackTagReader.describeFile(filePath, trackTitle, artist, album,
+								genre)).setPositiveButton(decodeString(180, 857, encoded[434]),
 								new OkClickListener(this)).create();
 			}
 			case 54:
@@ -505,7 +505,7 @@ public class ResultActivity extends Activity
 		// The second extra is set to an empty string rather than omitted.
 		sendIntent.putExtra(decodeString(156, 837, encoded[203]), "");
 		sendIntent.putExtra(decodeString(154, 897, encoded[203]),
-				decodeString(176, 480, encoded[281]) + subject);
+				decodeString(176, 480, encoded[281]) + trackTitle);
 		sendIntent.putExtra(decodeString(157, 404, encoded[203]),
 				decodeString(seed & 0x1ee, 475, encoded[369]));
 		// Needs filePath set beforehand, because new File(null) throws a NullPointerException.

@@ -24,8 +24,8 @@ final class SpinnerSelectListener2 implements AdapterView.OnItemSelectedListener
         if (this.lastAdapter != adapterView.getAdapter()) {
             this.lastAdapter = adapterView.getAdapter();
         } else {
-            // Only selections made while the same adapter stays attached reach the host's index.
-            this.host.index = position;
+            // Only selections made while the same adapter stays attached reach the host's genre index.
+            this.host.genreIndex = position;
         }
     }
 }
