@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.database.Cursor;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,7 +34,7 @@ public final class ResultAdapter extends SimpleCursorAdapter {
         this.cursor = cursor;
     }
 
-    @Override // android.widget.SimpleCursorAdapter, android.widget.CursorAdapter, android.widget.Adapter
+    @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A row is built only when no recycled view is offered. Its holder is stored as the tag,
@@ -41,52 +43,47 @@ public final class ResultAdapter extends SimpleCursorAdapter {
             RelativeLayout relativeLayout = new RelativeLayout(this.context);
             int padding = FileUtils.dpToPx(this.context, 5);
             relativeLayout.setPadding(0, padding, 0, padding);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row fills the list width and
-            // wraps its height.
-            relativeLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            relativeLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             TextView titleText = new TextView(this.context);
             // The BELOW rules further down refer to these ids. Changing one means changing the
             // matching addRule call too.
             titleText.setId(10001);
-            // Unit 2 is scaled pixels, so the size follows the user's font scale.
-            titleText.setTextSize(2, 16.0f);
-            titleText.setTextColor(-1);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+            titleText.setTextColor(Color.WHITE);
             titleText.setSingleLine(true);
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 9 aligns to the parent's left edge, rule 3 places a view below the given id,
-            // and rule 11 aligns to the parent's right edge.
-            titleParams.addRule(9);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             titleText.setLayoutParams(titleParams);
-            ((ViewGroup) relativeLayout).addView(titleText);
+            relativeLayout.addView(titleText);
             TextView artistText = new TextView(this.context);
             artistText.setId(10002);
             artistText.setTextColor(this.rowColors[2]);
             artistText.setSingleLine(true);
-            artistText.setTextSize(2, 13.0f);
-            RelativeLayout.LayoutParams artistParams = new RelativeLayout.LayoutParams(-2, -2);
-            artistParams.addRule(3, 10001);
-            artistParams.addRule(9);
+            artistText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            RelativeLayout.LayoutParams artistParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            artistParams.addRule(RelativeLayout.BELOW, 10001);
+            artistParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             artistText.setLayoutParams(artistParams);
-            ((ViewGroup) relativeLayout).addView(artistText);
+            relativeLayout.addView(artistText);
             TextView albumText = new TextView(this.context);
             albumText.setTextColor(this.rowColors[1]);
             albumText.setSingleLine(true);
-            albumText.setTextSize(2, 13.0f);
-            RelativeLayout.LayoutParams albumParams = new RelativeLayout.LayoutParams(-2, -2);
-            albumParams.addRule(3, 10002);
-            albumParams.addRule(9);
+            albumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            RelativeLayout.LayoutParams albumParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            albumParams.addRule(RelativeLayout.BELOW, 10002);
+            albumParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             albumText.setLayoutParams(albumParams);
-            ((ViewGroup) relativeLayout).addView(albumText);
+            relativeLayout.addView(albumText);
             TextView durationText = new TextView(this.context);
             durationText.setTextColor(this.rowColors[0]);
-            durationText.setTextSize(2, 13.0f);
-            RelativeLayout.LayoutParams durationParams = new RelativeLayout.LayoutParams(-2, -2);
+            durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            RelativeLayout.LayoutParams durationParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Placed below the artist and right-aligned, the duration shares a line with the album
             // text.
-            durationParams.addRule(3, 10002);
-            durationParams.addRule(11);
+            durationParams.addRule(RelativeLayout.BELOW, 10002);
+            durationParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             durationText.setLayoutParams(durationParams);
-            ((ViewGroup) relativeLayout).addView(durationText);
+            relativeLayout.addView(durationText);
             ViewHolder newHolder = new ViewHolder();
             newHolder.titleView = titleText;
             newHolder.artistView = artistText;
@@ -102,21 +99,15 @@ public final class ResultAdapter extends SimpleCursorAdapter {
         // row before any column is read.
         this.cursor.moveToPosition(position);
         TextView titleView = viewHolder.titleView;
-        Cursor titleCursor = this.cursor;
-        Cursor titleColumns = this.cursor;
         int titleSize = -labels[15];
-        titleView.setText(FileUtils.capitalizeWords(titleCursor.getString(titleColumns.getColumnIndex(decode(titleSize, titleSize | 16, offset & 94)))));
+        titleView.setText(FileUtils.capitalizeWords(this.cursor.getString(this.cursor.getColumnIndex(decode(titleSize, titleSize | 16, offset & 94)))));
         TextView artistView = viewHolder.artistView;
-        Cursor artistCursor = this.cursor;
-        Cursor artistColumns = this.cursor;
         byte artistSize = labels[7];
-        artistView.setText(FileUtils.capitalizeWords(artistCursor.getString(artistColumns.getColumnIndex(decode(artistSize, artistSize - 4, labels[9])))));
+        artistView.setText(FileUtils.capitalizeWords(this.cursor.getString(this.cursor.getColumnIndex(decode(artistSize, artistSize - 4, labels[9])))));
         TextView albumView = viewHolder.albumView;
-        Cursor albumCursor = this.cursor;
-        Cursor albumColumns = this.cursor;
         int albumSize = labels[7] - 1;
         int albumStart = albumSize - 3;
-        albumView.setText(FileUtils.capitalizeWords(albumCursor.getString(albumColumns.getColumnIndex(decode(albumSize, albumStart, albumStart | 17)))));
+        albumView.setText(FileUtils.capitalizeWords(this.cursor.getString(this.cursor.getColumnIndex(decode(albumSize, albumStart, albumStart | 17)))));
         viewHolder.durationView.setText(this.cursor.getString(this.cursor.getColumnIndex(decode(labels[20] + 1, -labels[10], labels[20] + 1))));
         return view;
     }
