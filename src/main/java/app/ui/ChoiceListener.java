@@ -14,17 +14,17 @@ import uk.hebe3.comm.App;
  */
 final class ChoiceListener implements DialogInterface.OnClickListener {
 	private ResultActivity owner;
-	private final boolean isRingtone;
+	private final boolean inNamedList;
 
-	ChoiceListener(ResultActivity activity, boolean isRingtone) {
+	ChoiceListener(ResultActivity activity, boolean inNamedList) {
 		owner = activity;
-		this.isRingtone = isRingtone;
+		this.inNamedList = inNamedList;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		if (isRingtone) {
+		if (inNamedList) {
 			if (which == 2) {
 				App.instance.listDao.removeEntry(owner.filePath, owner.query);
 				owner.adapter.getCursor().requery();

@@ -34,10 +34,9 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
             // The file is gone, so drop its records
             App.instance.trackDao.deleteByPath(activity.filePath);
             App.instance.listDao.removeByPath(activity.filePath);
-            // Requery refreshes the list so the removed record disappears; the toast uses duration
-            // 1, the long length.
+            // Requery refreshes the list so the removed record disappears.
             cursor.requery();
-            Toast.makeText(activity, decode(data[6], data[5], data[5]), 1).show();
+            Toast.makeText(activity, decode(data[6], data[5], data[5]), Toast.LENGTH_LONG).show();
         } else {
             // Removing first forces dialog 46 to be rebuilt with the fields just set, instead of
             // reusing a cached instance.

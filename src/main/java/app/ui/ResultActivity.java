@@ -122,21 +122,21 @@ public class ResultActivity extends Activity
 				FileUtils.dpToPx(ResultActivity.this, 0), 1f);
 		this.listView.setLayoutParams(params);
 		layout.addView(this.listView);
-		Button buttonShare = new Button(ResultActivity.this);
-		buttonShare.setText(decodeString(169, 229, encoded[281]));
-		buttonShare.setTextColor(Color.GRAY);
-		buttonShare.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		buttonShare.setBackgroundResource(android.R.color.transparent);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		Button sortButton = new Button(ResultActivity.this);
+		sortButton.setText(decodeString(169, 229, encoded[281]));
+		sortButton.setTextColor(Color.GRAY);
+		sortButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		sortButton.setBackgroundResource(android.R.color.transparent);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.setMargins(0, FileUtils.dpToPx(ResultActivity.this, 5), 0, FileUtils.dpToPx(ResultActivity.this, 5));
-		buttonShare.setLayoutParams(params2);
-		layout.addView(buttonShare);
+		buttonParams.setMargins(0, FileUtils.dpToPx(ResultActivity.this, 5), 0, FileUtils.dpToPx(ResultActivity.this, 5));
+		sortButton.setLayoutParams(buttonParams);
+		layout.addView(sortButton);
 		this.adView = new MoPubView(this);
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				FileUtils.dpToPx(ResultActivity.this, 50));
-		params3.gravity = Gravity.CENTER;
-		this.adView.setLayoutParams(params3);
+		adParams.gravity = Gravity.CENTER;
+		this.adView.setLayoutParams(adParams);
 		this.adView.setAdUnitId(decodeString(150, 558, encoded[127]));
 		adView.loadAd();
 
@@ -148,7 +148,7 @@ public class ResultActivity extends Activity
 		this.listView.setOnItemClickListener(new RecordClickListener(this));
 		Toast.makeText(ResultActivity.this, decodeString(148, 262, encoded[369]),
 				Toast.LENGTH_SHORT).show();
-		buttonShare.setOnClickListener(new ShareClickListener2(this));
+		sortButton.setOnClickListener(new ShareClickListener2(this));
 	}
 
 	@Override
@@ -304,11 +304,10 @@ public class ResultActivity extends Activity
 				// Mode 45 uses the eight-item menu, which has an extra entry at index 2.
 				// ChoiceListener gets the flag because the item indices after that entry shift by
 				// one between the two menus.
-				boolean isRingtone = mode == 45;
-				menu = isRingtone ? menuFull : menuBase;
-				AlertDialog alert = builder.setTitle(decodeString(170, 324, encoded[281])).setItems(menu,
-						new ChoiceListener(ResultActivity.this, isRingtone)).create();
-				return alert;
+				boolean inNamedList = mode == 45;
+				menu = inNamedList ? menuFull : menuBase;
+				return builder.setTitle(decodeString(170, 324, encoded[281])).setItems(menu,
+						new ChoiceListener(ResultActivity.this, inNamedList)).create();
 			}
 
 			case 47:
@@ -332,34 +331,34 @@ public class ResultActivity extends Activity
 				/*
 				 * Dialog with a single-line text field.
 				 */
-				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout layout = new LinearLayout(ResultActivity.this);
 				layout.setOrientation(LinearLayout.VERTICAL);
-				int pixels2 = FileUtils.dpToPx(ResultActivity.this, 5);
-				layout.setPadding(pixels2, pixels2, pixels2, pixels2);
-				layout.setLayoutParams(params2);
+				int padding = FileUtils.dpToPx(ResultActivity.this, 5);
+				layout.setPadding(padding, padding, padding, padding);
+				layout.setLayoutParams(params);
 
 				TextView txtView = new TextView(ResultActivity.this);
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				txtView.setText(decodeString(168, 209, encoded[251]));
-				txtView.setLayoutParams(params2);
+				txtView.setLayoutParams(params);
 				layout.addView(txtView);
 
-				final EditText tagFieldText = new EditText(ResultActivity.this);
-				tagFieldText.setSingleLine(true);
-				tagFieldText.setLayoutParams(params2);
-				layout.addView(tagFieldText);
+				final EditText nameInput = new EditText(ResultActivity.this);
+				nameInput.setSingleLine(true);
+				nameInput.setLayoutParams(params);
+				layout.addView(nameInput);
 
-				TextView txtTip2 = new TextView(ResultActivity.this);
-				txtTip2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-				txtTip2.setText(decodeString(141, 769, encoded[449]));
-				txtTip2.setLayoutParams(params2);
-				layout.addView(txtTip2);
+				TextView txtTip = new TextView(ResultActivity.this);
+				txtTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+				txtTip.setText(decodeString(141, 769, encoded[449]));
+				txtTip.setLayoutParams(params);
+				layout.addView(txtTip);
 
 				return new AlertDialog.Builder(ResultActivity.this).setTitle(decodeString(170, 729, encoded[449]))
 						.setView(layout).setPositiveButton(decodeString(178, 689, encoded[281]),
-								new SaveListener(ResultActivity.this, tagFieldText)).setNegativeButton(
+								new SaveListener(ResultActivity.this, nameInput)).setNegativeButton(
 								decodeString(176, encoded[27], encoded[63]), new DismissListener(this)).create();
 			}
 			case 49:
@@ -371,54 +370,54 @@ public class ResultActivity extends Activity
 				scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT));
 
-				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout layout = new LinearLayout(ResultActivity.this);
 
 				layout.setOrientation(LinearLayout.VERTICAL);
-				int pixels5 = FileUtils.dpToPx(ResultActivity.this, 5);
-				layout.setPadding(pixels5, pixels5, pixels5, pixels5);
-				layout.setLayoutParams(params2);
+				int padding = FileUtils.dpToPx(ResultActivity.this, 5);
+				layout.setPadding(padding, padding, padding, padding);
+				layout.setLayoutParams(params);
 
 				TextView txtTrackTitle = new TextView(ResultActivity.this);
 				txtTrackTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				txtTrackTitle.setText(decodeString(176, 365, encoded[369]));
-				txtTrackTitle.setLayoutParams(params2);
+				txtTrackTitle.setLayoutParams(params);
 				layout.addView(txtTrackTitle);
 				final EditText trackTitleView = new EditText(ResultActivity.this);
-				trackTitleView.setLayoutParams(params2);
+				trackTitleView.setLayoutParams(params);
 				layout.addView(trackTitleView);
 
 				TextView txtArtist = new TextView(ResultActivity.this);
 				txtArtist.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				txtArtist.setText(decodeString(175, 577, encoded[26]));
-				txtArtist.setLayoutParams(params2);
+				txtArtist.setLayoutParams(params);
 				layout.addView(txtArtist);
 				final EditText artistView = new EditText(ResultActivity.this);
-				artistView.setLayoutParams(params2);
+				artistView.setLayoutParams(params);
 				layout.addView(artistView);
 
 				TextView txtAlbum = new TextView(ResultActivity.this);
 				txtAlbum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				txtAlbum.setText(decodeString(176, 812, encoded[26]));
-				txtAlbum.setLayoutParams(params2);
+				txtAlbum.setLayoutParams(params);
 				layout.addView(txtAlbum);
 				final EditText albumView = new EditText(ResultActivity.this);
-				albumView.setLayoutParams(params2);
+				albumView.setLayoutParams(params);
 				layout.addView(albumView);
 
 				TextView txtGenre = new TextView(ResultActivity.this);
 				txtGenre.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				txtGenre.setText(decodeString(176, 515, encoded[562]));
-				txtGenre.setLayoutParams(params2);
+				txtGenre.setLayoutParams(params);
 				layout.addView(txtGenre);
 				final Spinner genreView = new Spinner(ResultActivity.this);
-				genreView.setLayoutParams(params2);
+				genreView.setLayoutParams(params);
 				layout.addView(genreView);
 
 				TextView txtTip = new TextView(ResultActivity.this);
 				txtTip.setText(decodeString(encoded[34], encoded[34] | 0xc4, encoded[449]));
-				txtTip.setLayoutParams(params2);
+				txtTip.setLayoutParams(params);
 				layout.addView(txtTip);
 				scroll.addView(layout);
 

@@ -73,16 +73,16 @@ public class RingtoneListActivity extends Activity {
 
 		listView = new ListView(this);
 		// A height of 0 with weight 1 lets the list take all the space left above the 50dp ad.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, FileUtils.dpToPx(this, 0), 1.0f);
-		lp.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
-		listView.setLayoutParams(lp);
+		listParams.setMargins(0, 0, 0, FileUtils.dpToPx(this, 15));
+		listView.setLayoutParams(listParams);
 		linear.addView(listView);
 		adView = new MoPubView(this);
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, FileUtils.dpToPx(this, 50));
-		lp3.gravity = Gravity.CENTER;
-		adView.setLayoutParams(lp3);
+		adParams.gravity = Gravity.CENTER;
+		adView.setLayoutParams(adParams);
 		adView.setAdUnitId(decode(encoded[21], encoded[14], encoded[14] | 95) );
 		adView.loadAd();
 		linear.addView(adView);
@@ -106,41 +106,41 @@ public class RingtoneListActivity extends Activity {
 			// Defaults to 40, which matches no branch below, so the cursor stays null.
 			listType = extras.getInt(decode(encoded[73], encoded[16], encoded[16]), 40);
 
-			String sortOrder;
+			String sql;
 			Cursor c = null;
 
 			// Types 41 to 44 run a decoded query on the record store; type 45 uses the name store
 			// instead.
 			if (listType == 41) {
-				sortOrder = RecordStore.decodeString(2530, 90,
+				sql = RecordStore.decodeString(2530, 90,
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sortOrder, null);
+				c = App.instance.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 42) {
-				sortOrder = RecordStore.decodeString(503, 88,
+				sql = RecordStore.decodeString(503, 88,
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sortOrder, null);
+				c = App.instance.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 43) {
-				sortOrder = RecordStore.decodeString(RecordStore.offset | 1285,
+				sql = RecordStore.decodeString(RecordStore.offset | 1285,
 						RecordStore.encodedBytes[65],
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sortOrder, null);
+				c = App.instance.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 44) {
-				sortOrder = RecordStore.decodeString(1247, 79,
+				sql = RecordStore.decodeString(1247, 79,
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sortOrder, null);
+				c = App.instance.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 45) {
-				sortOrder = RecordStore2.decode(
+				sql = RecordStore2.decode(
 						RecordStore2.encoded[309], 107,
 						RecordStore2.encoded[107]);
-				c = App.instance.listDao.db.rawQuery(sortOrder, null);
+				c = App.instance.listDao.db.rawQuery(sql, null);
 			}	
 
 			// The adapter is always replaced, even when c is null, and the activity manages the
@@ -172,7 +172,7 @@ public class RingtoneListActivity extends Activity {
 						RecordStore2.decode(-RecordStore2.encoded[149],
 								RecordStore2.encoded[34], 162),
 						new String[] { this.selectedName });
-				((Cursor) adapter.getCursor()).requery();
+				adapter.getCursor().requery();
 				return true;
 			}
 			case 1:
@@ -221,43 +221,41 @@ public class RingtoneListActivity extends Activity {
 			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			LinearLayout ll = new LinearLayout(this);
-			ll.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			int dp5 = FileUtils.dpToPx(this, 5);
-			ll.setPadding(dp5, dp5, dp5, dp5);
-			ll.setLayoutParams(lparams);
+			layout.setPadding(dp5, dp5, dp5, dp5);
+			layout.setLayoutParams(lparams);
 
-			TextView t = new TextView(this);
-			t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			t.setText(decode(encoded[76], offset, 145));
-			t.setLayoutParams(lparams);
-			ll.addView(t);
+			TextView label = new TextView(this);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			label.setText(decode(encoded[76], offset, 145));
+			label.setLayoutParams(lparams);
+			layout.addView(label);
 
-			EditText et = new EditText(this);
-			et.setSingleLine(true);
+			EditText nameInput = new EditText(this);
+			nameInput.setSingleLine(true);
 			// Prefilled with the name picked from the context menu.
-			et.setText(selectedName);
-			et.setLayoutParams(lparams);
-			ll.addView(et);
+			nameInput.setText(selectedName);
+			nameInput.setLayoutParams(lparams);
+			layout.addView(nameInput);
 
-			t = new TextView(this);
-			t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			t.setText(decode(encoded[14], encoded[14] | 24, -encoded[45]));
-			t.setLayoutParams(lparams);
-			ll.addView(t);
+			label = new TextView(this);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			label.setText(decode(encoded[14], encoded[14] | 24, -encoded[45]));
+			label.setLayoutParams(lparams);
+			layout.addView(label);
 
-			AlertDialog dialog = new AlertDialog.Builder(this).
+			return new AlertDialog.Builder(this).
 					setTitle(decode(4 + offset, encoded[82], encoded[49])).
-					setView(ll).
+					setView(layout).
 
 					setPositiveButton(decode(-encoded[45], encoded[54], -encoded[56]),
-							new RenameClickListener(this, et)).
+							new RenameClickListener(this, nameInput)).
 
 							setNegativeButton(
 									decode(encoded[139], encoded[139], offset | 136),
 									new CancelClickListener2(this)).create();
-
-					return dialog;
 
 		}
 

@@ -13,7 +13,6 @@ final class ShowDialogClickListener2 implements DialogInterface.OnClickListener 
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		ResultActivity activity = dialogHost;
-		activity.showDialog(48);
+		dialogHost.showDialog(48);
 	}
 }

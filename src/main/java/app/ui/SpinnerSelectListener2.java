@@ -8,7 +8,7 @@ final class SpinnerSelectListener2 implements AdapterView.OnItemSelectedListener
     private ResultActivity host;
     private Adapter lastAdapter;
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 
@@ -18,7 +18,7 @@ final class SpinnerSelectListener2 implements AdapterView.OnItemSelectedListener
         this.lastAdapter = null;
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The first selection after the adapter changes is ignored.
         if (this.lastAdapter != adapterView.getAdapter()) {
