@@ -23,7 +23,7 @@ final class MenuClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 
         // access the chosen item
         if (index < items.size()) {

@@ -53,7 +53,7 @@ public final class RecordStore
 
   /**
    * All tracks in the order of the query type chosen in dialog 54: 1 title, 2 artist, 3 album,
-   * any other value the newest file first (inferred from the dialog's four entries).
+   * any other value the newest file first.
    */
   public final Cursor queryByType(int type)
   {

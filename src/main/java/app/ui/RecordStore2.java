@@ -49,18 +49,18 @@ public final class RecordStore2
     return names;
   }
 
-  public final void insertEntry(String item, String listName)
+  public final void insertEntry(String path, String listName)
   {
     ContentValues values = new ContentValues();
     values.put(NAME, listName);
-    values.put(PATH, item);
+    values.put(PATH, path);
     this.db.insert(TABLE, null, values);
   }
 
   /** Takes one track out of one list. */
-  public final void removeEntry(String item, String listName)
+  public final void removeEntry(String path, String listName)
   {
-    this.db.delete(TABLE, NAME + " = ? AND " + PATH + " = ?", new String[] { listName, item });
+    this.db.delete(TABLE, NAME + " = ? AND " + PATH + " = ?", new String[] { listName, path });
   }
 
   public final void removeByPath(String path)

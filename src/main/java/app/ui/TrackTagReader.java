@@ -212,23 +212,23 @@ public final class TrackTagReader {
         }
         // idx is reused in the finally block as the separator position, so its value from genre
         // parsing does not carry over.
-        int i, idx = -1, g = 0;
+        int i, idx = -1, found = 0;
         String[] trackTags = null;
-        String fLine = null;
+        String path = null;
         try {
             Pattern pattern;
-            Matcher m;
+            Matcher matcher;
             // Every slot starts as an empty string, so the emptiness checks below never see null,
             // even when reading fails part way.
             trackTags = new String[]{"", "", "", "", "", ""};
             // Lower-cased before parsing, so the parent path and the name parts taken from it in
             // finally are lower case as well.
-            fLine = f.getAbsolutePath().toLowerCase();
-            AudioFile af = AudioFileIO.read(f);
+            path = f.getAbsolutePath().toLowerCase();
+            AudioFile audioFile = AudioFileIO.read(f);
 
             // Set before the tag is read, so the length survives a file that has no tag.
-            trackTags[5] = FileUtils.formatTime(af.getAudioHeader().getTrackLength());
-            Tag tag = af.getTag();
+            trackTags[5] = FileUtils.formatTime(audioFile.getAudioHeader().getTrackLength());
+            Tag tag = audioFile.getTag();
             // Without a tag, slots 0, 1, 2 and 4 stay empty and are filled from the file name or
             // the default in finally.
             if (tag != null) {
@@ -242,11 +242,11 @@ public final class TrackTagReader {
 
             // An empty genre skips all matching and goes straight to the fallback entry 126.
             if (!trackTags[4].equals("")) {
-                m = pattern.matcher(trackTags[4]);
-                if (m.find()) {
+                matcher = pattern.matcher(trackTags[4]);
+                if (matcher.find()) {
                     // If the match has more digits than an int holds, parseInt throws, and the
                     // catch leaves the genre as read.
-                    idx = Integer.parseInt(m.group());
+                    idx = Integer.parseInt(matcher.group());
                 }
                 // Only codes 0 to 125 index the table directly. Code 126 and anything outside the
                 // range are matched by name instead.
@@ -264,13 +264,13 @@ public final class TrackTagReader {
                                 .equals(genres[i])) {
                             // On a match the normalised text is used only for comparing.
                             // trackTags[4] keeps the text as read.
-                            g = 1;
+                            found = 1;
                             break;
                         }
 
                     }
                     // No name matched, so the fallback entry replaces whatever text the tag held.
-                    if (g == 0) {
+                    if (found == 0) {
                         trackTags[4] = genres[126];
                     }
                 } else {
@@ -288,25 +288,25 @@ public final class TrackTagReader {
         } finally {
             // Runs on every path, including after a read failure. Split at the last separator:
             // everything before it becomes slot 3 and everything after it is the file name.
-            idx = fLine.lastIndexOf(decodeString(encodedTable[0x364], encodedTable[0x75], 931));
-            trackTags[3] = fLine.substring(0, idx).toLowerCase();
+            idx = path.lastIndexOf(decodeString(encodedTable[0x364], encodedTable[0x75], 931));
+            trackTags[3] = path.substring(0, idx).toLowerCase();
             // Drops the extension from the last dot of the name on; a name without a dot is kept
             // whole. For example, "song.mp3" leaves "song".
-            int dot = fLine.lastIndexOf('.');
-            fLine = fLine.substring(idx + 1, dot > idx ? dot : fLine.length());
+            int dot = path.lastIndexOf('.');
+            path = path.substring(idx + 1, dot > idx ? dot : path.length());
             // The file name is normalised and then split. Parts 0, 1 and 2 fill title, artist and
             // album where those parts exist and the tag left the slot empty.
-            String[] s = fLine.replaceAll(decodeString(offset & 0x1f7, encodedTable[0x34], 580),
+            String[] parts = path.replaceAll(decodeString(offset & 0x1f7, encodedTable[0x34], 580),
                                           decodeString(encodedTable[0x24], encodedTable[0x75], encodedTable[0x75] | 0x3a0))
                                           .split(decodeString(-encodedTable[0x7b], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            if (s.length>0 && trackTags[0].equals("")){
-                trackTags[0]=s[0].trim();
+            if (parts.length>0 && trackTags[0].equals("")){
+                trackTags[0]=parts[0].trim();
             }
-            if (s.length>1 && trackTags[1].equals("")) {
-                trackTags[1] = s[1].trim();
+            if (parts.length>1 && trackTags[1].equals("")) {
+                trackTags[1] = parts[1].trim();
             }
-            if (s.length>2 && trackTags[2].equals("")){
-                trackTags[2]=s[2].trim();
+            if (parts.length>2 && trackTags[2].equals("")){
+                trackTags[2]=parts[2].trim();
             }
             // Missing artist, album or genre gets the same decoded text as genres[126]: identical
             // arguments produce an identical string.
@@ -335,13 +335,13 @@ public final class TrackTagReader {
      */
     public static void writeTags(String file, String trackName, String artistName, String albumName, String genreName) {
         try {
-            AudioFile af = AudioFileIO.read(new File(file));
-            Tag tag = af.getTagOrCreateAndSetDefault();
+            AudioFile audioFile = AudioFileIO.read(new File(file));
+            Tag tag = audioFile.getTagOrCreateAndSetDefault();
             tag.setField(FieldKey.TITLE, trackName);
             tag.setField(FieldKey.ARTIST, artistName);
             tag.setField(FieldKey.ALBUM, albumName);
             tag.setField(FieldKey.GENRE, genreName);
-            af.commit();
+            audioFile.commit();
         } catch (Exception ex) {
         } catch (Error er) {
         }
@@ -351,29 +351,29 @@ public final class TrackTagReader {
      * Builds a multi-line description. The name fields are written as passed in, while length,
      * size, bit rate, sample rate and channels come from the file itself.
      */
-    public static String describeFile(String f, String trName, String arName, String alName, String gName) {
+    public static String describeFile(String path, String title, String artist, String album, String genre) {
         // If reading fails part way, the text appended so far is still returned. If reading fails
         // at the start, the result is an empty string.
         StringBuffer sb = new StringBuffer();
 
         try {
-            File file = new File(f);
-            AudioFile af = AudioFileIO.read(file);
-            AudioHeader ah = af.getAudioHeader();
+            File file = new File(path);
+            AudioFile audioFile = AudioFileIO.read(file);
+            AudioHeader header = audioFile.getAudioHeader();
             // Each field is a decoded label, then the value, then the same decoded separator,
             // which is appended after every field.
-            sb.append(decodeString(-encodedTable[0xcb], encodedTable[0x6c], encodedTable[0x6c] | 0x274)).append(trName).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x1a0] - 1, encodedTable[0x1a], 380)).append(arName).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x1a0] - 1, encodedTable[0x6c], 840)).append(alName).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x128], encodedTable[0x1a], 325)).append(FileUtils.formatTime(ah.getTrackLength())).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(-encodedTable[0xcb], encodedTable[0x6c], encodedTable[0x6c] | 0x274)).append(title).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(encodedTable[0x1a0] - 1, encodedTable[0x1a], 380)).append(artist).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(encodedTable[0x1a0] - 1, encodedTable[0x6c], 840)).append(album).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(encodedTable[0x128], encodedTable[0x1a], 325)).append(FileUtils.formatTime(header.getTrackLength())).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
             // The byte count from File.length() is followed by a decoded unit suffix.
             sb.append(decodeString(encodedTable[0x1b5], encodedTable[0x101], 268)).append(file.length()).append(decodeString(encodedTable[0x24], encodedTable[0x101], 550)).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x1a0], encodedTable[0xB], -encodedTable[0x247])).append(ah.getBitRate()).append(decodeString(encodedTable[0x24], encodedTable[0x32], encodedTable[0x32] | 0x1b3));
+            sb.append(decodeString(encodedTable[0x1a0], encodedTable[0xB], -encodedTable[0x247])).append(header.getBitRate()).append(decodeString(encodedTable[0x24], encodedTable[0x32], encodedTable[0x32] | 0x1b3));
             sb.append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x1b5], encodedTable[0x1ac], 233)).append(ah.getSampleRate()).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(-encodedTable[0x247], encodedTable[0x5], encodedTable[0x5] | 0x90)).append(ah.getChannels()).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x2], encodedTable[0x6c], 112)).append(gName).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
-            sb.append(decodeString(encodedTable[0x128], encodedTable[0x5], 776)).append(f).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(encodedTable[0x1b5], encodedTable[0x1ac], 233)).append(header.getSampleRate()).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(-encodedTable[0x247], encodedTable[0x5], encodedTable[0x5] | 0x90)).append(header.getChannels()).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(encodedTable[0x2], encodedTable[0x6c], 112)).append(genre).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
+            sb.append(decodeString(encodedTable[0x128], encodedTable[0x5], 776)).append(path).append(decodeString(encodedTable[0x13], encodedTable[0x75], encodedTable[0x75] | 0x3a0));
         } catch (Exception ex) {
         }
 
