@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -60,17 +61,17 @@ public class DownloadActivity2 extends Activity
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         final LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setWeightSum(1.0f);
         (this.button = new Button(this)).setText(decode(24, encodedData[66], encodedData[66] | 0x49));
-        this.button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(this.button);
         final AdjustableImageView imageView = new AdjustableImageView(this);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
-        layoutParams.gravity = 17;
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
+        layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
         linearLayout.addView(imageView);
         // Ad mode 1 skips the banner and mode 0 skips the interstitial; any other value shows
@@ -78,8 +79,8 @@ public class DownloadActivity2 extends Activity
         if (App.adMode != 1) {
             this.adView = new MoPubView(this);
             // Banner height is a fixed 50dp converted to pixels for this device.
-            final LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(-1, FileUtils.dpToPx(this, 50));
-            adParams.gravity = 17;
+            final LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FileUtils.dpToPx(this, 50));
+            adParams.gravity = Gravity.CENTER;
             this.adView.setLayoutParams(adParams);
             this.adView.setAdUnitId(decode(encodedData[17], -encodedData[130], -encodedData[130] << 2));
             this.adView.loadAd();
@@ -142,10 +143,10 @@ public class DownloadActivity2 extends Activity
     }
     
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // Key code 4 is Back. This undoes the size doubling from onCreate before closing. Other
-        // keys return false and reach default handling.
-        if (n == 4) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        // Back undoes the size doubling from onCreate before closing. Other keys return false and
+        // reach default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AdjustableImageView.originalWidth /= 2;
             AdjustableImageView.originalHeight /= 2;
             this.finish();
@@ -237,7 +238,7 @@ public class DownloadActivity2 extends Activity
                 DownloadActivity2.this.button.setText(decode(encodedData[5], -encodedData[95], encodedData[13]));
             }
             else {
-                Toast.makeText(DownloadActivity2.this, decode(encodedData[149] - 1, 0x8 | encodedData[149] - 1, (0x8 | encodedData[149] - 1) & 0xf7), 1).show();
+                Toast.makeText(DownloadActivity2.this, decode(encodedData[149] - 1, 0x8 | encodedData[149] - 1, (0x8 | encodedData[149] - 1) & 0xf7), Toast.LENGTH_LONG).show();
                 DownloadActivity2.this.finish();
             }
         }
@@ -278,9 +279,8 @@ public class DownloadActivity2 extends Activity
                     }
                     sb.append(line);
                 }
-                // Flag 2 is Pattern.CASE_INSENSITIVE. Lines were joined without separators, so
-                // matches can span original line breaks.
-                final Matcher matcher = Pattern.compile(decode(encodedData[0], 71, 234), 2).matcher(sb.toString());
+                // Lines were joined without separators, so matches can span original line breaks.
+                final Matcher matcher = Pattern.compile(decode(encodedData[0], 71, 234), Pattern.CASE_INSENSITIVE).matcher(sb.toString());
                 String substring = null;
                 while (matcher.find()) {
                     final String group = matcher.group();

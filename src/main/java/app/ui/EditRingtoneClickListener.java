@@ -30,8 +30,7 @@ final class EditRingtoneClickListener implements View.OnClickListener {
                 this.activity.startActivity(intent);
             }
             else {
-                // The literal 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.activity.getApplicationContext(), decode(EditRingtoneClickListener.encodedBytes[7], EditRingtoneClickListener.encodedBytes[29], EditRingtoneClickListener.encodedBytes[7]), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), decode(EditRingtoneClickListener.encodedBytes[7], EditRingtoneClickListener.encodedBytes[29], EditRingtoneClickListener.encodedBytes[7]), Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception ex) {}

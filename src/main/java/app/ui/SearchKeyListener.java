@@ -20,12 +20,12 @@ final class SearchKeyListener implements View.OnKeyListener {
     }
 
     /**
-     * Acts only on the Enter key (66) going down (action 0), so the key-up event does not trigger
-     * a second search.
+     * Acts only on the Enter key going down, so the key-up event does not trigger a second
+     * search.
      */
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean consumed;
-        if((event.getAction() == 0) && (keyCode == 66)) {
+        if((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             // The query is trimmed and passed through a regex replace before the check, so input
             // that becomes empty triggers no search.
             this.owner.searchQuery =  searchBox.getText().toString().trim().replaceAll(decodeString(SearchKeyListener.keyValue & 7, SearchKeyListener.encodedData[4], SearchKeyListener.encodedData[4]), decodeString(SearchKeyListener.encodedData[4], SearchKeyListener.encodedData[4], SearchKeyListener.encodedData[4]));

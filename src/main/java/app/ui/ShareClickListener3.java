@@ -46,9 +46,8 @@ final class ShareClickListener3 implements View.OnClickListener {
                 final Context applicationContext = this.activity.getApplicationContext();
                 final byte b4 = ShareClickListener3.encodedBytes[93];
                 final byte b5 = ShareClickListener3.encodedBytes[32];
-                // Length 1 is Toast.LENGTH_LONG; any exception in this method is dropped by the
-                // empty catch.
-                Toast.makeText(applicationContext, decode(b4, b5, b5), 1).show();
+                // Any exception in this method is dropped by the empty catch.
+                Toast.makeText(applicationContext, decode(b4, b5, b5), Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception ex) {}
