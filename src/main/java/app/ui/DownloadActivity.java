@@ -357,9 +357,9 @@ public class DownloadActivity extends Activity {
 				// A response without a Content-Type header is accepted; one with a header must
 				// match one of two exact trimmed values.
 				if (contentType != null) {
-					final String t = contentType.getValue().trim();
-					if (!t.equals(decodeChars(strings[2], strings[2] & 14, (strings[2] & 14) | 22))
-							&& !t.equals(decodeChars(71, -1, 30)))
+					final String type = contentType.getValue().trim();
+					if (!type.equals(decodeChars(strings[2], strings[2] & 14, (strings[2] & 14) | 22))
+							&& !type.equals(decodeChars(71, -1, 30)))
 						return false;
 				}
 
@@ -367,11 +367,11 @@ public class DownloadActivity extends Activity {
 				// RandomAccessFile writes from offset zero without truncating, so a longer older
 				// file keeps its trailing bytes.
 				out = new RandomAccessFile(targetPath, decodeChars(offset | 0x43, 202, offset | 0x23));
-				byte[] chunk = new byte[1024]; int sum = 0;
+				byte[] chunk = new byte[1024]; int count = 0;
 				// read() returns -1 at end of stream; the > 0 test also stops on a zero-length
 				// read.
-				while ((sum = bin.read(chunk)) > 0) {
-					out.write(chunk, 0, sum);
+				while ((count = bin.read(chunk)) > 0) {
+					out.write(chunk, 0, count);
 				}
 
 				// The media store update starts only after the whole body has been written without
@@ -535,9 +535,9 @@ public class DownloadActivity extends Activity {
 							extracted.indexOf(decodeText(-stringBytes[23], stringBytes[146] - 1, (stringBytes[146] - 1) | 0x84)) - 1)
 						   + decodeText(stringBytes[146], stringBytes[59] - 1, stringBytes[95]);
 				matcher.find();
-				final String part2 = matcher.group();
-				mediaUrl = part2.substring(part2.indexOf(decodeText(-stringBytes[23], stringBytes[146] - 1, (stringBytes[146] - 1) | 0x84)) + 1,
-						  part2.indexOf(decodeText(-stringBytes[23], stringBytes[49] - 1, (stringBytes[49] - 1) | 0x82)));
+				final String secondMatch = matcher.group();
+				mediaUrl = secondMatch.substring(secondMatch.indexOf(decodeText(-stringBytes[23], stringBytes[146] - 1, (stringBytes[146] - 1) | 0x84)) + 1,
+						  secondMatch.indexOf(decodeText(-stringBytes[23], stringBytes[49] - 1, (stringBytes[49] - 1) | 0x82)));
 			} catch (Exception e) {
 				return false;
 			} catch (Error e) {

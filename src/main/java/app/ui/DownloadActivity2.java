@@ -198,14 +198,14 @@ public class DownloadActivity2 extends Activity
         final DownloadActivity2 activity = DownloadActivity2.this;
         
         @Override
-        protected final Object doInBackground(final Object... array) {
+        protected final Object doInBackground(final Object... params) {
             // The file name is a hash of pageUrl up to its last marker plus a suffix, so the same
             // page maps to the same file.
-            final String s = new StringBuilder(String.valueOf(String.valueOf(DownloadActivity2.this.pageUrl.substring(0, DownloadActivity2.this.pageUrl.lastIndexOf(decode(encodedData[13], encodedData[111], 261))).hashCode()))).append(decode(encodedData[201], encodedData[21], 251)).toString();
+            final String fileName = new StringBuilder(String.valueOf(String.valueOf(DownloadActivity2.this.pageUrl.substring(0, DownloadActivity2.this.pageUrl.lastIndexOf(decode(encodedData[13], encodedData[111], 261))).hashCode()))).append(decode(encodedData[201], encodedData[21], 251)).toString();
             final DownloadActivity2 activity = DownloadActivity2.this;
             // filePath is extended in place. Running a second task on the same activity would
             // append the name twice.
-            activity.filePath = new StringBuilder(String.valueOf(activity.filePath)).append(s).toString();
+            activity.filePath = new StringBuilder(String.valueOf(activity.filePath)).append(fileName).toString();
             // An existing file counts as success without any network access.
             if (new File(DownloadActivity2.this.filePath).exists()) {
                 return true;
@@ -218,10 +218,10 @@ public class DownloadActivity2 extends Activity
         }
         
         @Override
-        protected final void onPostExecute(final Object o) {
+        protected final void onPostExecute(final Object result) {
             // Result is the Boolean from doInBackground. The dialog is dismissed defensively,
             // because the window may already be gone.
-            final Boolean b = (Boolean)o;
+            final Boolean success = (Boolean)result;
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 try {
                     this.progressDialog.dismiss();
@@ -234,7 +234,7 @@ public class DownloadActivity2 extends Activity
             }
             // On success the button text changes. On failure the user sees a toast and the
             // activity closes.
-            if (b) {
+            if (success) {
                 DownloadActivity2.this.button.setText(decode(encodedData[5], -encodedData[95], encodedData[13]));
             }
             else {
@@ -244,12 +244,12 @@ public class DownloadActivity2 extends Activity
         }
         
         @Override
-        protected final void onProgressUpdate(final Object... array) {
+        protected final void onProgressUpdate(final Object... values) {
             // Progress values are percentages published by download().
-            final Integer[] array2 = (Integer[])array;
+            final Integer[] percents = (Integer[])values;
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 final ProgressDialog dialog = this.progressDialog;
-                dialog.setMessage(String.valueOf(array2[0]) + decode(encodedData[5], encodedData[201], encodedData[201] | 0x64));
+                dialog.setMessage(String.valueOf(percents[0]) + decode(encodedData[5], encodedData[201], encodedData[201] | 0x64));
             }
         }
         
@@ -281,15 +281,15 @@ public class DownloadActivity2 extends Activity
                 }
                 // Lines were joined without separators, so matches can span original line breaks.
                 final Matcher matcher = Pattern.compile(decode(encodedData[0], 71, 234), Pattern.CASE_INSENSITIVE).matcher(sb.toString());
-                String substring = null;
+                String link = null;
                 while (matcher.find()) {
                     final String group = matcher.group();
-                    final String substring2 = group.substring(group.indexOf(decode(encodedData[39], -encodedData[233], encodedData[128] - 1)));
+                    final String fragment = group.substring(group.indexOf(decode(encodedData[39], -encodedData[233], encodedData[128] - 1)));
                     // Takes the text between the first and last occurrence of one delimiter inside
                     // the matched fragment.
-                    substring = substring2.substring(1 + substring2.indexOf(decode(encodedData[13], encodedData[13], 261 | encodedData[13])), substring2.lastIndexOf(decode(encodedData[13], encodedData[13], 261 | encodedData[13])));
+                    link = fragment.substring(1 + fragment.indexOf(decode(encodedData[13], encodedData[13], 261 | encodedData[13])), fragment.lastIndexOf(decode(encodedData[13], encodedData[13], 261 | encodedData[13])));
                 }
-                return substring;
+                return link;
             }
             catch (Exception ex) {
                 return null;
@@ -311,45 +311,45 @@ public class DownloadActivity2 extends Activity
          * that is present but not one of two accepted values returns false before any file is
          * opened.
          */
-        private boolean download(final String s) {
+        private boolean download(final String url) {
             BufferedInputStream bufferedInputStream = null;
             RandomAccessFile randomAccessFile = null;
             try {
-                final HttpGet httpGet = new HttpGet(s);
+                final HttpGet httpGet = new HttpGet(url);
                 httpGet.setHeader(decode(encodedData[36], encodedData[56], 188), System.getProperty(decode(encodedData[36], -encodedData[233], 112)));
                 final HttpEntity entity = App.httpClient.execute(httpGet).getEntity();
                 final Header contentType = entity.getContentType();
                 if (contentType != null) {
-                    final String trim = contentType.getValue().trim();
-                    if (!trim.equals(decode(encodedData[36], 71, 72)) && !trim.equals(decode(encodedData[9], 71, 196))) {
+                    final String type = contentType.getValue().trim();
+                    if (!type.equals(decode(encodedData[36], 71, 72)) && !type.equals(decode(encodedData[9], 71, 196))) {
                         return false;
                     }
                 }
                 // May be -1 when unknown; no percentage is shown then.
-                final long n = entity.getContentLength();
+                final long length = entity.getContentLength();
                 final InputStream content = entity.getContent();
                 bufferedInputStream = new BufferedInputStream(content, 1024);
                 randomAccessFile = new RandomAccessFile(DownloadActivity2.this.filePath, decode(encodedData[22], -encodedData[264], seed | 0x21));
-                final byte[] array = new byte[1024];
-                int n3 = 0;
-                long n2 = 0L;
+                final byte[] buffer = new byte[1024];
+                int chunks = 0;
+                long written = 0L;
                 while (true) {
-                    final int read = bufferedInputStream.read(array);
+                    final int read = bufferedInputStream.read(buffer);
                     // End of stream triggers MediaInsertThread before returning, so the finished
                     // file is handed on while the task completes.
                     if (read <= 0) {
                         new MediaInsertThread(this).start();
                         break;
                     }
-                    randomAccessFile.write(array, 0, read);
-                    n2 += read;
+                    randomAccessFile.write(buffer, 0, read);
+                    written += read;
                     // Report progress every 100 chunks, when the length is known
-                    if (++n3 == 100) {
+                    if (++chunks == 100) {
                         // For example, 512000 bytes of a 1024000-byte body gives 50.
-                        if (n > 0) {
-                            this.publishProgress(new Integer[] { (int)((double)n2 / n * 100.0) });
+                        if (length > 0) {
+                            this.publishProgress(new Integer[] { (int)((double)written / length * 100.0) });
                         }
-                        n3 = 0;
+                        chunks = 0;
                     }
                 }
                 return true;

@@ -23,7 +23,7 @@ final class MediaInsertThread extends Thread {
 		try {
 			ContentValues values = new ContentValues();
 
-			File k = new File(t2.activity.filePath);
+			File file = new File(t2.activity.filePath);
 
 			int beginIndex = t2.activity.filePath.lastIndexOf(DownloadTask.decode(DownloadTask.encodedData[13], DownloadTask.encodedData[43], 261)) + 1;
 			int endIndex = t2.activity.filePath.lastIndexOf(DownloadTask.decode(DownloadTask.encodedData[13], DownloadTask.encodedData[21], 261));
@@ -42,7 +42,7 @@ final class MediaInsertThread extends Thread {
 
 			values.put(column, DownloadTask.decode(DownloadTask.encodedData[36], 71, 72));
 
-			values.put(DownloadTask.decode(DownloadTask.encodedData[39], DownloadTask.encodedData[14], 169), k.length());
+			values.put(DownloadTask.decode(DownloadTask.encodedData[39], DownloadTask.encodedData[14], 169), file.length());
 
 			// The row goes into the image collection with the file's path, titles, type and byte
 			// size.
@@ -50,7 +50,7 @@ final class MediaInsertThread extends Thread {
 			t2.activity.getContentResolver().insert(uri, values);
 
 			// Created for its side effect of scanning the file.
-			MediaScanClient scanClient = new MediaScanClient(t2.activity, k);
+			MediaScanClient scanClient = new MediaScanClient(t2.activity, file);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

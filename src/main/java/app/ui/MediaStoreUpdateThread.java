@@ -25,41 +25,41 @@ final class MediaStoreUpdateThread extends Thread {
 
 		super.run();
 
-		MediaDownloadTask image = owner;
+		MediaDownloadTask task = owner;
 
-		File toUpdate = new File(image.downloadActivity.targetPath);
-		ContentValues v = new ContentValues();
-		v.put(MediaDownloadTask.decodeChars(64 | MediaDownloadTask.offset,
+		File toUpdate = new File(task.downloadActivity.targetPath);
+		ContentValues values = new ContentValues();
+		values.put(MediaDownloadTask.decodeChars(64 | MediaDownloadTask.offset,
 						19 | MediaDownloadTask.offset, (19 | MediaDownloadTask.offset) - 3),
-				image.downloadActivity.targetPath);
-		v.put(MediaDownloadTask.decodeChars(
-				MediaDownloadTask.offset | 64, 216, 49), image.downloadActivity.title);
-		v.put(MediaDownloadTask.decodeChars(68, MediaDownloadTask.offset | 178,
-				(MediaDownloadTask.offset | 178) & 93), image.downloadActivity.title);
+				task.downloadActivity.targetPath);
+		values.put(MediaDownloadTask.decodeChars(
+				MediaDownloadTask.offset | 64, 216, 49), task.downloadActivity.title);
+		values.put(MediaDownloadTask.decodeChars(68, MediaDownloadTask.offset | 178,
+				(MediaDownloadTask.offset | 178) & 93), task.downloadActivity.title);
 		// Stores the file size in bytes at the time this runs.
-		v.put(MediaDownloadTask.decodeChars(
+		values.put(MediaDownloadTask.decodeChars(
 				MediaDownloadTask.offset | 64, 35, 16 | MediaDownloadTask.offset),
 				toUpdate.length());
-		v.put(MediaDownloadTask.decodeChars(72, 208, 42),
+		values.put(MediaDownloadTask.decodeChars(72, 208, 42),
 				MediaDownloadTask.decodeChars(72, 111, 18 | MediaDownloadTask.offset));
-		v.put(MediaDownloadTask.decodeChars(70,
+		values.put(MediaDownloadTask.decodeChars(70,
 				MediaDownloadTask.strings[0] - 1,
 				MediaDownloadTask.strings[1] - 1),
 				Boolean.valueOf(true));
-		Context cx = image.downloadActivity.getApplicationContext();
-		Uri u = MediaStore.Audio.Media
-				.getContentUriForPath(image.downloadActivity.targetPath);
+		Context context = task.downloadActivity.getApplicationContext();
+		Uri uri = MediaStore.Audio.Media
+				.getContentUriForPath(task.downloadActivity.targetPath);
 
 		// The path may have no audio content URI; then nothing is written and no scan is started.
-		if (u != null) {
+		if (uri != null) {
 			try {
-				cx.getContentResolver()
-					.update(u,
-							v,
+				context.getContentResolver()
+					.update(uri,
+							values,
 							MediaDownloadTask.decodeChars(
 									73, MediaDownloadTask.strings[1],
 									16 | MediaDownloadTask.offset),
-							new String[] { image.downloadActivity.targetPath });
+							new String[] { task.downloadActivity.targetPath });
 			}
 			catch (Exception e) {
 				// The finally block still runs after this return, so the scan starts even when the
@@ -68,7 +68,7 @@ final class MediaStoreUpdateThread extends Thread {
 			}
 			finally {
 
-				new MediaScanClient(image.downloadActivity, toUpdate);
+				new MediaScanClient(task.downloadActivity, toUpdate);
 			}
 		}
 

@@ -23,8 +23,8 @@ final class WallpaperClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		CharSequence text = activity.button.getText();
 		byte b = encodedBytes[6];
-		String mrl = decode(b, b, b - 1);
-		if (text.equals(mrl)) {
+		String downloadLabel = decode(b, b, b - 1);
+		if (text.equals(downloadLabel)) {
 			// The activity keeps only a weak reference to the task, so it is executed through
 			// the local.
 			DownloadActivity2.DownloadTask task = activity.new DownloadTask();
