@@ -35,10 +35,10 @@ public final class AdjustableImageView extends ImageView {
 	}
 
 	@Override
-	public final void setAdjustViewBounds(final boolean b) {
+	public final void setAdjustViewBounds(final boolean adjustViewBounds) {
 
-		super.setAdjustViewBounds(b);
-		adjustViewBounds = b;
+		super.setAdjustViewBounds(adjustViewBounds);
+		this.adjustViewBounds = adjustViewBounds;
 	}
 
 	@Override

@@ -142,30 +142,30 @@ public class GalleryActivity extends Activity{
 				in = new BufferedReader(new InputStreamReader(response.getEntity()
 						.getContent(), decode(taskSeed & 0x3a3, 83, taskBytes[51])), 8192);
 				
-				StringBuilder str = new StringBuilder();
+				StringBuilder body = new StringBuilder();
 				String line = null;
 				while ((line = in.readLine()) != null) {
-					str.append(line);
+					body.append(line);
 				}
 				
 				// The whole response is joined into one string before matching, so a tag may span
 				// what were several lines in the body.
-				String imgTag = str.toString().replace(decode(taskBytes[105], taskBytes[114], taskBytes[19]), "");
-		        final Matcher match = Pattern.compile(decode(231, 26, taskBytes[42]), Pattern.CASE_INSENSITIVE).matcher(imgTag);
+				String page = body.toString().replace(decode(taskBytes[105], taskBytes[114], taskBytes[19]), "");
+		        final Matcher match = Pattern.compile(decode(231, 26, taskBytes[42]), Pattern.CASE_INSENSITIVE).matcher(page);
 				while (match.find()) {
 					String tagResult = match.group();
-					// Title and URL are taken from between the first and last quote of each
-					// matched attribute; a match without both markers throws out of the loop.
-					String title = tagResult.substring(tagResult.indexOf(decode(181, 70, taskBytes[51])), tagResult.indexOf(decode(126, 26, taskBytes[7])));
-					title = new StringBuilder(decode(60, 70, taskBytes[80]))
-							.append(title.substring(title.indexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19]))+1,title.lastIndexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19])))).toString();
-					String width_height_url = tagResult.substring(tagResult.indexOf(decode(86, taskBytes[49], taskBytes[7])), tagResult.indexOf(decode(taskBytes[2], taskBytes[64], taskBytes[7])));
-					width_height_url = 
-							width_height_url.substring(width_height_url.indexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19]))+1,width_height_url.lastIndexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19])));
+					// Page link and image URL are taken from between the first and last quote of
+					// each matched attribute; a match without both markers throws out of the loop.
+					String pageUrl = tagResult.substring(tagResult.indexOf(decode(181, 70, taskBytes[51])), tagResult.indexOf(decode(126, 26, taskBytes[7])));
+					pageUrl = new StringBuilder(decode(60, 70, taskBytes[80]))
+							.append(pageUrl.substring(pageUrl.indexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19]))+1,pageUrl.lastIndexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19])))).toString();
+					String imageUrl = tagResult.substring(tagResult.indexOf(decode(86, taskBytes[49], taskBytes[7])), tagResult.indexOf(decode(taskBytes[2], taskBytes[64], taskBytes[7])));
+					imageUrl = 
+							imageUrl.substring(imageUrl.indexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19]))+1,imageUrl.lastIndexOf(decode(taskBytes[105], taskBytes[19], taskBytes[19])));
 					// Each number is read between two markers in the URL text; a missing marker or
 					// non-digit text throws, which ends the whole page as a failure.
-					int width = Integer.parseInt(width_height_url.substring(width_height_url.indexOf(decode(taskBytes[85], taskBytes[51], taskBytes[7]))+4,width_height_url.indexOf(decode(150, taskBytes[51], taskBytes[7]))));
-					int height = Integer.parseInt(width_height_url.substring(width_height_url.indexOf(decode(150, taskBytes[51], taskBytes[7]))+4,width_height_url.indexOf(decode(122, taskBytes[51], taskBytes[51]))));
+					int width = Integer.parseInt(imageUrl.substring(imageUrl.indexOf(decode(taskBytes[85], taskBytes[51], taskBytes[7]))+4,imageUrl.indexOf(decode(150, taskBytes[51], taskBytes[7]))));
+					int height = Integer.parseInt(imageUrl.substring(imageUrl.indexOf(decode(150, taskBytes[51], taskBytes[7]))+4,imageUrl.indexOf(decode(122, taskBytes[51], taskBytes[51]))));
 					// The first parsed item fixes the cell size shared by all items: half the
 					// screen width, with the height kept in proportion. For example, a 1080 px
 					// screen and a 400x300 image give a scale of 1.35 and a 540x405 cell.
@@ -177,14 +177,14 @@ public class GalleryActivity extends Activity{
 					// The width and height inside the item's URL are rewritten to the shared cell
 					// size, so every requested image matches the grid cell, whatever its own size
 					// was.
-					width_height_url = width_height_url.replace(new StringBuilder(decode(taskBytes[85], taskBytes[51], taskBytes[7])).append(width).toString(), new StringBuilder(decode(taskBytes[85], taskBytes[51], taskBytes[7]))
+					imageUrl = imageUrl.replace(new StringBuilder(decode(taskBytes[85], taskBytes[51], taskBytes[7])).append(width).toString(), new StringBuilder(decode(taskBytes[85], taskBytes[51], taskBytes[7]))
 							.append(AdjustableImageView.originalWidth).toString());
-					width_height_url = width_height_url.replace(new StringBuilder(decode(150, taskBytes[51], taskBytes[7])).append(height).toString(), new StringBuilder(decode(150, taskBytes[51], taskBytes[7]))
+					imageUrl = imageUrl.replace(new StringBuilder(decode(150, taskBytes[51], taskBytes[7])).append(height).toString(), new StringBuilder(decode(150, taskBytes[51], taskBytes[7]))
 							.append(AdjustableImageView.originalHeight).toString());
 
 					// Items reach the list one at a time through onProgressUpdate, so the grid
 					// fills in while the page is still being parsed.
-					publishProgress(new Photo(title, width_height_url));
+					publishProgress(new Photo(pageUrl, imageUrl));
 				}
 			} catch (Exception e) {
 				// onPostExecute sets the page back on the UI thread.
@@ -246,7 +246,7 @@ public class GalleryActivity extends Activity{
         	}
         }
 
-        public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {}
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
     }
 
     /**

@@ -18,7 +18,7 @@ final class ItemOpenListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Taps do nothing while external storage is not ready.
         if (FileUtils.isExternalStorageReady(activity)) {
