@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dismisses the dialog. The stored task is not used.
  */
 final class CancelListener implements DialogInterface.OnClickListener {   
-    private DownloadActivity.MediaDownloadTask activity;
-    CancelListener(DownloadActivity.MediaDownloadTask activityInstance) {
-        activity = activityInstance;
+    private DownloadActivity.MediaDownloadTask task;
+    CancelListener(DownloadActivity.MediaDownloadTask task) {
+        this.task = task;
     }
 
     @Override

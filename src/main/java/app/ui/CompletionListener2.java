@@ -6,15 +6,15 @@ import android.media.MediaPlayer;
  * When the downloaded file finishes playing, closes the progress dialog and resumes playback.
  */
 final class CompletionListener2 implements MediaPlayer.OnCompletionListener {
-    private DownloadActivity.MediaDownloadTask holder;
+    private DownloadActivity.MediaDownloadTask task;
 
-    CompletionListener2(DownloadActivity.MediaDownloadTask param1) {
-        holder = param1;
+    CompletionListener2(DownloadActivity.MediaDownloadTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        holder.progressDialog.dismiss();
-        holder.resumePlayback();
+        task.progressDialog.dismiss();
+        task.resumePlayback();
     }
 }

@@ -6,16 +6,16 @@ import android.media.MediaPlayer;
  * On a playback error of the downloaded file, closes the progress dialog and resumes playback.
  */
 final class ErrorListener2 implements MediaPlayer.OnErrorListener {
-    private DownloadActivity.MediaDownloadTask holder;
+    private DownloadActivity.MediaDownloadTask task;
 
-    ErrorListener2(DownloadActivity.MediaDownloadTask param1) {
-        holder = param1;
+    ErrorListener2(DownloadActivity.MediaDownloadTask task) {
+        this.task = task;
     }
 
     @Override
     public final boolean onError(MediaPlayer player, int what, int extra) {
-        holder.progressDialog.dismiss();
-        holder.resumePlayback();
+        task.progressDialog.dismiss();
+        task.resumePlayback();
         return true;
     }
 }

@@ -9,8 +9,8 @@ import java.io.File;
 import app.ui.DownloadActivity2.DownloadTask;
 
 final class MediaInsertThread extends Thread {
-	MediaInsertThread(DownloadTask t) {
-		this.t = t;
+	MediaInsertThread(DownloadTask task) {
+		this.task = task;
 	}
 
 	/**
@@ -19,19 +19,19 @@ final class MediaInsertThread extends Thread {
 	 */
 	public final void run() {
 		super.run();
-		final DownloadTask t2 = t;
+		final DownloadTask task = this.task;
 		try {
 			ContentValues values = new ContentValues();
 
-			File file = new File(t2.activity.filePath);
+			File file = new File(task.activity.filePath);
 
-			int beginIndex = t2.activity.filePath.lastIndexOf(DownloadTask.decode(DownloadTask.encodedData[13], DownloadTask.encodedData[43], 261)) + 1;
-			int endIndex = t2.activity.filePath.lastIndexOf(DownloadTask.decode(DownloadTask.encodedData[13], DownloadTask.encodedData[21], 261));
+			int beginIndex = task.activity.filePath.lastIndexOf(DownloadTask.decode(DownloadTask.encodedData[13], DownloadTask.encodedData[43], 261)) + 1;
+			int endIndex = task.activity.filePath.lastIndexOf(DownloadTask.decode(DownloadTask.encodedData[13], DownloadTask.encodedData[21], 261));
 			// The title is the part between the last separator and the last suffix mark. It throws
 			// if the suffix mark comes before the separator.
-			String title = t2.activity.filePath.substring(beginIndex, endIndex);
+			String title = task.activity.filePath.substring(beginIndex, endIndex);
 
-			values.put(DownloadTask.decode(DownloadTask.encodedData[39], DownloadTask.encodedData[14], 207), t2.activity.filePath);
+			values.put(DownloadTask.decode(DownloadTask.encodedData[39], DownloadTask.encodedData[14], 207), task.activity.filePath);
 			values.put(DownloadTask.decode(DownloadTask.encodedData[39], -DownloadTask.encodedData[270], -DownloadTask.encodedData[270] >>> 1), title);
 			values.put(DownloadTask.decode(DownloadTask.encodedData[21], DownloadTask.encodedData[14], DownloadTask.encodedData[117]), title);
 			values.put(DownloadTask.decode(DownloadTask.encodedData[84], DownloadTask.encodedData[74], 261), title);
@@ -47,15 +47,15 @@ final class MediaInsertThread extends Thread {
 			// The row goes into the image collection with the file's path, titles, type and byte
 			// size.
 			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			t2.activity.getContentResolver().insert(uri, values);
+			task.activity.getContentResolver().insert(uri, values);
 
 			// Created for its side effect of scanning the file.
-			MediaScanClient scanClient = new MediaScanClient(t2.activity, file);
+			MediaScanClient scanClient = new MediaScanClient(task.activity, file);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	private DownloadTask t;
+	private DownloadTask task;
 }

@@ -5,29 +5,29 @@ package app.ui;
  * reference, all off the calling thread.
  */
 final class PlayerStopThread extends Thread {
-    private DownloadActivity.MediaDownloadTask holder;
+    private DownloadActivity.MediaDownloadTask task;
 
-    PlayerStopThread(DownloadActivity.MediaDownloadTask param1) {
+    PlayerStopThread(DownloadActivity.MediaDownloadTask task) {
         super();
-        holder = param1;
+        this.task = task;
     }
 
     @Override
     public final void run() {
         super.run();
         
-        if (holder.player != null) {
+        if (task.player != null) {
             try {
-                holder.player.stop();
+                task.player.stop();
             } catch (Exception e) {
                 // A player that cannot stop in its state, e.g. one never prepared, is still
                 // released below.
             }
             try {
-                holder.player.release();
+                task.player.release();
                 // The player is nulled only after a successful release. If release throws, the
                 // reference stays set.
-                holder.player = null;
+                task.player = null;
             } catch (Exception e) {
                 // Ignore exceptions
             }
@@ -35,12 +35,12 @@ final class PlayerStopThread extends Thread {
         
         // The reference can be set but already empty, so both levels are checked before
         // cancelling.
-        if (holder.downloadActivity.downloadTask != null && 
-            holder.downloadActivity.downloadTask.get() != null) {
-            holder.downloadActivity.downloadTask.get().cancel(true);
-            holder.downloadActivity.downloadTask.clear();
+        if (task.downloadActivity.downloadTask != null && 
+            task.downloadActivity.downloadTask.get() != null) {
+            task.downloadActivity.downloadTask.get().cancel(true);
+            task.downloadActivity.downloadTask.clear();
         }
         
-        holder.downloadActivity.downloadTask = null;
+        task.downloadActivity.downloadTask = null;
     }
 }
