@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * The gallery grid's cells: one AdjustableImageView per photo, its height following the shared
- * cell size, with the image photo.second loaded by GalleryActivity.sharedHelper.
+ * cell size, with the image photo.imageUrl loaded by GalleryActivity.sharedHelper.
  */
 final class ImageAdapter extends BaseAdapter {
     private final GalleryActivity activity;
@@ -41,7 +41,7 @@ final class ImageAdapter extends BaseAdapter {
             imageView = new AdjustableImageView(activity);
             imageView.setAdjustViewBounds(true);
         }
-        GalleryActivity.sharedHelper.loadImage(items.get(position).second, imageView);
+        GalleryActivity.sharedHelper.loadImage(items.get(position).imageUrl, imageView);
         return imageView;
     }
 }

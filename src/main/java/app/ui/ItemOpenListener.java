@@ -32,8 +32,8 @@ final class ItemOpenListener implements AdapterView.OnItemClickListener {
                 // start sub app
                 Intent intent = new Intent();
                 intent.setClass(activity.getApplicationContext(), DownloadActivity2.class);
-                intent.putExtra(ItemOpenListener.decodeString(0, (byte) 1, (byte) 0), photo.first);
-                intent.putExtra(ItemOpenListener.decodeString(1, (byte) 0, (byte) 1), photo.second);
+                intent.putExtra(ItemOpenListener.decodeString(0, (byte) 1, (byte) 0), photo.pageUrl);
+                intent.putExtra(ItemOpenListener.decodeString(1, (byte) 0, (byte) 1), photo.imageUrl);
                 activity.startActivity(intent);
             }
         }

@@ -1,14 +1,14 @@
 package app.ui;
 
 /**
- * Plain holder for two strings.
+ * Plain holder for a gallery item's page link and image URL.
  */
 public final class Photo {
-	public String first;
-	public String second;
+	public String pageUrl;
+	public String imageUrl;
 
-	public Photo(String first, String second) {
-		this.first = first;
-		this.second = second;
+	public Photo(String pageUrl, String imageUrl) {
+		this.pageUrl = pageUrl;
+		this.imageUrl = imageUrl;
 	}
 }

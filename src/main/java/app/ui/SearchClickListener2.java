@@ -12,10 +12,10 @@ final class SearchClickListener2 implements View.OnClickListener {
     private final EditText searchText;
     private final InputMethodManager inputManager;
 
-    SearchClickListener2(GalleryActivity ref, EditText text, InputMethodManager manager) {
-        activity = ref;
-        searchText = text;
-        inputManager = manager;
+    SearchClickListener2(GalleryActivity activity, EditText searchText, InputMethodManager inputManager) {
+        this.activity = activity;
+        this.searchText = searchText;
+        this.inputManager = inputManager;
     }
 
     @Override
