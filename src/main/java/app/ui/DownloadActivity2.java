@@ -20,7 +20,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
@@ -248,8 +247,7 @@ public class DownloadActivity2 extends Activity
             // Progress values are percentages published by download().
             final Integer[] percents = (Integer[])values;
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
-                final ProgressDialog dialog = this.progressDialog;
-                dialog.setMessage(String.valueOf(percents[0]) + decode(encodedData[5], encodedData[201], encodedData[201] | 0x64));
+                this.progressDialog.setMessage(String.valueOf(percents[0]) + decode(encodedData[5], encodedData[201], encodedData[201] | 0x64));
             }
         }
         
@@ -327,8 +325,7 @@ public class DownloadActivity2 extends Activity
                 }
                 // May be -1 when unknown; no percentage is shown then.
                 final long length = entity.getContentLength();
-                final InputStream content = entity.getContent();
-                bufferedInputStream = new BufferedInputStream(content, 1024);
+                bufferedInputStream = new BufferedInputStream(entity.getContent(), 1024);
                 randomAccessFile = new RandomAccessFile(DownloadActivity2.this.filePath, decode(encodedData[22], -encodedData[264], seed | 0x21));
                 final byte[] buffer = new byte[1024];
                 int chunks = 0;

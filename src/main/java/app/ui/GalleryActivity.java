@@ -351,8 +351,6 @@ public class GalleryActivity extends Activity{
 		DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 		
 		gridView.setAdapter(resultAdapter);
 		gridView.setOnScrollListener(new ScrollLoadListener());

@@ -27,7 +27,7 @@ final class ItemOpenListener implements AdapterView.OnItemClickListener {
             if (position < activity.items.size()) {
 
                 // get current photo
-                Photo photo = (Photo) activity.items.get(position);
+                Photo photo = activity.items.get(position);
 
                 // start sub app
                 Intent intent = new Intent();

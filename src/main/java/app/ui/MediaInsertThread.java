@@ -50,7 +50,7 @@ final class MediaInsertThread extends Thread {
 			task.activity.getContentResolver().insert(uri, values);
 
 			// Created for its side effect of scanning the file.
-			MediaScanClient scanClient = new MediaScanClient(task.activity, file);
+			new MediaScanClient(task.activity, file);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
