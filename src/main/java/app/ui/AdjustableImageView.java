@@ -117,10 +117,10 @@ public final class AdjustableImageView extends ImageView {
 						// Width from height: with aspect 2.0, height 60 and padding 10 each way,
 						// this gives (60-10)*2+10 = 110. It is used only if it fits within
 						// widthSize.
-						final int widthSize2 = (int) ((heightSize - paddingH) * aspect) + paddingW;
+						final int derivedWidth = (int) ((heightSize - paddingH) * aspect) + paddingW;
 
-						if (widthSize2 <= widthSize) {
-							resolvedWidth = widthSize2;
+						if (derivedWidth <= widthSize) {
+							resolvedWidth = derivedWidth;
 							done = true;
 						}
 					}
