@@ -101,12 +101,11 @@ public final class FileUtils {
     }
 
     public static boolean isExternalStorageReady(Context context) {
-        // Toast duration 1 is Toast.LENGTH_LONG. A false result always shows the toast first, so
-        // callers should not show their own.
+        // A false result always shows the toast first, so callers should not show their own.
         if (Environment.getExternalStorageState().equals(decodeString(seedValue & 15, 384, 77))) {
             return true;
         }
-        Toast.makeText(context, decodeString(lookupTable[339] - 1, seedValue & 1000, seedValue & 120), 1).show();
+        Toast.makeText(context, decodeString(lookupTable[339] - 1, seedValue & 1000, seedValue & 120), Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -119,7 +118,7 @@ public final class FileUtils {
                 if (((long) statFs.getAvailableBlocks()) * statFs.getBlockSize() > 10485760L) {
                     enough = true;
                 } else {
-                    Toast.makeText(appContext, decodeString(46, 119, 52), 1).show();
+                    Toast.makeText(appContext, decodeString(46, 119, 52), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
@@ -129,10 +128,9 @@ public final class FileUtils {
 
     public static boolean isOnWifi(Activity activity) {
         try {
-            // Type 1 is ConnectivityManager.TYPE_WIFI. With no active network,
-            // getActiveNetworkInfo gives null, and the resulting exception is caught to return
-            // false.
-            return ((ConnectivityManager) activity.getSystemService(decodeString(11, 496, 67))).getActiveNetworkInfo().getType() == 1;
+            // With no active network, getActiveNetworkInfo gives null, and the resulting
+            // exception is caught to return false.
+            return ((ConnectivityManager) activity.getSystemService(decodeString(11, 496, 67))).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
         } catch (Exception e) {
             return false;
         }
@@ -143,25 +141,25 @@ public final class FileUtils {
         return info != null && info.isConnected();
     }
 
-    public static int dpToPx(Activity activity, int i) {
+    public static int dpToPx(Activity activity, int dp) {
         // Adding 0.5 before truncating rounds to nearest. For example, 3 dp at density 1.5 gives
         // 4.5 + 0.5, which is 5 px.
-        return (int) ((((float) i) * activity.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * activity.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
-     * A null str throws NullPointerException. Each of the eight forbidden chars becomes a space.
+     * A null name throws NullPointerException. Each of the eight forbidden chars becomes a space.
      * The result is then trimmed, passed through the regex replacement and lowercased, in that
      * order.
      */
-    public static String toSafeFileName(String str) {
+    public static String toSafeFileName(String name) {
         int i = 0;
         StringBuilder stringBuilder = new StringBuilder();
         String replacement = decodeString(0, 517, 0);
         char[] forbidden = new char[]{'/', ':', '*', '?', '<', '>', '|', '\"'};
-        int i2 = 0;
-        while (i2 < str.length()) {
-            char charAt = str.charAt(i2);
+        int pos = 0;
+        while (pos < name.length()) {
+            char charAt = name.charAt(pos);
             while (i < 8) {
                 if (charAt == forbidden[i]) {
                     charAt = ' ';
@@ -169,13 +167,12 @@ public final class FileUtils {
                 i++;
             }
             stringBuilder.append(charAt);
-            i2++;
+            pos++;
             // The inner index is reset per character. Without this, only the first character would
             // be checked.
             i = 0;
         }
-        str = stringBuilder.toString().trim().replaceAll(decodeString(1, 239, 0), replacement).toLowerCase();
-        return str;
+        return stringBuilder.toString().trim().replaceAll(decodeString(1, 239, 0), replacement).toLowerCase();
     }
 
     public static void closeReader(BufferedReader bufferedReader) {
@@ -191,30 +188,30 @@ public final class FileUtils {
      * The input is total seconds. For example, 125 passes 2 and 5 to the format. Negative input
      * yields negative parts, because Java division truncates toward zero.
      */
-    public static String formatTime(int i) {
+    public static String formatTime(int seconds) {
         int i2 = seedValue & 15;
         int i3 = i2 | 249;
-        return String.format(decodeString(i2, i3, i3 & 5), new Object[]{Integer.valueOf(i / 60), Integer.valueOf(i % 60)});
+        return String.format(decodeString(i2, i3, i3 & 5), new Object[]{Integer.valueOf(seconds / 60), Integer.valueOf(seconds % 60)});
     }
 
-    public static boolean fileExists(String str) {
-        if (new File(str).exists()) {
+    public static boolean fileExists(String path) {
+        if (new File(path).exists()) {
             return true;
         }
         return false;
     }
 
-    public static int parseTimeToMillis(String str) {
+    public static int parseTimeToMillis(String time) {
         // This expects fixed positions: two digits for minutes, a separator, two for seconds, a
         // separator, then hundredths. For example, "01:30.25" gives 60000 + 30000 + 250, which is
         // 90250. Shorter input throws StringIndexOutOfBoundsException, and non-digits throw
         // NumberFormatException.
-        return (Integer.parseInt(str.substring(0, 2)) * 60000) + (Integer.parseInt(str.substring(3, 5)) * 1000) + (Integer.parseInt(str.substring(6)) * 10);
+        return (Integer.parseInt(time.substring(0, 2)) * 60000) + (Integer.parseInt(time.substring(3, 5)) * 1000) + (Integer.parseInt(time.substring(6)) * 10);
     }
 
-    public static String digestHex(String str, String str2) {
-        // String.valueOf turns a null str into "null". A null str2 is appended as "null" too.
-        String input = new StringBuilder(String.valueOf(str)).append(str2).toString();
+    public static String digestHex(String text, String suffix) {
+        // String.valueOf turns a null text into "null". A null suffix is appended as "null" too.
+        String input = new StringBuilder(String.valueOf(text)).append(suffix).toString();
         String result = "";
         try {
             MessageDigest instance = MessageDigest.getInstance(decodeString(seedValue & 11, 393, seedValue >>> 2));
@@ -240,9 +237,9 @@ public final class FileUtils {
     /**
      * Returns null both for a missing key and as the only non-hit result.
      */
-    public static String lookup(String str) {
-        if (lookupMap.containsKey(str)) {
-            return lookupMap.get(str);
+    public static String lookup(String key) {
+        if (lookupMap.containsKey(key)) {
+            return lookupMap.get(key);
         }
         return null;
     }
@@ -251,11 +248,11 @@ public final class FileUtils {
      * HashMap iteration order is unspecified. If several keys share a value, which key comes back
      * is not fixed.
      */
-    public static String reverseLookup(String str) {
+    public static String reverseLookup(String value) {
         Iterator<String> it = lookupMap.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            if (lookupMap.get(key).equals(str)) {
+            if (lookupMap.get(key).equals(value)) {
                 return key;
             }
         }
@@ -265,9 +262,9 @@ public final class FileUtils {
     /**
      * A tag's name as lookup takes it; a tag with no name is shown as it is.
      */
-    public static String formatTag(String str) {
-        String name = reverseLookup(str);
-        return name != null ? name : str;
+    public static String formatTag(String tag) {
+        String name = reverseLookup(tag);
+        return name != null ? name : tag;
     }
 
     /**
@@ -291,23 +288,23 @@ public final class FileUtils {
     }
 
     public static void copyFileChannel(FileInputStream fileInputStream, FileOutputStream fileOutputStream) throws IOException {
-        FileChannel fileChannel = null;
-        FileChannel fileChannel2 = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            fileChannel = fileInputStream.getChannel();
-            fileChannel2 = fileOutputStream.getChannel();
+            inChannel = fileInputStream.getChannel();
+            outChannel = fileOutputStream.getChannel();
             // One transferTo call copies from position 0 up to the size taken at this moment.
-            fileChannel.transferTo(0, fileChannel.size(), fileChannel2);
+            inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             // The nested finally closes the output channel even if closing the input channel
             // throws.
             try {
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (inChannel != null) {
+                    inChannel.close();
                 }
             } finally {
-                if (fileChannel2 != null) {
-                    fileChannel2.close();
+                if (outChannel != null) {
+                    outChannel.close();
                 }
             }
         }
@@ -321,18 +318,18 @@ public final class FileUtils {
         if (str == null || str.equals("")) {
             return str;
         }
-        int i = 1;
+        int atWordStart = 1;
         char[] chars = str.toCharArray();
-        int i2 = 0;
-        while (i2 < chars.length) {
-            char c = chars[i2];
+        int pos = 0;
+        while (pos < chars.length) {
+            char c = chars[pos];
             if (Character.isWhitespace(c)) {
-                i = 1;
-            } else if (i != 0) {
-                chars[i2] = Character.toTitleCase(c);
-                i = 0;
+                atWordStart = 1;
+            } else if (atWordStart != 0) {
+                chars[pos] = Character.toTitleCase(c);
+                atWordStart = 0;
             }
-            i2++;
+            pos++;
         }
         return new String(chars);
     }
