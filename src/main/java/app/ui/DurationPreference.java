@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,44 +29,44 @@ public class DurationPreference
    */
   private String formatDuration(int duration)
   {
-    Resources localResources = getContext().getResources();
-    StringBuilder localStringBuilder = new StringBuilder();
-    int i;
-    int k;
-    int j;
+    Resources resources = getContext().getResources();
+    StringBuilder builder = new StringBuilder();
+    int hours;
+    int minutes;
+    int totalMinutes;
     if (duration >= 3600)
     {
-      i = duration / 3600;
-      String str1 = localResources.getQuantityString(R.plurals.hours, i, Integer.valueOf(i));
+      hours = duration / 3600;
+      String hoursText = resources.getQuantityString(R.plurals.hours, hours, Integer.valueOf(hours));
       
       byte b1 = this.encodedBytes[4];
       
-      String str2 = decode(b1, b1, b1);
+      String separator = decode(b1, b1, b1);
       
-      k = duration / 60 - i * 60;
-      String str3 = localResources.getQuantityString(R.plurals.minutes, k, Integer.valueOf(k));
+      minutes = duration / 60 - hours * 60;
+      String minutesText = resources.getQuantityString(R.plurals.minutes, minutes, Integer.valueOf(minutes));
 
-      localStringBuilder.append(str1);
-      localStringBuilder.append(str2);
-      localStringBuilder.append(str3);
+      builder.append(hoursText);
+      builder.append(separator);
+      builder.append(minutesText);
     }
     else
     {
-      j = duration / 60;
-      String str4 = localResources.getQuantityString(R.plurals.minutes, j, Integer.valueOf(j));
+      totalMinutes = duration / 60;
+      String minutesText = resources.getQuantityString(R.plurals.minutes, totalMinutes, Integer.valueOf(totalMinutes));
       
       byte b2 = this.encodedBytes[4];
-      String str5 = decode(b2, b2, b2);
+      String separator = decode(b2, b2, b2);
       
-      int i2 = duration - j * 60;
-      String str6 = localResources.getQuantityString(R.plurals.seconds, i2, Integer.valueOf(i2));
+      int seconds = duration - totalMinutes * 60;
+      String secondsText = resources.getQuantityString(R.plurals.seconds, seconds, Integer.valueOf(seconds));
       
-      localStringBuilder.append(str4);
-      localStringBuilder.append(str5);
-      localStringBuilder.append(str6);
+      builder.append(minutesText);
+      builder.append(separator);
+      builder.append(secondsText);
       
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
   
   @Override
@@ -81,72 +82,45 @@ public class DurationPreference
   
   protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
   {
-    Context localContext = getContext();
+    Context context = getContext();
     
-    int i = -1;
-    int j = -2;
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
-    int k = 3600;
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // The default when nothing is stored is 3600 s.
-    int m = getPersistedInt(k);
-    this.duration = m;
+    this.duration = getPersistedInt(3600);
     
-    LinearLayout localLinearLayout = new LinearLayout(localContext);
+    LinearLayout layout = new LinearLayout(context);
     
-    int n = 1;
-    localLinearLayout.setOrientation(n);
-    localLinearLayout.setLayoutParams(localLayoutParams);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setLayoutParams(layoutParams);
     
-    TextView localTextView = new TextView(localContext);
-    this.summaryView = localTextView;
+    this.summaryView = new TextView(context);
     
-    int i1 = 5;
-    summaryView.setGravity(i1);
+    summaryView.setGravity(Gravity.RIGHT);
     
-    int i2 = 20;
-    int i3 = 0;
-    int i4 = 20;
-    i3 = 0;
-    summaryView.setPadding(i2, i3, i4, i3 );
+    summaryView.setPadding(20, 0, 20, 0);
     
-    localLinearLayout.addView(summaryView);
+    layout.addView(summaryView);
     
-    SeekBar localSeekBar = new SeekBar(localContext);
+    SeekBar seekBar = new SeekBar(context);
     
-    int i5 = 20;
-    int i6 = 0;
-    int i7 = 20;
-    int i8 = 20;
-    localSeekBar.setPadding( i5, i6, i7, i8);
+    seekBar.setPadding(20, 0, 20, 20);
     
-    localSeekBar.setLayoutParams( localLayoutParams );
+    seekBar.setLayoutParams( layoutParams );
     
-    int i9 = 1000;
-    localSeekBar.setMax( i9 );
+    seekBar.setMax(1000);
     
     // the slider maps to the duration by a fourth power, from 60 s upwards
-    double d1 = duration;
-    double d2 = d1 - 60.0D;
-    double d3 = (float) d2 / 21540.0F;
+    double fraction = (float) (duration - 60.0D) / 21540.0F;
+    int progress = (int) (Math.pow(fraction, 0.25F) * 1000.0D);
     
-    float f1 = 0.25F;
-    double d4 = f1;
-    double d5 = Math.pow(d3, d4);
+    seekBar.setProgress(progress);
+    seekBar.setOnSeekBarChangeListener(this);
     
-    double d6 = 1000.0D;
-    double d7 = d5 * d6;
-    int i10 = (int)d7;
+    layout.addView(seekBar);
     
-    localSeekBar.setProgress( i10 );
-    localSeekBar.setOnSeekBarChangeListener(this);
+    summaryView.setText(formatDuration(duration));
     
-    localLinearLayout.addView(localSeekBar);
-    
-    int i11 = duration;
-    String str = formatDuration(i11);
-    summaryView.setText(str);
-    
-    builder.setView(localLinearLayout);
+    builder.setView(layout);
   }
   
   /**
@@ -156,22 +130,14 @@ public class DurationPreference
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     if (fromUser){
-      float f1 = seekBar.getProgress();
+      float p = seekBar.getProgress() / 1000.0F;
+      float squared = p * p;
       
-      float f2 = 1000.0F;
-      float f3 = f1 / f2;
-      float f4 = f3 * f3;
-      
-      int i = 21540;
       // duration = 21540 * p^4 + 60, where p = progress / 1000. Progress 0 gives 60 s, 500 gives
       // 1406 s, and 1000 gives 21600 s.
-      float f5 = i * (f4 * f4);
-      int j = (int)f5;
-      int k = j + 60;
-      duration = k;
+      duration = (int) (21540 * (squared * squared)) + 60;
       
-      String str = formatDuration(k);
-      summaryView.setText(str);
+      summaryView.setText(formatDuration(duration));
     }
   }
   
@@ -179,9 +145,9 @@ public class DurationPreference
   
   public void onStopTrackingTouch(SeekBar seekBar) {}
   
-  public DurationPreference(Context context, AttributeSet paramAttributeSet)
+  public DurationPreference(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
   }
   
   /**
@@ -189,10 +155,7 @@ public class DurationPreference
    */
   public CharSequence getSummary()
   {
-    int i = 3600;
-    int j = getPersistedInt(i);
-    String str = formatDuration(j);
-    return str;
+    return formatDuration(getPersistedInt(3600));
   }
   
   // decodes a string from the byte table
