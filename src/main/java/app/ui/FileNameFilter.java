@@ -8,10 +8,10 @@ import java.io.FilenameFilter;
  */
 final class FileNameFilter implements FilenameFilter {
     private static final byte[] textBytes = {20, 47, 108, -36, -62, 58, -44, -62, -2, 62};
-    private ScanMediaTask settings;
+    private ScanMediaTask task;
 
     FileNameFilter(ScanMediaTask scanMediaTask) {
-        this.settings = scanMediaTask;
+        this.task = scanMediaTask;
     }
 
     @Override // java.io.FilenameFilter

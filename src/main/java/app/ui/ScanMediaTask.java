@@ -45,15 +45,15 @@ public final class ScanMediaTask extends AsyncTask
    * Runs off the UI thread. Lists the direct children of path, reads tags for new large files and
    * stores them in trackDb. Returns null, so onPostExecute always receives null.
    */
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    File localFile = new File(this.path);
-    FileNameFilter test = new FileNameFilter(this);
+    File dir = new File(this.path);
+    FileNameFilter filter = new FileNameFilter(this);
     // A missing or unreadable directory yields an empty list, so the loop below ends at once and
     // the dialog maximum is 0.
-    ArrayList localArrayList = filterBy(localFile, test);
+    ArrayList files = filterBy(dir, filter);
     
-    int numFiles = localArrayList.size();
+    int numFiles = files.size();
     
     // The maximum equals the file count, so the 1-based progress values sent below end exactly at
     // the maximum.
@@ -64,25 +64,24 @@ public final class ScanMediaTask extends AsyncTask
       if (i >= numFiles) {
         return null;
       }
-      File localFile2 = (File)localArrayList.get(i);
+      File file = (File)files.get(i);
       // The lowercased absolute path is the key for both hasTrack and addTrack. Paths differing
       // only in case count as the same track.
-      String str = localFile2.getAbsolutePath().toLowerCase();
+      String key = file.getAbsolutePath().toLowerCase();
       
       // Progress is 1-based: i + 1, so the last file reports numFiles.
-      String[] arrayOfString = { str, String.valueOf(i + 1) };
-      publishProgress(arrayOfString);
+      publishProgress(new String[] { key, String.valueOf(i + 1) });
       // only files of at least 100 KB that are not stored yet get their tags read
-      if ( localFile2.length() >= 102400L ) {
-	  if ( !App.instance.trackDao.hasTrack( str ) ) {
+      if ( file.length() >= 102400L ) {
+	  if ( !App.instance.trackDao.hasTrack( key ) ) {
 	      
-	      String[] tags = TrackTagReader.readTags(localFile2);
+	      String[] tags = TrackTagReader.readTags(file);
 	      
 	      // A null result from readTags skips the file without storing anything. Otherwise six tag
 	      // slots are expected, indexes 0 to 5.
 	      if (tags != null)
 	      {
-	    	  App.instance.trackDao.addTrack( str, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], localFile2.lastModified() );
+	    	  App.instance.trackDao.addTrack( key, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], file.lastModified() );
 	      }
 	  }
 	  
@@ -109,7 +108,7 @@ public final class ScanMediaTask extends AsyncTask
     return list;
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
 	  // If any step throws, the remaining steps are skipped without notice, including the editor
 	  // launch.
@@ -121,59 +120,45 @@ public final class ScanMediaTask extends AsyncTask
 	      this.progressDialog.dismiss();
 	    }
 	    
-	    Toast.makeText(this.activity, decode(53, this.encodedBytes[31], this.encodedBytes[77]), 0).show();
+	    Toast.makeText(this.activity, decode(53, this.encodedBytes[31], this.encodedBytes[77]), Toast.LENGTH_SHORT).show();
 	    if (this.launchEditor)
 	    {
-	      Intent localIntent = new Intent();
-	      localIntent.setClass(this.activity, HostActivity2.class);
-	      this.activity.startActivity(localIntent);
+	      Intent intent = new Intent();
+	      intent.setClass(this.activity, HostActivity2.class);
+	      this.activity.startActivity(intent);
 	    }
 	    return;
 	  }
-	  catch (Exception localException) {}
+	  catch (Exception e) {}
 	}
   
-  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  protected final void onProgressUpdate(Object[] values)
   {
     // Expects the two-element array from doInBackground: the path, then the 1-based index as a
     // decimal string.
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    ProgressDialog localProgressDialog = this.progressDialog;
+    String[] progress = (String[])values;
     byte b1 = this.encodedBytes[37];
-    StringBuilder localStringBuilder = new StringBuilder(decode(b1, b1 | 0x16, this.encodedBytes[77]));
-    String str1 = arrayOfString[0];
-    String str2 = localStringBuilder.append(str1).toString();
-    localProgressDialog.setMessage(str2);
-    ProgressDialog localProgressDialog2 = this.progressDialog;
-    String str3 = arrayOfString[1];
-    int i = Integer.parseInt(str3);
-    localProgressDialog2.setProgress(i);
+    StringBuilder message = new StringBuilder(decode(b1, b1 | 0x16, this.encodedBytes[77]));
+    this.progressDialog.setMessage(message.append(progress[0]).toString());
+    this.progressDialog.setProgress(Integer.parseInt(progress[1]));
   }
   
-  public ScanMediaTask(Activity paramActivity, String paramString, boolean paramBoolean)
+  public ScanMediaTask(Activity activity, String path, boolean launchEditor)
   {
     this.tagReader = new TrackTagReader();
-    this.activity = paramActivity;
-    this.path = paramString;
-    this.launchEditor = paramBoolean;
-    return;
+    this.activity = activity;
+    this.path = path;
+    this.launchEditor = launchEditor;
   }
   
   protected final void onPreExecute()
   {
-    ProgressDialog localProgressDialog1 = new ProgressDialog(this.activity);
-    this.progressDialog = localProgressDialog1;
-    ProgressDialog localProgressDialog2 = this.progressDialog;
-    localProgressDialog2.setProgressStyle(1);
-    ProgressDialog localProgressDialog3 = this.progressDialog;
-    String str2 = decode(58, 33, this.encodedBytes[77]);
-    localProgressDialog3.setTitle(str2);
-    ProgressDialog localProgressDialog4 = this.progressDialog;
+    this.progressDialog = new ProgressDialog(this.activity);
+    this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+    this.progressDialog.setTitle(decode(58, 33, this.encodedBytes[77]));
     byte b2 = this.encodedBytes[37];
-    StringBuilder localStringBuilder1 = new StringBuilder(decode(38, b2, b2));
-    String str3 = this.path;
-    String str4 = localStringBuilder1.append(str3).toString();
-    localProgressDialog4.setMessage(str4);
+    StringBuilder message = new StringBuilder(decode(38, b2, b2));
+    this.progressDialog.setMessage(message.append(this.path).toString());
     // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
     this.progressDialog.setCancelable(false);
     this.progressDialog.show();
