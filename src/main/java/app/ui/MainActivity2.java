@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -124,9 +123,7 @@ public class MainActivity2 extends Activity {
 		list.add(new MenuItem2(decodeText(541, encodedStrings[38], 226), decodeText(1105, encodedStrings[38], 211)));
 		
 		lv.setAdapter(new MenuAdapter(this, list));
-		final Context con = this.getApplicationContext();
-		
-		lv.setOnItemClickListener(new MenuItemClickListener(this, list, con));
+		lv.setOnItemClickListener(new MenuItemClickListener(this, list, getApplicationContext()));
 	}
 	
     @Override

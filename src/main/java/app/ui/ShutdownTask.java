@@ -1,7 +1,5 @@
 package app.ui;
 
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-
 import uk.hebe3.comm.App;
 
 /**
@@ -17,7 +15,6 @@ final class ShutdownTask implements Runnable {
 
     @Override
     public final void run() {
-        final ThreadSafeClientConnManager manager = App.connectionManager;
         // Connections are closed before the process is killed.
         App.connectionManager.shutdown();
         FileUtils.killApp();
