@@ -34,10 +34,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     private MainActivity2 activity;
     private final Context context;
 
-    MenuItemClickListener(MainActivity2 activityref, ArrayList items, Context c) {
-        activity = activityref;
+    MenuItemClickListener(MainActivity2 activity, ArrayList items, Context context) {
+        this.activity = activity;
         this.items = items;
-        context = c;
+        this.context = context;
     }
 
     // Decodes a string from the table; the length is derived from the first argument
@@ -96,7 +96,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // HostActivity2.
         if (position == 4) {
             SharedPreferences prefs = activity.getSharedPreferences(
-                decodeString(30, stringTable[93], -stringTable[79]), 0);
+                decodeString(30, stringTable[93], -stringTable[79]), Context.MODE_PRIVATE);
             
             if (prefs.getBoolean(
                 decodeString(stringTable[93] + 1, stringTable[20], -stringTable[79]), true)) {

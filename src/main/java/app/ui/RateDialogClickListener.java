@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +28,7 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
             // If startActivity throws, the flag is never written, so the prompt can show again.
             self.startActivity(intent);
             byte prefSeed = RatePromptActivity.encoded[29];
-            SharedPreferences.Editor editor = self.getSharedPreferences(RatePromptActivity.decode(146, prefSeed, prefSeed | 0x108), 0).edit();
+            SharedPreferences.Editor editor = self.getSharedPreferences(RatePromptActivity.decode(146, prefSeed, prefSeed | 0x108), Context.MODE_PRIVATE).edit();
             byte prefAlt = RatePromptActivity.encoded[29];
             editor.putBoolean(RatePromptActivity.decode(141, prefAlt, prefAlt | 0x29e), true);
             editor.commit();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -50,7 +51,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 			// single entry.
 			final byte b = encodedBytes[16];
 			v.loadUrl(decodeUrl(b, b, b));
-			v.setBackgroundColor(0x00000000);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			setContentView(v);
 		}
 
@@ -105,7 +106,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 				ch -= 6;
 			} while (true);
 			v.loadUrl(new String(dst, 0));
-			v.setBackgroundColor(0x00000000);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			return v;
 		}
 
@@ -142,7 +143,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.preference_library);
 
-			final PreferenceGroup p = getPreferenceScreen();
+			final PreferenceGroup screen = getPreferenceScreen();
 			// The key's length and starting index both depend on encodedBytes[5]. Unlike the other
 			// loops, no constant is subtracted per step.
 			final int k = encodedBytes[5] + 1;
@@ -161,9 +162,9 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 			} while (true);
 			// preference_library holds its preference without this key (a hidden string), so
 			// findPreference can return null; then there is nothing to remove.
-			final Preference pref = p.findPreference(new String(dst, 0));
+			final Preference pref = screen.findPreference(new String(dst, 0));
 			if (pref != null) {
-				p.removePreference(pref);
+				screen.removePreference(pref);
 			}
 		}
 

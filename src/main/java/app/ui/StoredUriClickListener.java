@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,8 +25,8 @@ final class StoredUriClickListener implements DialogInterface.OnClickListener {
 
     private MainActivity2 owner;
 
-    StoredUriClickListener(MainActivity2 b) {
-        owner = b;
+    StoredUriClickListener(MainActivity2 owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -33,7 +34,7 @@ final class StoredUriClickListener implements DialogInterface.OnClickListener {
         // Every failure is swallowed, so the flag below is written only when startActivity
         // returned normally.
         try {
-            var pref = owner.getSharedPreferences(decode(encodedData[27], encodedData[7], encodedData[39]), 0);
+            var pref = owner.getSharedPreferences(decode(encodedData[27], encodedData[7], encodedData[39]), Context.MODE_PRIVATE);
             var storedValue = pref.getString(decode(encodedData[27], encodedData[9], encodedData[9] | 24),
                                              decode(encodedData[7], encodedData[14], encodedData[22])
                                             );
