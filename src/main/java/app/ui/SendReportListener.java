@@ -7,27 +7,27 @@ import android.widget.EditText;
 import uk.hebe3.comm.App;
 
 /**
- * Dialog button handler that collects the three report fields, builds one report string and hands
- * both the fields and the string to BackgroundService.
+ * Dialog button handler that collects the title, artist and album fields, builds the file path from
+ * them and hands both the fields and the path to BackgroundService.
  */
 final class SendReportListener implements DialogInterface.OnClickListener {
 	
-	private final EditText nameInput;
-    private final EditText emailInput;
-    private final EditText messageInput;
+	private final EditText titleInput;
+    private final EditText artistInput;
+    private final EditText albumInput;
     
-    private AppContext service;
+    private AppContext activity;
     
     SendReportListener(
-    		  AppContext actv
-    		, EditText nameInput
-    		, EditText emailInput
-    		, EditText messageInput) {
+    		  AppContext activity
+    		, EditText titleInput
+    		, EditText artistInput
+    		, EditText albumInput) {
     	
-    	this.service = actv;
-        this.nameInput = nameInput;
-        this.emailInput = emailInput;
-        this.messageInput = messageInput;
+    	this.activity = activity;
+        this.titleInput = titleInput;
+        this.artistInput = artistInput;
+        this.albumInput = albumInput;
     }
 	
 	private static final byte[] keyBytes = { 9,82,28,70, 62,-58,44,62,2,-62}; 
@@ -68,11 +68,11 @@ final class SendReportListener implements DialogInterface.OnClickListener {
 		// here, so their text is still available.
 		dialog.dismiss();
 		
-		// Trimmed and lower-cased. The same normalised values go into both the report string and
-		// the intent extras, so the two always match.
-		String tempName = nameInput.getText().toString().trim().toLowerCase();
-        String tempEmail = emailInput.getText().toString().trim().toLowerCase();
-        String tempMessage = messageInput.getText().toString().trim().toLowerCase();
+		// Trimmed and lower-cased. The same normalised values go into both the file path and the
+		// intent extras, so the two always match.
+		String title = titleInput.getText().toString().trim().toLowerCase();
+        String artist = artistInput.getText().toString().trim().toLowerCase();
+        String album = albumInput.getText().toString().trim().toLowerCase();
         
         // With keyBytes[8] == 2, start is 1 and offset is -1. Every call below that uses them
         // therefore yields a one-character string.
@@ -80,35 +80,35 @@ final class SendReportListener implements DialogInterface.OnClickListener {
         int offset = -start;
         String encodestr = decodeString(0, keyBytes[8], 49);
         
-		StringBuilder sb = new StringBuilder(App.reportPrefix);
+		StringBuilder sb = new StringBuilder(App.downloadPathPrefix);
 		
 		// replaceAll treats the first argument as a regular expression. Each field is cleaned the
 		// same way, so the separator appended next cannot appear inside a field's text.
-		sb.append(tempName.replaceAll(decodeString(start, offset, offset & 0x3f), decodeString(start, offset, offset + 1)));
+		sb.append(title.replaceAll(decodeString(start, offset, offset & 0x3f), decodeString(start, offset, offset + 1)));
 		sb.append(decodeString(start, offset, offset & 0x3c));
-		sb.append(tempEmail.replaceAll(decodeString(start, offset, offset & 0x3f), decodeString(start, offset, offset + 1)));
+		sb.append(artist.replaceAll(decodeString(start, offset, offset & 0x3f), decodeString(start, offset, offset + 1)));
 		sb.append(decodeString(start, offset, offset & 0x3c));
-		sb.append(tempMessage.replaceAll(decodeString(start, offset, offset & 0x3f), decodeString(start, offset, offset + 1)));
+		sb.append(album.replaceAll(decodeString(start, offset, offset & 0x3f), decodeString(start, offset, offset + 1)));
 		sb.append(decodeString(start, offset, offset & 0x3c));
-		// The trailing token depends on service.mode: 0 picks one string, and any other value
+		// The trailing token depends on activity.mode: 0 picks one string, and any other value
 		// picks encodestr.
-		sb.append(service.mode == 0 ? decodeString(0, -1, 49) : encodestr);
+		sb.append(activity.mode == 0 ? decodeString(0, -1, 49) : encodestr);
 
-        String message = sb.toString();
+        String path = sb.toString();
 		
-		final AppContext ct = this.service;
+		final AppContext ct = this.activity;
 		String link = ct.url;
 		
 	    
-	    Intent notificationIntent = new Intent();
-	    notificationIntent.setClass(ct.getApplicationContext(), BackgroundService.class);
+	    Intent serviceIntent = new Intent();
+	    serviceIntent.setClass(ct.getApplicationContext(), BackgroundService.class);
 	    
-	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 215, AppContext.encodedStrings[165]), tempName);
-	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[401], 198, AppContext.encodedStrings[165]), tempEmail);
-	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[105], AppContext.encodedStrings[105] | 0x49, AppContext.encodedStrings[165]), tempMessage);
-	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134, AppContext.encodedStrings[165]), link);
-	    notificationIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 563, AppContext.encodedStrings[165]), message);
-	    ct.startService(notificationIntent);
+	    serviceIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 215, AppContext.encodedStrings[165]), title);
+	    serviceIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[401], 198, AppContext.encodedStrings[165]), artist);
+	    serviceIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[105], AppContext.encodedStrings[105] | 0x49, AppContext.encodedStrings[165]), album);
+	    serviceIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[49], 134, AppContext.encodedStrings[165]), link);
+	    serviceIntent.putExtra(AppContext.decodeString(AppContext.encodedStrings[318], 563, AppContext.encodedStrings[165]), path);
+	    ct.startService(serviceIntent);
 	    
 	}
 	

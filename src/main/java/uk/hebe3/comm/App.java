@@ -51,7 +51,7 @@ public class App extends Application {
     /** Whether the now-playing screen is showing. */
     public static boolean inForeground;
     /** Start of the file path that SendReportListener hands to the download service. */
-    public static String reportPrefix;
+    public static String downloadPathPrefix;
 
     @Override
     public void onCreate() {
@@ -74,7 +74,7 @@ public class App extends Application {
         instance = AppDatabaseHelper.getInstance(this);
         scanTarget = downloadDir;
         adMode = 0;
-        reportPrefix = downloadDir + File.separator;
+        downloadPathPrefix = downloadDir + File.separator;
         shuffle = false;
         repeatMode = 0;
     }
