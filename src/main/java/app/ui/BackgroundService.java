@@ -53,12 +53,12 @@ public class BackgroundService extends Service {
 
 		// The shared cursor is reopened only when missing or closed, because onDestroy closes it.
 		if (App.downloadCursor == null || App.downloadCursor.isClosed()) {
-			App.downloadCursor = App.instance.downloadDao.queryAll();
+			App.downloadCursor = App.dbHelper.downloadDao.queryAll();
 		}
 
-		App.instance.downloadDao.deleteStale();
+		App.dbHelper.downloadDao.deleteStale();
 
-		MediaCache mediaCache = App.instance.downloadDao;
+		MediaCache mediaCache = App.dbHelper.downloadDao;
 		ContentValues values = new ContentValues();
 		values.put(MediaCache.decode(MediaCache.keys[40],
 				MediaCache.keys[28], 146), 21);
@@ -164,7 +164,7 @@ public class BackgroundService extends Service {
 				// When all slots are busy the request is stored first so it has an id to queue;
 				// otherwise the task creates its own record (id -1) in onPreExecute.
 				if (activeTasks.size() >= maxConcurrent) {
-					int id = App.instance.downloadDao.insertEntry(title, artist, album, filePath,
+					int id = App.dbHelper.downloadDao.insertEntry(title, artist, album, filePath,
 							urlList);
 					enqueueDownload(id);
 				} else {
@@ -190,7 +190,7 @@ public class BackgroundService extends Service {
 		if (activeTasks.size() >= maxConcurrent) {
 			enqueueDownload(id);
 		} else {
-			App.instance.downloadDao.setProgress(id, 0);
+			App.dbHelper.downloadDao.setProgress(id, 0);
 			App.downloadCursor.requery();
 			DownloadTask t = new DownloadTask(id, title, artist, album,
 					filePath, urlList, 0);
@@ -215,7 +215,7 @@ public class BackgroundService extends Service {
 			pendingIds.remove(Integer.valueOf(id));
 		}
 
-		App.instance.downloadDao.deleteById(id);
+		App.dbHelper.downloadDao.deleteById(id);
 		App.downloadCursor.requery();
 	}
 
@@ -227,7 +227,7 @@ public class BackgroundService extends Service {
 		Toast toast = Toast.makeText(this, decodeFromTable(
 				101, encodedTable[50], encodedTable[50]), Toast.LENGTH_LONG);
 		toast.show();
-		App.instance.downloadDao.setStatus(id, 24);
+		App.dbHelper.downloadDao.setStatus(id, 24);
 		App.downloadCursor.requery();
 	}
 
@@ -239,7 +239,7 @@ public class BackgroundService extends Service {
 			return;
 
 		int nextId = pendingIds.get(0);
-		String[] data = App.instance.downloadDao.getRow(nextId);
+		String[] data = App.dbHelper.downloadDao.getRow(nextId);
 		// An id whose record is gone is dropped and the next one is tried.
 		if (data == null) {
 			pendingIds.remove(0);
@@ -330,10 +330,10 @@ final class DownloadTask extends AsyncTask {
 		// -1 means no stored record yet; otherwise the existing record is set to status 20.
 		if (downloadId == -1) { 
 			// create record
-			downloadId = App.instance.downloadDao.insertEntry(title, artist,
+			downloadId = App.dbHelper.downloadDao.insertEntry(title, artist,
 					album, filePath, urlList);
 		} else {
-			App.instance.downloadDao.setStatus(downloadId, 20); 
+			App.dbHelper.downloadDao.setStatus(downloadId, 20); 
 		}
 		App.downloadCursor.requery(); 
 		// Registered after the id is known so the map key is the real record id.
@@ -348,7 +348,7 @@ final class DownloadTask extends AsyncTask {
 		int progressValue = ((Integer[]) progress)[0];
 		// Progress after a cancel is dropped so a deleted record is not written to.
 		if (!cancelled) {
-			App.instance.downloadDao
+			App.dbHelper.downloadDao
 					.setProgress(downloadId, progressValue);
 			App.downloadCursor.requery();
 		}
@@ -365,10 +365,10 @@ final class DownloadTask extends AsyncTask {
 			if (result) { 
 				MediaIndexThread t = new MediaIndexThread(this);
 				t.start();
-				App.instance.downloadDao.setStatus(downloadId,
+				App.dbHelper.downloadDao.setStatus(downloadId,
 						22); 
 			} else {
-				App.instance.downloadDao.setStatus(downloadId, 23); 
+				App.dbHelper.downloadDao.setStatus(downloadId, 23); 
 
 				File f = new File(filePath);
 				// Partial files are deleted only when they sit inside the download directory.

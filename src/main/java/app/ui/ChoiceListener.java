@@ -26,7 +26,7 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		if (inNamedList) {
 			if (which == 2) {
-				App.instance.listDao.removeEntry(owner.filePath, owner.query);
+				App.dbHelper.listDao.removeEntry(owner.filePath, owner.query);
 				owner.adapter.getCursor().requery();
 				return;
 			}
@@ -48,8 +48,8 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 			owner.shareResult();
 			break;
 		case 4:
-			App.instance.trackDao.deleteByPath(owner.filePath);
-			App.instance.listDao.removeByPath(owner.filePath);
+			App.dbHelper.trackDao.deleteByPath(owner.filePath);
+			App.dbHelper.listDao.removeByPath(owner.filePath);
 			owner.adapter.getCursor().requery();
 			break;
 		case 5:
@@ -70,7 +70,7 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 	// Hands the track to the player: its position in the player's list, and the start flag.
 	private void play() {
 		if (App.trackCursor == null) {
-			App.trackCursor = App.instance.trackDao.queryByType(3);
+			App.trackCursor = App.dbHelper.trackDao.queryByType(3);
 		} else {
 			App.trackCursor.requery();
 		}

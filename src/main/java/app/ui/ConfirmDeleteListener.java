@@ -20,8 +20,8 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        App.instance.trackDao.deleteByPath(this.owner.filePath);
-        App.instance.listDao.removeByPath(this.owner.filePath);
+        App.dbHelper.trackDao.deleteByPath(this.owner.filePath);
+        App.dbHelper.listDao.removeByPath(this.owner.filePath);
         // Requery so the list stops showing the entry just removed from the database.
         this.owner.adapter.getCursor().requery();
         File file = new File(this.owner.filePath);

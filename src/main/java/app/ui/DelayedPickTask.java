@@ -34,7 +34,7 @@ final class DelayedPickTask implements Runnable {
                 task.cancelled = true;
                 service.startNextQueued();
             }
-            App.instance.downloadDao.setStatus(id, 21);
+            App.dbHelper.downloadDao.setStatus(id, 21);
             App.downloadCursor.requery();
         } else if (owner.statusCode == 21) {
             // startNextQueued hands the stored progress to the task as its resume offset.

@@ -17,8 +17,8 @@ final class ExitRunnable implements Runnable {
 	 * the copy fails.
 	 */
 	public final void run() {
-		if (App.instance != null) {
-			App.instance.close();
+		if (App.dbHelper != null) {
+			App.dbHelper.close();
 		}
 		try {
 			File in = host.activity.getApplicationContext()

@@ -286,7 +286,7 @@ public class HostActivity2 extends Activity {
 				return;
 			}
 
-			App.trackCursor = App.instance.trackDao.queryByType(3);
+			App.trackCursor = App.dbHelper.trackDao.queryByType(3);
 			if (App.trackCursor.getCount() > 0) {
 				Intent intent = new Intent(getApplicationContext(), PlaybackManager.class);
 				intent.putExtra(decode(250, 66, cryptoBytes[115]), 0);

@@ -15,7 +15,7 @@ final class LengthUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MediaCache downloads = App.instance.downloadDao;
+        MediaCache downloads = App.dbHelper.downloadDao;
         int downloadId = this.task.downloadId;
         // The stored length is the task's resume offset plus delta. For example, resumeOffset 1000
         // and delta 500 store 1500 in the row matching downloadId.

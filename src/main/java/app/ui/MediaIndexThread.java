@@ -29,8 +29,8 @@ final class MediaIndexThread extends Thread {
 		// A null result skips only the index and tag steps; the media store update still runs.
 		if (info != null) {
 			// The contains check keeps a repeated download from adding a duplicate index entry.
-			if (!App.instance.trackDao.hasTrack(dt.filePath)) {
-				App.instance.trackDao.addTrack(dt.filePath, info[0],
+			if (!App.dbHelper.trackDao.hasTrack(dt.filePath)) {
+				App.dbHelper.trackDao.addTrack(dt.filePath, info[0],
 						info[1], info[2], App.downloadDir,
 						info[4], info[5], file.lastModified());
 			}

@@ -178,8 +178,8 @@ public class PlaybackManager extends Service {
             }
 
             // The file is gone: drop it from the stored lists and move on
-            App.instance.trackDao.deleteByPath(filePath);
-            App.instance.listDao.removeByPath(filePath);
+            App.dbHelper.trackDao.deleteByPath(filePath);
+            App.dbHelper.listDao.removeByPath(filePath);
             // Requery so the cursor no longer contains the removed rows before moving on.
             App.trackCursor.requery();
             // The track that followed now stands at playIndex: step back so that modes 0 and 2 move onto it.

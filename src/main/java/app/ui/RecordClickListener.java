@@ -32,8 +32,8 @@ final class RecordClickListener implements AdapterView.OnItemClickListener {
             return;
         if (!FileUtils.fileExists(activity.filePath)) {
             // The file is gone, so drop its records
-            App.instance.trackDao.deleteByPath(activity.filePath);
-            App.instance.listDao.removeByPath(activity.filePath);
+            App.dbHelper.trackDao.deleteByPath(activity.filePath);
+            App.dbHelper.listDao.removeByPath(activity.filePath);
             // Requery refreshes the list so the removed record disappears.
             cursor.requery();
             Toast.makeText(activity, decode(data[6], data[5], data[5]), Toast.LENGTH_LONG).show();

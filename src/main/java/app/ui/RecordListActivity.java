@@ -232,7 +232,7 @@ public class RecordListActivity extends Activity
     if ((App.downloadCursor == null) || (App.downloadCursor.isClosed())) {
       int key = MediaCache.seed >>> 2;
       String query = MediaCache.decode(key, 42, MediaCache.keys[150]);
-      App.downloadCursor = App.instance.downloadDao.db.rawQuery(query, null);
+      App.downloadCursor = App.dbHelper.downloadDao.db.rawQuery(query, null);
     }
     adapter = new ProgressRowAdapter(this, App.downloadCursor);
     listView.setAdapter(adapter);
@@ -326,7 +326,7 @@ public class RecordListActivity extends Activity
         } else {
           pendingRestart = restart;
         }
-        App.instance.downloadDao.setUrlList(recordId, urlList);
+        App.dbHelper.downloadDao.setUrlList(recordId, urlList);
         if (App.downloadCursor != null) {
           App.downloadCursor.requery();
         }

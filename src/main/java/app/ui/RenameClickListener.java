@@ -31,7 +31,7 @@ final class RenameClickListener implements
 		String newName = nameInput.getText().toString().trim().toLowerCase();
 
 		// a name that is already taken is rejected
-		if (App.instance.listDao
+		if (App.dbHelper.listDao
 				.getAllValues()
 				.contains(newName)) {
 			Toast.makeText(
@@ -42,7 +42,7 @@ final class RenameClickListener implements
 			return;
 		}
 
-		RecordStore2 store = App.instance.listDao;
+		RecordStore2 store = App.dbHelper.listDao;
 		String oldName = owner.selectedName;
 		ContentValues values = new ContentValues();
 		values.put(RecordStore2.decode(-RecordStore2.encoded[149],

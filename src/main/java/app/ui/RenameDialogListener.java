@@ -69,7 +69,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener
 
     String newPath = path.toString();
 
-    RecordStore recordStore = App.instance.trackDao;
+    RecordStore recordStore = App.dbHelper.trackDao;
     String oldPath = owner.filePath;
     ContentValues values = new ContentValues();
     String pathColumn = RecordStore.decodeString(2439, RecordStore.encodedBytes[948], RecordStore.encodedBytes[69]);

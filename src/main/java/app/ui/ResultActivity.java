@@ -177,13 +177,13 @@ public class ResultActivity extends Activity
 
 			if (mode == 40)
 			{
-				cursor = App.instance.trackDao.queryByType(type);
+				cursor = App.dbHelper.trackDao.queryByType(type);
 				title = decodeString(173, 604, encoded[26]);
 			}
 
 			if (mode == 41)
 			{
-				final RecordStore tracks = App.instance.trackDao;
+				final RecordStore tracks = App.dbHelper.trackDao;
 				final String arg = query;
 				// The query string is bound as a selection argument, so its text is never spliced
 				// into the SQL.
@@ -201,7 +201,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 42)
 			{
-				final RecordStore tracks = App.instance.trackDao;
+				final RecordStore tracks = App.dbHelper.trackDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(RecordStore.seed | 0xd51, 118, -RecordStore.encoded[1446]), new String[]
@@ -217,7 +217,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 43)
 			{
-				final RecordStore tracks = App.instance.trackDao;
+				final RecordStore tracks = App.dbHelper.trackDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(1753, 114, -RecordStore.encoded[1446]), new String[]
@@ -234,7 +234,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 44)
 			{
-				final RecordStore tracks = App.instance.trackDao;
+				final RecordStore tracks = App.dbHelper.trackDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(1882, 115, -RecordStore.encoded[1446]), new String[]
@@ -250,7 +250,7 @@ public class ResultActivity extends Activity
 
 			if (mode == 45)
 			{
-				final RecordStore tracks = App.instance.trackDao;
+				final RecordStore tracks = App.dbHelper.trackDao;
 				final String arg = query;
 				cursor = type == 1 ? tracks.database.rawQuery(
 						RecordStore.decode(RecordStore.seed | 0x5c6, (RecordStore.seed | 0x5c6) & 0x2d0,
@@ -315,7 +315,7 @@ public class ResultActivity extends Activity
 				/*
 				 * Creates a single choice list filled from a database query.
 				 */
-				Cursor cursor = App.instance.listDao.db.rawQuery(RecordStore2.decode(
+				Cursor cursor = App.dbHelper.listDao.db.rawQuery(RecordStore2.decode(
 						RecordStore2.encoded[309], 107, RecordStore2.encoded[107]), null);
 				// Managed, so the activity closes it at destroy.
 				startManagingCursor(cursor);

@@ -114,33 +114,33 @@ public class RingtoneListActivity extends Activity {
 			if (listType == 41) {
 				sql = RecordStore.decodeString(2530, 90,
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sql, null);
+				c = App.dbHelper.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 42) {
 				sql = RecordStore.decodeString(503, 88,
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sql, null);
+				c = App.dbHelper.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 43) {
 				sql = RecordStore.decodeString(RecordStore.offset | 1285,
 						RecordStore.encodedBytes[65],
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sql, null);
+				c = App.dbHelper.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 44) {
 				sql = RecordStore.decodeString(1247, 79,
 						-RecordStore.encodedBytes[1446]);
-				c = App.instance.trackDao.database.rawQuery(sql, null);
+				c = App.dbHelper.trackDao.database.rawQuery(sql, null);
 			}
 
 			if (listType == 45) {
 				sql = RecordStore2.decode(
 						RecordStore2.encoded[309], 107,
 						RecordStore2.encoded[107]);
-				c = App.instance.listDao.db.rawQuery(sql, null);
+				c = App.dbHelper.listDao.db.rawQuery(sql, null);
 			}	
 
 			// The adapter is always replaced, even when c is null, and the activity manages the
@@ -165,7 +165,7 @@ public class RingtoneListActivity extends Activity {
 			// Item 0 deletes the row matched by the selected name, then requeries so the list
 			// shows the change.
 			case 0: {
-				RecordStore2 store = App.instance.listDao;
+				RecordStore2 store = App.dbHelper.listDao;
 				store.db.delete(
 						RecordStore2.decode(RecordStore2.encoded[182],
 								RecordStore2.encoded[7], 144),

@@ -23,14 +23,14 @@ final class SaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String name = nameInput.getText().toString().trim().toLowerCase();
-		if (App.instance.listDao.getAllValues().contains(name)) {
+		if (App.dbHelper.listDao.getAllValues().contains(name)) {
 			Toast.makeText(owner,
 					RenameClickListener.decode2(-RenameClickListener.encoded[8], RenameClickListener.encoded[16], RenameClickListener.encoded[16])
 							+ name + RenameClickListener.decode2(RenameClickListener.encoded[16], -RenameClickListener.encoded[8], -RenameClickListener.encoded[8]),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		App.instance.listDao.insertEntry(owner.filePath, name);
+		App.dbHelper.listDao.insertEntry(owner.filePath, name);
 		Toast.makeText(owner, SetRingtoneClickListener.decode(SetRingtoneClickListener.encoded[23], SetRingtoneClickListener.encoded[23], SetRingtoneClickListener.encoded[23]),
 				Toast.LENGTH_SHORT).show();
 	}

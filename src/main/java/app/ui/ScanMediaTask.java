@@ -73,7 +73,7 @@ public final class ScanMediaTask extends AsyncTask
       publishProgress(new String[] { key, String.valueOf(i + 1) });
       // only files of at least 100 KB that are not stored yet get their tags read
       if ( file.length() >= 102400L ) {
-	  if ( !App.instance.trackDao.hasTrack( key ) ) {
+	  if ( !App.dbHelper.trackDao.hasTrack( key ) ) {
 	      
 	      String[] tags = TrackTagReader.readTags(file);
 	      
@@ -81,7 +81,7 @@ public final class ScanMediaTask extends AsyncTask
 	      // slots are expected, indexes 0 to 5.
 	      if (tags != null)
 	      {
-	    	  App.instance.trackDao.addTrack( key, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], file.lastModified() );
+	    	  App.dbHelper.trackDao.addTrack( key, tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], file.lastModified() );
 	      }
 	  }
 	  

@@ -36,7 +36,7 @@ final class SetRingtoneClickListener implements DialogInterface.OnClickListener 
 		try {
 			// which is the index of the tapped dialog item, used as the cursor row.
 			cursor.moveToPosition(which);
-			App.instance.listDao
+			App.dbHelper.listDao
 					.insertEntry(
 							owner.filePath,
 							cursor.getString(cursor

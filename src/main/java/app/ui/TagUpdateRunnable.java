@@ -13,7 +13,7 @@ final class TagUpdateRunnable implements Runnable {
     public final void run() {
         // Requerying the shared download cursor afterwards lets views bound to it show the updated
         // name.
-        App.instance.downloadDao.setUrlList(this.task.downloadId, this.task.urlList);
+        App.dbHelper.downloadDao.setUrlList(this.task.downloadId, this.task.urlList);
         App.downloadCursor.requery();
     }
 }

@@ -114,7 +114,7 @@ public class BackgroundServiceTest {
     }
 
     private static int status(int id) {
-        Cursor c = App.instance.downloadDao.queryAll();
+        Cursor c = App.dbHelper.downloadDao.queryAll();
         try {
             while (c.moveToNext()) {
                 if (c.getInt(0) == id) {
@@ -169,7 +169,7 @@ public class BackgroundServiceTest {
             }
             return false;
         });
-        assertTrue(App.instance.trackDao.hasTrack(good.getPath()));
+        assertTrue(App.dbHelper.trackDao.hasTrack(good.getPath()));
 
         Activity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,7 +216,7 @@ public class BackgroundServiceTest {
         File failed = new File(App.downloadDir, "failed.mp3");
         stopped.getParentFile().mkdirs();
         Files.write(stopped.toPath(), Arrays.copyOf(song, 100000));
-        MediaCache downloads = App.instance.downloadDao;
+        MediaCache downloads = App.dbHelper.downloadDao;
         int stoppedId = downloads.insertEntry("Stopped", "artist", "album", stopped.getPath(), HOST + "/tail.mp3" + sep + "0");
         downloads.setStatus(stoppedId, 21);
         downloads.setProgress(stoppedId, 100000);
@@ -255,8 +255,8 @@ public class BackgroundServiceTest {
     @Test
     public void aLinkReturnedAfterTheProcessWasRestartedRestartsItsRowOnceTheServiceRuns() throws Exception {
         File failed = new File(App.downloadDir, "failed.mp3");
-        int failedId = App.instance.downloadDao.insertEntry("Failed", "artist", "album", failed.getPath(), HOST + "/short.mp3" + sep + "0");
-        App.instance.downloadDao.setStatus(failedId, 23);
+        int failedId = App.dbHelper.downloadDao.insertEntry("Failed", "artist", "album", failed.getPath(), HOST + "/short.mp3" + sep + "0");
+        App.dbHelper.downloadDao.setStatus(failedId, 23);
         ActivityController<RecordListActivity> screen = Robolectric.buildActivity(RecordListActivity.class).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
         ListView listView = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -280,7 +280,7 @@ public class BackgroundServiceTest {
     @Test
     public void enterOnTheSelectedRowOpensThatRecord() throws Exception {
         for (int i = 0; i < 8; i++) {
-            App.instance.downloadDao.insertEntry("Song" + i, "artist", "album", new File(App.downloadDir, i + ".mp3").getPath(), HOST + "/song.mp3" + sep + "0");
+            App.dbHelper.downloadDao.insertEntry("Song" + i, "artist", "album", new File(App.downloadDir, i + ".mp3").getPath(), HOST + "/song.mp3" + sep + "0");
         }
         RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -83,7 +83,7 @@ public class HomeMenuTest {
         assertEquals(PlaybackManager.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        File backup = new File(App.dataDir, App.instance.getDatabaseName());
+        File backup = new File(App.dataDir, App.dbHelper.getDatabaseName());
         assertFalse(backup.exists());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(backup.length() > 0);

@@ -59,7 +59,7 @@ public class HostActivity2Test {
         File f = new File(app.getFilesDir(), name + ".mp3");
         new FileOutputStream(f).close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        App.instance.trackDao.addTrack(f.getPath(), name, name + "Artist", name + "Album", "", "", "1:00", modified);
+        App.dbHelper.trackDao.addTrack(f.getPath(), name, name + "Artist", name + "Album", "", "", "1:00", modified);
         return f.getPath();
     }
 

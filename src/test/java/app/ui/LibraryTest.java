@@ -70,7 +70,7 @@ public class LibraryTest {
     }
 
     static int rows(String path) {
-        Cursor c = App.instance.trackDao.database.rawQuery("SELECT * FROM " + RecordStore.TABLE + " WHERE "
+        Cursor c = App.dbHelper.trackDao.database.rawQuery("SELECT * FROM " + RecordStore.TABLE + " WHERE "
             + RecordStore.PATH + " = ?", new String[] { path });
         int n = c.getCount();
         c.close();
@@ -79,7 +79,7 @@ public class LibraryTest {
 
     @Test
     public void recordStoreAddsFindsListsAndDeletesTracks() {
-        RecordStore store = App.instance.trackDao;
+        RecordStore store = App.dbHelper.trackDao;
         store.addTrack("/m/b.mp3", "b", "y", "q", "/m", "rock", "1:00", 2);
         store.addTrack("/m/a.mp3", "a", "z", "p", "/m", "rock", "2:00", 1);
         assertTrue(store.hasTrack("/m/a.mp3"));
@@ -115,9 +115,9 @@ public class LibraryTest {
         }
         assertEquals(1, rows(a.getAbsolutePath()));
         assertEquals(1, rows(b.getAbsolutePath()));
-        assertEquals(2, App.instance.trackDao.queryByType(0).getCount());
+        assertEquals(2, App.dbHelper.trackDao.queryByType(0).getCount());
         // The length slot comes from the audio header that jaudiotagger read.
-        Cursor c = App.instance.trackDao.queryByType(1);
+        Cursor c = App.dbHelper.trackDao.queryByType(1);
         c.moveToFirst();
         assertEquals(FileUtils.formatTime(AudioFileIO.read(a).getAudioHeader().getTrackLength()),
             c.getString(c.getColumnIndex(RecordStore.LENGTH)));
@@ -129,7 +129,7 @@ public class LibraryTest {
         File b = mp3("beta", 2000000L);
         for (File f : new File[] { a, b }) {
             String[] tags = TrackTagReader.readTags(f);
-            App.instance.trackDao.addTrack(f.getAbsolutePath(), tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], f.lastModified());
+            App.dbHelper.trackDao.addTrack(f.getAbsolutePath(), tags[0], tags[1], tags[2], tags[3], tags[4], tags[5], f.lastModified());
         }
         // Main-menu row 0 of MainActivity opens ResultActivity in mode 40.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -159,7 +159,7 @@ public class LibraryTest {
         idle();
         assertFalse(a.exists());
         assertTrue(b.exists());
-        assertFalse(App.instance.trackDao.hasTrack(a.getAbsolutePath()));
+        assertFalse(App.dbHelper.trackDao.hasTrack(a.getAbsolutePath()));
         assertEquals(1, list.getAdapter().getCount());
         Cursor last = activity.adapter.getCursor();
         controller.pause().stop().destroy();
@@ -169,7 +169,7 @@ public class LibraryTest {
     @Test
     public void enterOnTheSelectedRowReadsThatRow() {
         for (int i = 0; i < 6; i++) {
-            App.instance.trackDao.addTrack("/m/" + i + ".mp3", "t" + i, "y", "q", "/m", "rock", "1:00", i);
+            App.dbHelper.trackDao.addTrack("/m/" + i + ".mp3", "t" + i, "y", "q", "/m", "rock", "1:00", i);
         }
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, new Intent()
             .putExtra(ResultActivity.decodeString(162, 933, ResultActivity.encoded[200]), 40)).setup().visible().get();

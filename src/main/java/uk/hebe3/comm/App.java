@@ -31,7 +31,7 @@ import app.ui.RetryHandler;
 public class App extends Application {
     public static HttpClient httpClient;
     public static ThreadSafeClientConnManager connectionManager;
-    public static AppDatabaseHelper instance;
+    public static AppDatabaseHelper dbHelper;
     public static PlaybackManager playbackManager;
     public static BackgroundService downloadService;
     /** The downloads table's rows, shared by the download service and its screen. */
@@ -71,7 +71,7 @@ public class App extends Application {
         client.setHttpRequestRetryHandler(new RetryHandler());
         client.setRoutePlanner(new ProxySelectorRoutePlanner(registry, ProxySelector.getDefault()));
         httpClient = client;
-        instance = AppDatabaseHelper.getInstance(this);
+        dbHelper = AppDatabaseHelper.getInstance(this);
         scanTarget = downloadDir;
         adMode = 0;
         downloadPathPrefix = downloadDir + File.separator;

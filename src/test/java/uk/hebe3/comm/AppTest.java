@@ -19,9 +19,9 @@ public class AppTest {
     public void onCreateSetsUpWhatItsCallersRead() throws Exception {
         assertTrue(new File(App.dataDir).isDirectory());
         assertTrue(App.downloadDir.startsWith(App.dataDir));
-        assertTrue(App.instance.trackDao.database.isOpen());
-        assertSame(App.instance.trackDao.database, App.instance.downloadDao.db);
-        assertSame(App.instance.trackDao.database, App.instance.listDao.db);
+        assertTrue(App.dbHelper.trackDao.database.isOpen());
+        assertSame(App.dbHelper.trackDao.database, App.dbHelper.downloadDao.db);
+        assertSame(App.dbHelper.trackDao.database, App.dbHelper.listDao.db);
 
         // The client goes through the JVM's proxy, here a server of the test on 127.0.0.1.
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
