@@ -212,7 +212,6 @@ public final class FileUtils {
     public static String digestHex(String text, String suffix) {
         // String.valueOf turns a null text into "null". A null suffix is appended as "null" too.
         String input = new StringBuilder(String.valueOf(text)).append(suffix).toString();
-        String result = "";
         try {
             MessageDigest instance = MessageDigest.getInstance(decodeString(seedValue & 11, 393, seedValue >>> 2));
             // getBytes uses the platform default charset, so the digest of non-ASCII input depends
@@ -231,7 +230,7 @@ public final class FileUtils {
             return hex.toString();
         } catch (Exception e) {
         }
-        return result;
+        return "";
     }
 
     /**
