@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Shows the rate prompt; its positive button opens the rate page (RateDialogClickListener).
  */
 public class RatePromptActivity extends Activity {
-    // The table is all zeros and decode gives "".
+    // The string table is not in the source: only its shape is kept, and decode gives "".
     static final byte[] encoded = new byte[274];
 
     static String decode(int n, int n2, int n3) {
