@@ -34,7 +34,7 @@ public final class FilterOwner extends Thread {
         try {
             soundFile.write(outFile, startFrame, numFrames);
             FileHandler saved = FileHandler.create(outFile.getPath(), new ProgressValueFilter(this));
-            duration = (int) (1000L * saved.getWidth() * saved.getHeight() / saved.getPages());
+            duration = (int) (1000L * saved.getNumFrames() * saved.getSamplesPerFrame() / saved.getSampleRate());
         } catch (IOException e) {
             e.printStackTrace();
         }

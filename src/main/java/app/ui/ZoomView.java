@@ -106,12 +106,10 @@ public final class ZoomView extends View {
 
     public final void setSoundFile(FileHandler songFile) {
         soundFile = songFile;
-        // Sample rate, samples per frame, frame count and per-frame gains come from getPages,
-        // getHeight, getWidth and getPixels.
-        sampleRate = soundFile.getPages();
-        samplesPerFrame = soundFile.getHeight();
-        int numFrames = soundFile.getWidth();
-        int[] frameGains = soundFile.getPixels();
+        sampleRate = soundFile.getSampleRate();
+        samplesPerFrame = soundFile.getSamplesPerFrame();
+        int numFrames = soundFile.getNumFrames();
+        int[] frameGains = soundFile.getFrameGains();
         // Smooth each gain with its neighbours
         double[] smoothedGains = new double[numFrames];
         // With zero frames the array stays empty. With one or two frames the gains are copied as

@@ -25,12 +25,12 @@ public class FileHandlerTest {
             out.write(data);
         }
         FileHandler h = FileHandler.create(file.getPath(), fraction -> true);
-        assertEquals(3, h.getWidth());
-        assertEquals(44100, h.getPages());
-        assertEquals(1152, h.getHeight());
+        assertEquals(3, h.getNumFrames());
+        assertEquals(44100, h.getSampleRate());
+        assertEquals(1152, h.getSamplesPerFrame());
         assertEquals(10, h.getOffset(0));
         assertEquals(data.length, h.getOffset(3));
-        assertArrayEquals(new int[]{50, 100, 150}, java.util.Arrays.copyOf(h.getPixels(), 3));
+        assertArrayEquals(new int[]{50, 100, 150}, java.util.Arrays.copyOf(h.getFrameGains(), 3));
         file.delete();
     }
 }
