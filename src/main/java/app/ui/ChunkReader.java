@@ -24,11 +24,11 @@ public final class ChunkReader extends BaseReader
 			int chunkType = (int) info[2];
 			if (chunkType != 3) {
 				// Skip the rest of this chunk
-				currentOffset += (long) (info[0] + info[1]);
+				currentOffset += info[0] + info[1];
 			} else {
 				// info[0] is relative to currentOffset, so this is the absolute start of the chunk
 				// contents.
-				long fileOffset = currentOffset + (long) info[0];
+				long fileOffset = currentOffset + info[0];
 				long length = info[1];
 				byte[] buffer = new byte[7];
 				// The 7-byte marker must fit inside the contents, otherwise length - 7 would go
@@ -77,7 +77,7 @@ public final class ChunkReader extends BaseReader
 			throw new IOException(decodeString(-strTable[12],-strTable[90], 114));
 		}
 		// The last header byte counts fragments, read unsigned, so 0 to 255 size bytes follow.
-		int numFragments = (int) buffer[26] & 0xFF;
+		int numFragments = buffer[26] & 0xFF;
 		int totalSize = 0;
 		if (numFragments > 0) {
 			byte[] sizes = new byte[numFragments];
@@ -87,7 +87,7 @@ public final class ChunkReader extends BaseReader
 			for (int i = 0; i < numFragments; i++) {
 				// Each size byte is unsigned; for example sizes 255 and 10 give a content size of
 				// 265.
-				totalSize += (int) sizes[i] & 0xFF;
+				totalSize += sizes[i] & 0xFF;
 			}
 		}
 

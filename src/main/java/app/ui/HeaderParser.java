@@ -45,17 +45,12 @@ public final class HeaderParser {
       // Each branch replaces the map with the result of its reader, so keys are not merged across
       // branches.
       if (header.equals(decodeString(encodedTable[3], encodedTable[62], seed >>> 1))) {
-        new HeaderSectionReader();
         map = HeaderSectionReader.readSection(file);
       } else if (header.equals(decodeString(encodedTable[52] - 1, encodedTable[62], seed))) {
-        new ChunkReader();
         map = ChunkReader.readMetadata(file);
       } else if ((buf[0] == -1) && (buf[1] == -5)) {
-        new TrailerReader();
         map = TrailerReader.readTrailer(file, 0L);
       } else if (header.substring(0, 3).equals(decodeString(encodedTable[5] - 1, (encodedTable[5] - 1) | 0x12, (encodedTable[5] - 1) | 0x12 | 0x8))) {
-        new TaggedReader();
-        new HashMap();
         final byte[] tagHeader = new byte[10];
         // The whole ten-byte tag header is re-read from the start, because the four bytes already
         // consumed belong to it.
@@ -72,7 +67,6 @@ public final class HeaderParser {
           // The stored value is parsed as base 10; a non-numeric value throws and is not caught by
           // the IOException handler here.
           final Long pos = Long.parseLong(map.get(decodeString(-encodedTable[53], encodedTable[22], encodedTable[5] - 1)).toString(), 10);
-          new TrailerReader();
           final HashMap metaData = TrailerReader.readTrailer(file, pos);
           // Trailer values only fill keys that the tag block did not already provide, so tag data
           // wins.
