@@ -17,7 +17,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         this.activity.stopService(new Intent(this.activity, PlaybackManager.class));
         this.activity.stopService(new Intent(this.activity, BackgroundService.class));
         this.activity.finish();

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
     private ZoomView view;
 
-    FlingGestureListener(ZoomView w) {
-        view = w;
+    FlingGestureListener(ZoomView zoomView) {
+        view = zoomView;
     }
 
     @Override

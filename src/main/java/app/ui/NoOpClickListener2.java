@@ -12,10 +12,10 @@ public final class NoOpClickListener2
 {
   private RingtoneEditActivity activity;
   
-  NoOpClickListener2(RingtoneEditActivity paramActivity)
+  NoOpClickListener2(RingtoneEditActivity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public final void onClick(DialogInterface dialog, int which) {}
 }

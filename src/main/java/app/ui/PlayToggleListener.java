@@ -6,7 +6,7 @@ import uk.hebe3.ringtone.RingtoneEditActivity;
 
 public final class PlayToggleListener implements View.OnClickListener {
 	public PlayToggleListener(RingtoneEditActivity activity) {
-		editor = (activity);
+		editor = activity;
 	}
 
 	/**
@@ -15,9 +15,8 @@ public final class PlayToggleListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (editor.isPlaying) {
-			int i = editor.player.getCurrentPosition() + editor.playStartOffset;
-			int j = editor.waveformView.millisToPixels(i);
-			editor.playPosition = j;
+			int msec = editor.player.getCurrentPosition() + editor.playStartOffset;
+			editor.playPosition = editor.waveformView.millisToPixels(msec);
 			editor.updateDisplay();
 			editor.updateButtons();
 		}

@@ -6,10 +6,10 @@ import uk.hebe3.ringtone.RingtoneEditActivity;
 
 public final class RingtoneCancelListener implements DialogInterface.OnCancelListener {
 
-    private RingtoneEditActivity ringtonemaker;
+    private RingtoneEditActivity activity;
 
     public RingtoneCancelListener(final RingtoneEditActivity activity) {
-        this.ringtonemaker = activity;
+        this.activity = activity;
     }
 
     /**
@@ -17,6 +17,6 @@ public final class RingtoneCancelListener implements DialogInterface.OnCancelLis
      * cancelled.
      */
     public final void onCancel(final DialogInterface dialog) {
-        ringtonemaker.keepLoading = false;
+        activity.keepLoading = false;
     }
 }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.widget.TextView;
-
 import uk.hebe3.ringtone.RingtoneEditActivity;
 
 /**
@@ -21,7 +19,6 @@ public final class RingtoneNameUpdater implements Runnable {
             // A focused field is left alone so the user's typing is not overwritten. The last
             // position is not updated, so the text is written once focus leaves.
             if(!activity.startText.hasFocus()){
-                TextView startHandle = activity.startText;
                 String name = "";
                 // Until the waveform is ready, the field is set to an empty string.
                 if (activity.waveformView != null) {
@@ -30,14 +27,13 @@ public final class RingtoneNameUpdater implements Runnable {
                             waveformView.pixelsToSeconds(activity.startPos));
                     }
                 }
-                startHandle.setText(name);
+                activity.startText.setText(name);
                 activity.lastStartPos = activity.startPos;
             }
         }
 
         if (activity.endPos != activity.lastEndPos) {
             if(!activity.endText.hasFocus()){
-                TextView endHandle = activity.endText;
                 String name = "";
                 if (activity.waveformView != null) {
                     if (activity.waveformView.ready) {
@@ -45,7 +41,7 @@ public final class RingtoneNameUpdater implements Runnable {
                             waveformView.pixelsToSeconds(activity.endPos));
                     }
                 }
-                endHandle.setText(name);
+                activity.endText.setText(name);
                 activity.lastEndPos = activity.endPos;
             }
         }

@@ -20,14 +20,11 @@ public final class RingtoneResultHandler extends Handler
   
   public void handleMessage(Message msg )
   {
-	  int i = msg.arg1;
-	  switch (i)
+	  switch (msg.arg1)
 	  {
 	  default: 
 	    return;
 	  case 0: 
-	    // 1 is RingtoneManager.TYPE_RINGTONE.
-	    int type = 1;
 	    int i3;
 	    int i4;
 	    int i5;
@@ -36,7 +33,7 @@ public final class RingtoneResultHandler extends Handler
 	    String str;
 	    RingtoneEditActivity activity = this.activity;
 	    
-	    RingtoneManager.setActualDefaultRingtoneUri( activity, type, this.uri ); 
+	    RingtoneManager.setActualDefaultRingtoneUri( activity, RingtoneManager.TYPE_RINGTONE, this.uri ); 
 	    
 	    // decode the confirmation text
 	    int i2 = encodedBytes[9];
@@ -64,15 +61,15 @@ public final class RingtoneResultHandler extends Handler
 	    }
 	    
 
-	    Toast.makeText( activity, str, 0).show();
+	    Toast.makeText( activity, str, Toast.LENGTH_SHORT).show();
 	    
 	    return;
     }
   }
 
-  RingtoneResultHandler(RingtoneEditActivity activity, Uri paramUri )
+  RingtoneResultHandler(RingtoneEditActivity activity, Uri uri )
   {
     this.activity = activity;
-    this.uri = paramUri;
+    this.uri = uri;
   }
 }

@@ -15,18 +15,14 @@ public final class SetDefaultRingtoneListener
   private RingtoneEditActivity activity;
   private final Uri uri;
   
-  SetDefaultRingtoneListener(RingtoneEditActivity paramActivity, Uri paramUri)
+  SetDefaultRingtoneListener(RingtoneEditActivity activity, Uri uri)
   {
-    this.activity = paramActivity;
-    this.uri = paramUri;
+    this.activity = activity;
+    this.uri = uri;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    RingtoneEditActivity localRingtoneEditActivity = this.activity;
-    // 2 is RingtoneManager.TYPE_NOTIFICATION.
-    int i = 2;
-    Uri localUri = this.uri;
-    RingtoneManager.setActualDefaultRingtoneUri(localRingtoneEditActivity, i, localUri);
+    RingtoneManager.setActualDefaultRingtoneUri(this.activity, RingtoneManager.TYPE_NOTIFICATION, this.uri);
   }
 }

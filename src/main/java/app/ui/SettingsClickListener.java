@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,18 +15,17 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		try {
-			// Mode 0 is Context.MODE_PRIVATE. A missing key falls back to the decoded default
-			// string.
-			SharedPreferences sharedPreferences = this.context.getSharedPreferences(decodeString(encodedBytes[27], -encodedBytes[3], 83), 0);
-			Uri parse = Uri.parse(new StringBuilder(decodeString(encodedBytes[21] + 1, encodedBytes[7], encodedBytes[7] | 44)).append(sharedPreferences.getString(decodeString(encodedBytes[27], 30, 75), decodeString(encodedBytes[7], encodedBytes[134], 106))).toString());
-			this.context.startActivity(new Intent(decodeString(encodedBytes[45], encodedBytes[45] - 1, encodedBytes[7]), parse));
-			SharedPreferences.Editor edit = sharedPreferences.edit();
+			// A missing key falls back to the decoded default string.
+			SharedPreferences sharedPreferences = this.context.getSharedPreferences(decodeString(encodedBytes[27], -encodedBytes[3], 83), Context.MODE_PRIVATE);
+			Uri uri = Uri.parse(new StringBuilder(decodeString(encodedBytes[21] + 1, encodedBytes[7], encodedBytes[7] | 44)).append(sharedPreferences.getString(decodeString(encodedBytes[27], 30, 75), decodeString(encodedBytes[7], encodedBytes[134], 106))).toString());
+			this.context.startActivity(new Intent(decodeString(encodedBytes[45], encodedBytes[45] - 1, encodedBytes[7]), uri));
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// This is reached only if startActivity did not throw. commit writes synchronously on
 			// this thread.
-			edit.putBoolean(decodeString(encodedBytes[27], encodedBytes[75], encodedBytes[6]), true);
-			edit.commit();
+			editor.putBoolean(decodeString(encodedBytes[27], encodedBytes[75], encodedBytes[6]), true);
+			editor.commit();
 		} catch (Exception e) {
 		}
 	}

@@ -19,12 +19,12 @@ public final class TimeFieldWatcher implements TextWatcher
       }
 
       @Override
-      public void beforeTextChanged(CharSequence c,int s,int a, int n0)
+      public void beforeTextChanged(CharSequence s,int start,int count, int after)
       {
       }
 
       @Override
-      public void onTextChanged(CharSequence c,int s,int a,int n0)
+      public void onTextChanged(CharSequence s,int start,int before,int count)
       {
       }
 
@@ -36,11 +36,11 @@ public final class TimeFieldWatcher implements TextWatcher
                   try {
                         // Input that is partial or not a number, such as "" or "1.", is ignored
                         // until it parses. The last good value is kept.
-                        final double natStart=Double.parseDouble
+                        final double startSeconds=Double.parseDouble
                                     (activity.startText.getText().toString());
 
                         // The typed value is converted to a view position through waveformView.
-                        activity.startPos=activity.waveformView.timeToPixel(natStart);
+                        activity.startPos=activity.waveformView.timeToPixel(startSeconds);
 
                         activity.updateDisplay();
                   }
@@ -50,10 +50,10 @@ public final class TimeFieldWatcher implements TextWatcher
             if(activity.endText.hasFocus())
             {
                   try {
-                        double natEnd  =Double.parseDouble
+                        double endSeconds  =Double.parseDouble
                                     (activity.endText.getText().toString());
 
-                        activity.endPos=activity.waveformView.timeToPixel(natEnd);
+                        activity.endPos=activity.waveformView.timeToPixel(endSeconds);
 
                         activity.updateDisplay();
                   }
