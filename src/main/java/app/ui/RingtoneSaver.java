@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,34 +24,30 @@ final class RingtoneSaver
   private final CharSequence title;
   private final String path;
   private final File file;
-  private final int type;
+  private final int duration;
   
-  RingtoneSaver(FilterOwner owner, CharSequence paramString, String paramString2, File paramFile, int paramInt)
+  RingtoneSaver(FilterOwner owner, CharSequence title, String path, File file, int duration)
   {
     this.holder = owner;
-    this.title = paramString;
-    this.path = paramString2;
-    this.file = paramFile;
-    this.type = paramInt;
+    this.title = title;
+    this.path = path;
+    this.file = file;
+    this.duration = duration;
   }
   
   public final void run()
   {
     RingtoneEditActivity activity = this.holder.activity;
     
-    CharSequence localCharSequence = this.title;
+    String path = this.path;
     
-    String str1 = this.path;
+    File file = this.file;
     
-    File localFile = this.file;
-    
-    int i = this.type;
     String str11;
-    Object localObject;
     // a file this small means the save failed
-    if (localFile.length() <= 512L)
+    if (file.length() <= 512L)
     {
-      localFile.delete();
+      file.delete();
       String title = RingtoneEditActivity.decodeString(RingtoneEditActivity.stringSeed | 0x34, 508, RingtoneEditActivity.stringData[180]);
       String message = RingtoneEditActivity.decodeString(RingtoneEditActivity.stringData[14], 162, RingtoneEditActivity.stringData[15]);
       String buttonText = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[50], RingtoneEditActivity.stringSeed | 0x1d8, RingtoneEditActivity.stringData[202]);
@@ -63,7 +60,7 @@ final class RingtoneSaver
       return;
     }
     // Size is read again after the check, so the stored size reflects the file at insert time.
-    long fileSize = localFile.length();
+    long fileSize = file.length();
     
     int i2 = -RingtoneEditActivity.stringData[107];
     
@@ -78,7 +75,7 @@ final class RingtoneSaver
     int i4 = RingtoneEditActivity.stringData[180];
     String str5 = RingtoneEditActivity.decodeString( i3, 461, i4 );
     
-    localContentValues.put( str5, str1);
+    localContentValues.put( str5, path);
     
     
     int i5 = RingtoneEditActivity.stringData[37];
@@ -87,15 +84,14 @@ final class RingtoneSaver
     String str6 = RingtoneEditActivity.decodeString( i5, i6, i7 );
     
     
-    str11 = localCharSequence.toString();
+    str11 = this.title.toString();
     localContentValues.put( str6, str11);
     
     int i8 = 29;
     int i9 = RingtoneEditActivity.stringData[180];
     String str7 = RingtoneEditActivity.decodeString( i8, 449, i9 );
     
-    localObject = Long.valueOf( fileSize );
-    localContentValues.put( str7,(Long)localObject);
+    localContentValues.put( str7, Long.valueOf( fileSize ));
     
     int i10 = -RingtoneEditActivity.stringData[70];
     int i11 = RingtoneEditActivity.stringData[390];
@@ -113,8 +109,7 @@ final class RingtoneSaver
     int i17 = -RingtoneEditActivity.stringData[2];
     String str10 = RingtoneEditActivity.decodeString( i15, i16, i17 );
     
-    Integer localInteger1 = Integer.valueOf( i );
-    localContentValues.put( str10,localInteger1);
+    localContentValues.put( str10, Integer.valueOf( this.duration ));
     
     int i18 = RingtoneEditActivity.stringData[100];
     int i19 = -RingtoneEditActivity.stringData[4];
@@ -122,35 +117,26 @@ final class RingtoneSaver
     
     // fileKind 0 to 3 each set exactly one of the four flags below to true. Any other value leaves
     // all four false.
-    int i21 = activity.fileKind;
-    int i22 = 3;
     boolean bool1;
-    if (i21 == i22) {
+    if (activity.fileKind == 3) {
       bool1 = true;
     } else {
       bool1 = false;
     }
-    localObject = Boolean.valueOf( bool1 );
-    
-    
-    localContentValues.put( str11,(Boolean)localObject);
+    localContentValues.put( str11, Boolean.valueOf( bool1 ));
     
 
     int i23 = RingtoneEditActivity.stringData[100];
     int i24 = -RingtoneEditActivity.stringData[3];
     str11 = RingtoneEditActivity.decodeString( i23, 490, i24 );
     
-    int i26 = activity.fileKind;
-    int i27 = 2;
     boolean bool2;
-    if (i26 == i27) {
+    if (activity.fileKind == 2) {
         bool2 = true;
     } else {
     	bool2 = false;
     }
-    localObject = Boolean.valueOf( bool2 );
-    
-    localContentValues.put(str11,(Boolean)localObject);
+    localContentValues.put(str11, Boolean.valueOf( bool2 ));
     
 
     
@@ -159,17 +145,13 @@ final class RingtoneSaver
     int i31 = -RingtoneEditActivity.stringData[2];
     str11 = RingtoneEditActivity.decodeString( i29, i30, i31 );
     
-    int i32 = activity.fileKind;
-    int i33 = 1;
     boolean bool3;
-    if (i32 == i33) {
+    if (activity.fileKind == 1) {
       bool3 = true;
     } else {
       bool3 = false;
     }
-    localObject = Boolean.valueOf( bool3 );
-    
-    localContentValues.put(str11, (Boolean)localObject);
+    localContentValues.put(str11, Boolean.valueOf( bool3 ));
     
 
     
@@ -177,39 +159,32 @@ final class RingtoneSaver
     int i37 = RingtoneEditActivity.stringData[2];
     str11 = RingtoneEditActivity.decodeString( i35, 442, -i37 );
     
-    int i38 = activity.fileKind;
-    int i39 = 0;
     boolean bool4;
-    if (i38 == i39) {
+    if (activity.fileKind == 0) {
       bool4 = true;
     } else {
       bool4 = false;
     }
-    localObject = Boolean.valueOf( bool4 );
-    
-    localContentValues.put(str11,(Boolean)localObject);
+    localContentValues.put(str11, Boolean.valueOf( bool4 ));
     
 
     // The content URI is picked from the file path, so the row lands in the matching storage
     // volume.
-    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath( str1 );
+    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath( path );
     // insert may return null. The null then goes into the result intent and to the listeners
     // below.
     Uri uri = activity.getContentResolver().insert(contentUri, localContentValues);
     
-    int i41 = -1;
-    
     Intent intent = new Intent().setData(uri);
     
-    // -1 is Activity.RESULT_OK.
-    activity.setResult(i41, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     // Kinds 0 and 1 only get a toast. Kind 2 offers to make the file the default. Every other kind
     // goes through the handler's message.
     if ((activity.fileKind == 0) || (activity.fileKind == 1))
     {
       String message2 = RingtoneEditActivity.decodeString(-RingtoneEditActivity.stringData[107], 504, -RingtoneEditActivity.stringData[50]);
       
-      Toast.makeText(activity, message2, 0).show();
+      Toast.makeText(activity, message2, Toast.LENGTH_SHORT).show();
       return;
     }
     if (activity.fileKind == 2)
