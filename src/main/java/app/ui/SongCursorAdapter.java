@@ -2,6 +2,8 @@ package app.ui;
 
 import android.database.Cursor;
 import android.database.MergeCursor;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,12 +40,12 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
     private final HostActivity activity;
     private final MergeCursor cursor;
      
-    public SongCursorAdapter(HostActivity liveFile_, MergeCursor mergeCursor_) { 
+    public SongCursorAdapter(HostActivity hostActivity, MergeCursor mergeCursor) { 
         // The empty from/to arrays mean the base class binds nothing; getView does all the
         // binding.
-        super(liveFile_, 1, mergeCursor_, new String[0], new int[0]); 
-        activity = liveFile_;  
-        cursor = mergeCursor_; 
+        super(hostActivity, 1, mergeCursor, new String[0], new int[0]); 
+        activity = hostActivity;  
+        cursor = mergeCursor; 
     }
      
     @Override 
@@ -52,10 +54,9 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
          
         if (convertView == null) {
             convertView = new RelativeLayout(activity); 
-            int padding_8_ = FileUtils.dpToPx(activity, 8);
-            convertView.setPadding(padding_8_, padding_8_, padding_8_, padding_8_);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            AbsListView.LayoutParams layoutParamsBase = new AbsListView.LayoutParams(-1, -2);
+            int padding = FileUtils.dpToPx(activity, 8);
+            convertView.setPadding(padding, padding, padding, padding);
+            AbsListView.LayoutParams layoutParamsBase = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             convertView.setLayoutParams(layoutParamsBase); 
             
             TextView titleTextView = new TextView(activity);
@@ -63,26 +64,23 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             // relative to the title (and the subtitle) by id.
             int txtTitleId = 10001;
             titleTextView.setId(txtTitleId); 
-            // Unit 2 is scaled pixels (sp).
-            titleTextView.setTextSize(2, 16.0f); 
-            titleTextView.setTextColor(-1); 
+            titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f); 
+            titleTextView.setTextColor(Color.WHITE); 
             titleTextView.setSingleLine(true); 
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2); 
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
             titleParams.setMargins(0, 0, FileUtils.dpToPx(activity, 35), 0); 
-            // Rules 10 and 9 align the title with the parent's top and left. The 35dp right margin
-            // leaves room for the status text.
-            titleParams.addRule(10); 
-            titleParams.addRule(9); 
+            // The 35dp right margin leaves room for the status text.
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP); 
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT); 
             titleTextView.setLayoutParams(titleParams);  
             ((ViewGroup)convertView).addView(titleTextView); 
             
             TextView statusTextView = new TextView(activity);  
             statusTextView.setTextColor(-4342339); 
-            statusTextView.setTextSize(2, 13.0f); 
-            RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(-2, -2); 
-            // Rules 10 and 11 place the status text in the top-right corner.
-            statusParams.addRule(10); 
-            statusParams.addRule(11); 
+            statusTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f); 
+            RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+            statusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP); 
+            statusParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); 
             statusTextView.setLayoutParams(statusParams); 
             ((ViewGroup)convertView).addView(statusTextView); 
              
@@ -91,24 +89,22 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             subtitleTextView.setId(txtSubtitleId);  
             subtitleTextView.setTextColor(-26113);  
             subtitleTextView.setSingleLine(true);  
-            subtitleTextView.setTextSize(2, 12.0f);  
-            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);  
+            subtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);  
+            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);  
             subtitleParams.setMargins(0, FileUtils.dpToPx(activity, 2), FileUtils.dpToPx(activity, 15), 0);  
-            // Rule 3 places the view below the title. Rule 1 below puts the detail view to the
-            // right of the subtitle.
-            subtitleParams.addRule(3, txtTitleId);  
-            subtitleParams.addRule(9);  
+            subtitleParams.addRule(RelativeLayout.BELOW, txtTitleId);  
+            subtitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);  
             subtitleTextView.setLayoutParams(subtitleParams); 
             ((ViewGroup)convertView).addView(subtitleTextView);
             
             TextView detailTextView = new TextView(activity);   
             detailTextView.setTextColor(-103);  
             detailTextView.setSingleLine(true);  
-            detailTextView.setTextSize(2, 12.0f);  
-            RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);  
+            detailTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);  
+            RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);  
             detailParams.setMargins(0, FileUtils.dpToPx(activity, 2), 0, 0);  
-            detailParams.addRule(3, txtTitleId);  
-            detailParams.addRule(1, txtSubtitleId);  
+            detailParams.addRule(RelativeLayout.BELOW, txtTitleId);  
+            detailParams.addRule(RelativeLayout.RIGHT_OF, txtSubtitleId);  
             detailTextView.setLayoutParams(detailParams); 
             ((ViewGroup)convertView).addView(detailTextView);
              
@@ -148,7 +144,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter {
             } else {
                 // No flag set: a recycled row drops the status and colour of the item it showed.
                 viewHolder.statusView.setText("");
-                convertView.setBackgroundColor(0);
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
             
             // An unsupported file overrides any status background set above.

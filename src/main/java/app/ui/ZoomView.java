@@ -88,16 +88,15 @@ public final class ZoomView extends View {
         if (gestureDetector.onTouchEvent(event)) {
             return true;
         }
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. listener must be set before the
-        // first non-fling touch.
+        // listener must be set before the first non-fling touch.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 listener.onSeekStart(event.getX());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 listener.onSeekEnd();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 listener.onSeekMove(event.getX());
                 break;
         }
@@ -121,30 +120,30 @@ public final class ZoomView extends View {
             smoothedGains[1] = frameGains[1];
         } else if (numFrames > 2) {
             smoothedGains[0] = (frameGains[0] / 2.0d) + (frameGains[1] / 2.0d);
-            for (int i2 = 1; i2 < numFrames - 1; i2++) {
-                smoothedGains[i2] =
-                    (frameGains[i2 - 1] / 3.0d) + (frameGains[i2] / 3.0d) + (frameGains[i2 + 1] /
+            for (int i = 1; i < numFrames - 1; i++) {
+                smoothedGains[i] =
+                    (frameGains[i - 1] / 3.0d) + (frameGains[i] / 3.0d) + (frameGains[i + 1] /
                             3.0d);
             }
             smoothedGains[numFrames - 1] =
                 (frameGains[numFrames - 2] / 2.0d) + (frameGains[numFrames - 1] / 2.0d);
         }
         // This finds the largest smoothed gain, never less than 1.
-        double minGain = 1.0d;
-        for (int i3 = 0; i3 < numFrames; i3++) {
-            if (smoothedGains[i3] > minGain) {
-                minGain = smoothedGains[i3];
+        double peakGain = 1.0d;
+        for (int i = 0; i < numFrames; i++) {
+            if (smoothedGains[i] > peakGain) {
+                peakGain = smoothedGains[i];
             }
         }
         double scaleFactor = 1.0d;
         // Scales the peak down to 255; e.g. a peak of 510 gives a factor of 0.5.
-        if (minGain > 255.0d) {
-            scaleFactor = 255.0d / minGain;
+        if (peakGain > 255.0d) {
+            scaleFactor = 255.0d / peakGain;
         }
         double maxGain = 0.0d;
         int[] gainHistogram = new int[256];
-        for (int i4 = 0; i4 < numFrames; i4++) {
-            int scaled = (int) (smoothedGains[i4] * scaleFactor);
+        for (int i = 0; i < numFrames; i++) {
+            int scaled = (int) (smoothedGains[i] * scaleFactor);
             if (scaled < 0) {
                 scaled = 0;
             }
@@ -180,8 +179,8 @@ public final class ZoomView extends View {
             maxGain2 -= 1.0d;
         }
         double[] gainRange = new double[numFrames];
-        for (int i5 = 0; i5 < numFrames; i5++) {
-            double gain = ((smoothedGains[i5] * scaleFactor) - minGain2) / (maxGain2 - minGain2);
+        for (int i = 0; i < numFrames; i++) {
+            double gain = ((smoothedGains[i] * scaleFactor) - minGain2) / (maxGain2 - minGain2);
             if (gain < 0.0d) {
                 gain = 0.0d;
             }
@@ -189,7 +188,7 @@ public final class ZoomView extends View {
                 gain = 1.0d;
             }
             // Squaring after clamping to 0..1 favours loud frames, e.g. 0.5 becomes 0.25.
-            gainRange[i5] = gain * gain;
+            gainRange[i] = gain * gain;
         }
         // Level 0 doubles the frames, level 1 keeps them, each further level halves them
         maxZoomLevels = 5;
@@ -205,15 +204,15 @@ public final class ZoomView extends View {
             levels[0][0] = 0.5d * gainRange[0];
             levels[0][1] = gainRange[0];
         }
-        for (int i6 = 1; i6 < numFrames; i6++) {
-            levels[0][i6 * 2] = (gainRange[i6 - 1] + gainRange[i6]) * 0.5d;
-            levels[0][(i6 * 2) + 1] = gainRange[i6];
+        for (int i = 1; i < numFrames; i++) {
+            levels[0][i * 2] = (gainRange[i - 1] + gainRange[i]) * 0.5d;
+            levels[0][(i * 2) + 1] = gainRange[i];
         }
         frameCounts[1] = numFrames;
         levels[1] = new double[frameCounts[1]];
         zoomFactors[1] = 1.0d;
-        for (int i7 = 0; i7 < frameCounts[1]; i7++) {
-            levels[1][i7] = gainRange[i7];
+        for (int i = 0; i < frameCounts[1]; i++) {
+            levels[1][i] = gainRange[i];
         }
         // Each higher level averages adjacent pairs, so an odd count drops the last entry, e.g. 7
         // becomes 3.
@@ -221,9 +220,9 @@ public final class ZoomView extends View {
             frameCounts[j] = frameCounts[j - 1] / 2;
             levels[j] = new double[frameCounts[j]];
             zoomFactors[j] = zoomFactors[j - 1] / 2.0d;
-            for (int i8 = 0; i8 < frameCounts[j]; i8++) {
-                levels[j][i8] =
-                    (levels[j - 1][i8 * 2] + levels[j - 1][(i8 * 2) + 1]) * 0.5d;
+            for (int i = 0; i < frameCounts[j]; i++) {
+                levels[j][i] =
+                    (levels[j - 1][i * 2] + levels[j - 1][(i * 2) + 1]) * 0.5d;
             }
         }
         if (numFrames > 5000) {
@@ -380,8 +379,8 @@ public final class ZoomView extends View {
             // above and below the centre line.
             int halfHeight = (getMeasuredHeight() / 2) - 1;
             heights = new int[frameCounts[zoomLevel]];
-            for (int i2 = 0; i2 < frameCounts[zoomLevel]; i2++) {
-                heights[i2] = (int) (levels[zoomLevel][i2] * halfHeight);
+            for (int i = 0; i < frameCounts[zoomLevel]; i++) {
+                heights[i] = (int) (levels[zoomLevel][i] * halfHeight);
             }
         }
         int measuredWidth = getMeasuredWidth();
@@ -389,7 +388,7 @@ public final class ZoomView extends View {
         int start = offset;
         // Drawable columns are the frames left after offset, capped at the view width.
         int width = heights.length - start;
-        int h2 = measuredHeight / 2;
+        int centerY = measuredHeight / 2;
         if (width > measuredWidth) {
             width = measuredWidth;
         }
@@ -398,37 +397,37 @@ public final class ZoomView extends View {
         boolean startWithTick = secondsPerPixel > 0.02d;
         double seconds = start * secondsPerPixel;
         int lastTickSecs = (int) seconds;
-        int i3 = 0;
-        while (i3 < width) {
-            i3++;
+        int x = 0;
+        while (x < width) {
+            x++;
             seconds += secondsPerPixel;
             int tickSecs = (int) seconds;
             // A grid line goes at the column where the whole-second value changes.
             if (tickSecs != lastTickSecs) {
                 lastTickSecs = tickSecs;
                 if (!startWithTick || lastTickSecs % 5 == 0) {
-                    canvas.drawLine(i3, 0.0f, i3, measuredHeight, gridPaint);
+                    canvas.drawLine(x, 0.0f, x, measuredHeight, gridPaint);
                 }
             }
         }
-        for (int i4 = 0; i4 < width; i4++) {
+        for (int i = 0; i < width; i++) {
             // Columns outside [selectionStart, selectionEnd) get a full-height background first,
             // then the normal fill.
-            if (i4 + start < selectionStart || i4 + start >= selectionEnd) {
-                canvas.drawLine(i4, 0.0f, i4, measuredHeight, outsidePaint);
+            if (i + start < selectionStart || i + start >= selectionEnd) {
+                canvas.drawLine(i, 0.0f, i, measuredHeight, outsidePaint);
                 fillPaint = normalPaint;
             } else {
                 fillPaint = selectedPaint;
             }
-            canvas.drawLine(i4, h2 - heights[start + i4], i4, h2 + 1 + heights[start + i4],
+            canvas.drawLine(i, centerY - heights[start + i], i, centerY + 1 + heights[start + i],
                             fillPaint);
-            if (i4 + start == playbackPos) {
-                canvas.drawLine(i4, 0.0f, i4, measuredHeight, playbackPaint);
+            if (i + start == playbackPos) {
+                canvas.drawLine(i, 0.0f, i, measuredHeight, playbackPaint);
             }
         }
         // Columns past the end of the waveform are filled with the outside colour.
-        for (int i5 = width; i5 < measuredWidth; i5++) {
-            canvas.drawLine(i5, 0.0f, i5, measuredHeight, outsidePaint);
+        for (int i = width; i < measuredWidth; i++) {
+            canvas.drawLine(i, 0.0f, i, measuredHeight, outsidePaint);
         }
         int startX = selectionStart;
         // The start cursor begins 30 pixels down and the end cursor stops 30 pixels short of the
@@ -450,25 +449,25 @@ public final class ZoomView extends View {
         }
         double timeCode = start * secondsPerPixel;
         int lastTimeCode = (int) (timeCode / interval);
-        int offset2 = 0;
-        while (offset2 < width) {
-            offset2++;
+        int labelX = 0;
+        while (labelX < width) {
+            labelX++;
             timeCode += secondsPerPixel;
-            int seconds2 = (int) timeCode;
+            int labelSeconds = (int) timeCode;
             int timeCodeIntervalSecs = (int) (timeCode / interval);
             if (timeCodeIntervalSecs != lastTimeCode) {
                 lastTimeCode = timeCodeIntervalSecs;
-                String minutesText = "" + seconds2 / 60;
-                String secondsText = "" + seconds2 % 60;
+                String minutesText = "" + labelSeconds / 60;
+                String secondsText = "" + labelSeconds % 60;
                 // Seconds under 10 get a leading character so they always show two digits.
-                if (seconds2 % 60 < 10) {
+                if (labelSeconds % 60 < 10) {
                     secondsText = new StringBuilder(new String(new byte[]{48}, 0)).append(secondsText).toString();
                 }
                 String timeString =
                     new StringBuilder(String.valueOf(minutesText)).append(new String(new byte[]{58},
                             0)).append(secondsText).toString();
                 // The label is centred on the column with its baseline at 12 × textScale.
-                canvas.drawText(timeString, (float) offset2 - (float) (timePaint.measureText(timeString) *
+                canvas.drawText(timeString, (float) labelX - (float) (timePaint.measureText(timeString) *
                                                           0.5d), (int) (12.0f * textScale),
                                 timePaint);
             }
