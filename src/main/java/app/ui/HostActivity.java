@@ -19,27 +19,27 @@ import uk.hebe3.ringtone.RingtoneEditActivity;
 /**
  * The song chooser: lists the audio of the internal and external media store; a tapped song
  * opens in the ringtone editor. The menu key offers four options (MenuClickListener2), each a
- * dialog. The dialogs' texts are not in the source.
+ * dialog.
  */
 public class HostActivity extends Activity implements AdapterView.OnItemClickListener {
     private static final int OPTIONS_DIALOG = 4;
 
     private MergeCursor cursor;
 
-    static void handleOption0(HostActivity a) {
-        a.showDialog(0);
+    static void handleOption0(HostActivity activity) {
+        activity.showDialog(0);
     }
 
-    static void handleOption1(HostActivity a) {
-        a.showDialog(1);
+    static void handleOption1(HostActivity activity) {
+        activity.showDialog(1);
     }
 
-    static void handleOption2(HostActivity a) {
-        a.showDialog(2);
+    static void handleOption2(HostActivity activity) {
+        activity.showDialog(2);
     }
 
-    static void handleOption3(HostActivity a) {
-        a.showDialog(3);
+    static void handleOption3(HostActivity activity) {
+        activity.showDialog(3);
     }
 
     @Override

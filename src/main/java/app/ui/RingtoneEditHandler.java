@@ -19,8 +19,8 @@ public final class RingtoneEditHandler extends Handler {
 
 		// obj must be a CharSequence or null, or the cast throws. The choice is applied before the
 		// text.
-		final CharSequence s = (CharSequence) message.obj;
+		final CharSequence title = (CharSequence) message.obj;
 		RingtoneEditActivity.applyChoice(activity, message.arg1);
-		RingtoneEditActivity.applyText(activity, s);
+		RingtoneEditActivity.saveSelection(activity, title);
 	}
 }

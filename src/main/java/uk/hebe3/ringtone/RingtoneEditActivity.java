@@ -54,7 +54,7 @@ import app.ui.ZoomView;
 public class RingtoneEditActivity extends Activity
         implements ZoomView.WaveformListener, MediaPlayer.OnCompletionListener {
 
-    // The string table is not in the source: only its shape is kept, and decodeString gives "".
+    // The string table holds only zeros, and decodeString gives "".
     public static int stringSeed;
     public static final byte[] stringData = new byte[396];
 
@@ -106,38 +106,38 @@ public class RingtoneEditActivity extends Activity
         return String.format(Locale.US, "%.2f", seconds);
     }
 
-    public static void sendChoice(int choice, Message m) {
-        m.arg1 = choice;
-        m.sendToTarget();
+    public static void sendChoice(int choice, Message message) {
+        message.arg1 = choice;
+        message.sendToTarget();
     }
 
-    public static void applyChoice(RingtoneEditActivity a, int kind) {
-        a.fileKind = kind;
+    public static void applyChoice(RingtoneEditActivity activity, int kind) {
+        activity.fileKind = kind;
     }
 
     /** Saves the selection under title; FilterOwner writes it and hands it to RingtoneSaver. */
-    public static void applyText(RingtoneEditActivity a, CharSequence title) {
-        ZoomView w = a.waveformView;
-        int startFrame = w.timeToFrame(w.pixelsToSeconds(a.startPos));
-        int endFrame = w.timeToFrame(w.pixelsToSeconds(a.endPos));
-        File dir = new File(a.path).getParentFile();
+    public static void saveSelection(RingtoneEditActivity activity, CharSequence title) {
+        ZoomView waveform = activity.waveformView;
+        int startFrame = waveform.timeToFrame(waveform.pixelsToSeconds(activity.startPos));
+        int endFrame = waveform.timeToFrame(waveform.pixelsToSeconds(activity.endPos));
+        File dir = new File(activity.path).getParentFile();
         String name = FileUtils.toSafeFileName(title.toString());
-        String extension = a.path.substring(a.path.lastIndexOf('.'));
+        String extension = activity.path.substring(activity.path.lastIndexOf('.'));
         File outFile = new File(dir, name + extension);
         for (int i = 1; outFile.exists(); i++) {
             outFile = new File(dir, name + i + extension);
         }
-        new FilterOwner(a, a.soundFile, title, outFile, startFrame, endFrame - startFrame).start();
+        new FilterOwner(activity, activity.soundFile, title, outFile, startFrame, endFrame - startFrame).start();
     }
 
-    public static void resetPlayback(RingtoneEditActivity a) {
-        if (a.player != null) {
-            a.player.release();
-            a.player = null;
+    public static void resetPlayback(RingtoneEditActivity activity) {
+        if (activity.player != null) {
+            activity.player.release();
+            activity.player = null;
         }
-        a.isPlaying = false;
-        a.waveformView.setPlayback(-1);
-        a.updateButtons();
+        activity.isPlaying = false;
+        activity.waveformView.setPlayback(-1);
+        activity.updateButtons();
     }
 
     @Override
@@ -179,12 +179,12 @@ public class RingtoneEditActivity extends Activity
         FrameLayout frame = new FrameLayout(this);
         waveformView = new ZoomView(this, null);
         waveformView.setListener(this);
-        frame.addView(waveformView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(waveformView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The start line is drawn from 30 px down and the end line stops 30 px above the bottom,
         // which leaves room for the markers.
         startMarker = newMarker(frame, Gravity.TOP | Gravity.LEFT);
         endMarker = newMarker(frame, Gravity.BOTTOM | Gravity.LEFT);
-        root.addView(frame, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        root.addView(frame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         LinearLayout fields = new LinearLayout(this);
         startText = newTimeField(fields);
@@ -219,7 +219,7 @@ public class RingtoneEditActivity extends Activity
         field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         field.setSingleLine(true);
         field.addTextChangedListener(new TimeFieldWatcher(this));
-        row.addView(field, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         return field;
     }
 
@@ -432,7 +432,7 @@ public class RingtoneEditActivity extends Activity
 
     /**
      * The save dialog: a name, first the file's title, and the kind, 0 to 3, which RingtoneSaver
-     * reads from fileKind. Its texts are not in the source.
+     * reads from fileKind.
      */
     private final class SaveClickListener implements View.OnClickListener {
         @Override
