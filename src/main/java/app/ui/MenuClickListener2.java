@@ -9,7 +9,7 @@ final class MenuClickListener2 implements DialogInterface.OnClickListener {
         this.owner = hostActivity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The dialog is closed before any handler runs. Values 0 to 3 of which pick a handler; any
         // other value only dismisses.

@@ -147,14 +147,11 @@ public final class RingtoneMediaInfo {
         }
         String v2 = c.getString(c.getColumnIndexOrThrow(decode(24, -encodedData[20],
                 -encodedData[8])));
-        String str2 = (v2 == null || v2.length() <= 0) ? null : v2;
-        secondaryText = str2;
+        secondaryText = (v2 == null || v2.length() <= 0) ? null : v2;
         String v3 = c.getString(c.getColumnIndexOrThrow(decode(24, decodeSeed & 111, -encodedData[11])));
-        String str3 = (v3 == null || v3.length() <= 0) ? null : v3;
-        tertiaryText = str3;
-        int intVal = c.getInt(c.getColumnIndexOrThrow(decode(encodedData[39],
+        tertiaryText = (v3 == null || v3.length() <= 0) ? null : v3;
+        numericTag = c.getInt(c.getColumnIndexOrThrow(decode(encodedData[39],
                 -encodedData[6], -encodedData[6] << 2)));
-        numericTag = intVal;
         c.close();
     }
 
