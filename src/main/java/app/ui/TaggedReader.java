@@ -11,7 +11,7 @@ import java.util.HashMap;
  * (7 bits per byte in version 4) and 2 flag bytes. The map takes each text frame's id with its text.
  */
 final class TaggedReader {
-    // The string table holds only zeros, and decodeString gives "".
+    // The string table is not in the source: only its shape is kept, and decodeString gives "".
     static final byte[] encodedTable = new byte[52];
 
     static String decodeString(int a, int b, int c) {
