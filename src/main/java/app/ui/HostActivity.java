@@ -19,7 +19,7 @@ import uk.hebe3.ringtone.RingtoneEditActivity;
 /**
  * The song chooser: lists the audio of the internal and external media store; a tapped song
  * opens in the ringtone editor. The menu key offers four options (MenuClickListener2), each a
- * dialog.
+ * dialog. The dialogs' texts are not in the source.
  */
 public class HostActivity extends Activity implements AdapterView.OnItemClickListener {
     private static final int OPTIONS_DIALOG = 4;

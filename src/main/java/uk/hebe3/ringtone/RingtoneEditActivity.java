@@ -54,7 +54,7 @@ import app.ui.ZoomView;
 public class RingtoneEditActivity extends Activity
         implements ZoomView.WaveformListener, MediaPlayer.OnCompletionListener {
 
-    // The string table holds only zeros, and decodeString gives "".
+    // The string table is not in the source: only its shape is kept, and decodeString gives "".
     public static int stringSeed;
     public static final byte[] stringData = new byte[396];
 
@@ -432,7 +432,7 @@ public class RingtoneEditActivity extends Activity
 
     /**
      * The save dialog: a name, first the file's title, and the kind, 0 to 3, which RingtoneSaver
-     * reads from fileKind.
+     * reads from fileKind. Its texts are not in the source.
      */
     private final class SaveClickListener implements View.OnClickListener {
         @Override
