@@ -70,12 +70,12 @@ final class RingtoneSaver
     
     
     
-    ContentValues localContentValues = new ContentValues();
+    ContentValues values = new ContentValues();
     int i3 = 29;
     int i4 = RingtoneEditActivity.stringData[180];
     String str5 = RingtoneEditActivity.decodeString( i3, 461, i4 );
     
-    localContentValues.put( str5, path);
+    values.put( str5, path);
     
     
     int i5 = RingtoneEditActivity.stringData[37];
@@ -85,31 +85,31 @@ final class RingtoneSaver
     
     
     str11 = this.title.toString();
-    localContentValues.put( str6, str11);
+    values.put( str6, str11);
     
     int i8 = 29;
     int i9 = RingtoneEditActivity.stringData[180];
     String str7 = RingtoneEditActivity.decodeString( i8, 449, i9 );
     
-    localContentValues.put( str7, Long.valueOf( fileSize ));
+    values.put( str7, Long.valueOf( fileSize ));
     
     int i10 = -RingtoneEditActivity.stringData[70];
     int i11 = RingtoneEditActivity.stringData[390];
     int i12 = RingtoneEditActivity.stringData[395];
     String str8 = RingtoneEditActivity.decodeString( i10, i11, i12 );
-    localContentValues.put( str8,str3);
+    values.put( str8,str3);
     
     int i13 = RingtoneEditActivity.stringSeed | 0x18;
     int i14 = -RingtoneEditActivity.stringData[50];
     String str9 = RingtoneEditActivity.decodeString( i13, 241, i14 );
-    localContentValues.put( str9,str4);
+    values.put( str9,str4);
     
     int i15 = -RingtoneEditActivity.stringData[29];
     int i16 = i15 | 0xC2;
     int i17 = -RingtoneEditActivity.stringData[2];
     String str10 = RingtoneEditActivity.decodeString( i15, i16, i17 );
     
-    localContentValues.put( str10, Integer.valueOf( this.duration ));
+    values.put( str10, Integer.valueOf( this.duration ));
     
     int i18 = RingtoneEditActivity.stringData[100];
     int i19 = -RingtoneEditActivity.stringData[4];
@@ -123,7 +123,7 @@ final class RingtoneSaver
     } else {
       bool1 = false;
     }
-    localContentValues.put( str11, Boolean.valueOf( bool1 ));
+    values.put( str11, Boolean.valueOf( bool1 ));
     
 
     int i23 = RingtoneEditActivity.stringData[100];
@@ -136,7 +136,7 @@ final class RingtoneSaver
     } else {
     	bool2 = false;
     }
-    localContentValues.put(str11, Boolean.valueOf( bool2 ));
+    values.put(str11, Boolean.valueOf( bool2 ));
     
 
     
@@ -151,7 +151,7 @@ final class RingtoneSaver
     } else {
       bool3 = false;
     }
-    localContentValues.put(str11, Boolean.valueOf( bool3 ));
+    values.put(str11, Boolean.valueOf( bool3 ));
     
 
     
@@ -165,7 +165,7 @@ final class RingtoneSaver
     } else {
       bool4 = false;
     }
-    localContentValues.put(str11, Boolean.valueOf( bool4 ));
+    values.put(str11, Boolean.valueOf( bool4 ));
     
 
     // The content URI is picked from the file path, so the row lands in the matching storage
@@ -173,7 +173,7 @@ final class RingtoneSaver
     Uri contentUri = MediaStore.Audio.Media.getContentUriForPath( path );
     // insert may return null. The null then goes into the result intent and to the listeners
     // below.
-    Uri uri = activity.getContentResolver().insert(contentUri, localContentValues);
+    Uri uri = activity.getContentResolver().insert(contentUri, values);
     
     Intent intent = new Intent().setData(uri);
     
